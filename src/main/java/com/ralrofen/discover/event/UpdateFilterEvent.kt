@@ -1,0 +1,7 @@
+package com.ralrofen.discover.event
+
+/**
+ * 更新筛选条件事件
+ */
+class UpdateFilterEvent {
+}

@@ -1,0 +1,43 @@
+package com.ralrofen.message.enum_
+
+/**
+ * value must equal the frame's type string exactly. Types not handled explicitly are passed to
+ * delivery unchanged.
+ */
+enum class MessageTypeEnum(val value: String) {
+
+    /**
+     * connected
+     */
+    CONNECTED("connected"),
+
+    /**
+     * ping
+     */
+    PING("ping"),
+
+    /**
+     * pong
+     */
+    PONG("pong"),
+
+    /**
+     * say
+     */
+    SAY("say"),
+
+    /**
+     * recall
+     */
+    RECALL("recall"),
+
+    /**
+     * 错误
+     */
+    ERROR("error"),
+
+    /**
+     * report
+     */
+    REPORT("report"),
+}

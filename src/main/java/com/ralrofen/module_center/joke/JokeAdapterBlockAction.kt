@@ -1,0 +1,13 @@
+package com.ralrofen.module_center.joke
+
+import com.ralrofen.common.data.entity.TimeLineEntity
+
+/**
+ * Callback wrapper that defers adapter.goBlock for this item until invoked.
+ */
+class JokeAdapterBlockAction(private val adapter: BisexualJokesActivity.JokeAdapter,private val item: TimeLineEntity):()->Unit{
+    override fun invoke() {
+        adapter.goBlock(item)
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.ralrofen.user.adapter
+
+import com.ralrofen.common.data.entity.CoinsSpentRecordEntity
+import com.ralrofen.common.router.goProfile
+import com.ralrofen.common.util.ToastUtils
+import com.ralrofen.libs.extend.string
+import com.ralrofen.user.R
+
+/**
+ * Used as a plain function value so it can be passed as a click handler.
+ */
+internal class ProfileOrUnavailableAction(private val item: CoinsSpentRecordEntity) :
+    () -> Unit {
+    override fun invoke() {
+        // Only the value 1 opens the profile. Any other value shows the unavailable toast.
+        if (item.isShowProfile == 1) {
+            goProfile(
+                profId = item.profId,
+                source = "Spent_Record"
+            )
+        } else {
+            ToastUtils.textToast(string(R.string.label_user_unavailable_tip))
+        }
+    }
+}
