@@ -12,7 +12,7 @@ fun Window.applyImmersion(
     val insetsController = WindowCompat.getInsetsController(this, decorView)
     // If statusBarDark is true, the status bar icons are drawn dark, which suits light
     // backgrounds.
-    insetsController.isAppearanceLightStatusBars = statusBarDark
+    insetsController?.isAppearanceLightStatusBars = statusBarDark
     navigationBarColor = Color.TRANSPARENT
     statusBarColor = Color.TRANSPARENT
 }
