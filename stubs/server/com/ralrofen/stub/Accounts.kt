@@ -1,0 +1,114 @@
+// Backend stand-in: accounts, sign-up/sign-in tokens, profiles, uploaded photos, service config.
+package com.ralrofen.stub
+
+import java.time.ZoneId
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.util.UUID
+
+class Account(val userId: String, val email: String, val password: String) {
+    /** Profile fields as posted in user[...] form fields. */
+    val fields = LinkedHashMap<String, String>()
+    var gold = false
+    /** Counted daily actions: kind ("wink", "like", "spark") to epoch millis. */
+    val acts = ArrayList<Pair<String, Long>>()
+}
+
+class Photo(val attachId: String, val url: String, var owner: Account?, val protect: Boolean)
+
+class Accounts(private val s: StubServer) {
+    private val users = LinkedHashMap<String, Account>()
+    private val tokens = HashMap<String, Account>()
+    private val photos = LinkedHashMap<String, Photo>()
+
+    init {
+        s.route("GET v1/check_email") { mapOf("result" to (byEmail(it["email"]) == null)) }
+        s.route("POST v1/signup", ::signUp)
+        s.route("POST v1/signin", ::signIn)
+        s.route("GET v1/get_profile", ::profile)
+        s.route("POST v1/update_profile") { r -> me(r).also { update(it, r.form) }.let { json(it, it, r.token) } }
+        s.route("POST v1/upload_picture", ::upload)
+        s.route("POST v1/upload_file", ::upload)
+        s.route("GET v1/service/config", ::config)
+    }
+
+    /** The signed-in caller, from the token header. */
+    fun me(r: Req) = r.token?.let { tokens[it] } ?: throw Fail(401, "Please sign in")
+
+    private fun byEmail(email: String?) = users.values.firstOrNull { it.email.equals(email?.trim(), true) }
+
+    private fun signUp(r: Req): Any {
+        val email = r["user[email]"]?.trim().orEmpty()
+        val password = r["user[password]"].orEmpty()
+        if (email.isEmpty() || password.isEmpty()) throw Fail(1001, "Email and password are required")
+        if (byEmail(email) != null) throw Fail(1002, "This email is already registered")
+        val a = Account("${users.size + 1}", email, password)
+        users[a.userId] = a
+        update(a, r.form)
+        return json(a, a, newToken(a))
+    }
+
+    private fun signIn(r: Req): Any {
+        val a = byEmail(r["email"]) ?: throw Fail(1003, "No account with this email")
+        if (a.password != r["password"]) throw Fail(1004, "Wrong password")
+        return json(a, a, newToken(a))
+    }
+
+    private fun profile(r: Req): Any {
+        val me = me(r)
+        val id = r["profId"].orEmpty()
+        return json(if (id.isEmpty()) me else users[id] ?: throw Fail(404, "User not found"), me, r.token)
+    }
+
+    private fun newToken(a: Account) = UUID.randomUUID().toString().also { tokens[it] = a }
+
+    /** Stores user[x] fields; an avatar is sent as the attachId of an upload and kept as its URL. */
+    private fun update(a: Account, form: Map<String, String>) {
+        for ((k, v) in form) {
+            val name = k.removeSurrounding("user[", "]").takeIf { it != k && it != "email" && it != "password" } ?: continue
+            if (name == "avatar") {
+                val p = photos[v] ?: throw Fail(1005, "Unknown photo")
+                p.owner = a
+                a.fields[name] = p.url
+            } else a.fields[name] = v
+        }
+    }
+
+    private fun photoJson(p: Photo) = mapOf("attachId" to p.attachId, "url" to p.url, "image" to p.url, "userId" to p.owner?.userId)
+
+    /** The user as the viewer sees it; email and token only for oneself. */
+    private fun json(a: Account, viewer: Account, token: String?) = LinkedHashMap<String, Any?>(a.fields).apply {
+        put("userId", a.userId)
+        put("member", if (a.gold) "1" else "0")
+        put("photos", photos.values.filter { it.owner == a && !it.protect }.map(::photoJson))
+        if (a == viewer) {
+            put("email", a.email)
+            put("accessToken", token)
+        }
+    }
+
+    /** Multipart upload: each file part, or a url part with isUrl=1, becomes one photo of the caller. */
+    private fun upload(r: Req): Any {
+        val owner = r.token?.let { tokens[it] }
+        val urls = r.files.map { s.saveFile(it) } + listOfNotNull(r["url"].takeIf { r["isUrl"] == "1" })
+        if (urls.isEmpty()) throw Fail(1006, "No file")
+        return urls.map {
+            val p = Photo("${photos.size + 1}", it, owner, r["protect"] == "1")
+            photos[p.attachId] = p
+            photoJson(p)
+        }
+    }
+
+    /** Today's counts of the caller in the given zone, and the millis left until they reset. */
+    private fun config(r: Req): Any {
+        val me = me(r)
+        val zone = runCatching { ZoneId.of(r["timezone"]) }.getOrDefault(ZoneOffset.UTC)
+        val now = ZonedDateTime.now(zone)
+        val start = now.toLocalDate().atStartOfDay(zone).toInstant().toEpochMilli()
+        fun count(kind: String) = me.acts.count { it.first == kind && it.second >= start }
+        return mapOf(
+            "curWinkCnt" to count("wink"), "curLikeCnt" to count("like"), "curSparkCnt" to count("spark"),
+            "remainTime" to now.toLocalDate().plusDays(1).atStartOfDay(zone).toInstant().toEpochMilli() - now.toInstant().toEpochMilli(),
+        )
+    }
+}
