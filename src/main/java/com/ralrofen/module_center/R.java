@@ -9,6 +9,12 @@ public final class R {
     private anim() {}
   }
 
+  public static final class bool {
+    public static final int username_need_cap = 2131034113;
+
+    private bool() {}
+  }
+
   public static final class color {
     public static final int black = 2131099700;
 
@@ -21,6 +27,10 @@ public final class R {
     public static final int teal_200 = 2131100733;
 
     public static final int teal_700 = 2131100734;
+
+    public static final int text_sub_theme = 2131100780;
+
+    public static final int text_theme = 2131100781;
 
     public static final int white = 2131100767;
 
@@ -86,9 +96,15 @@ public final class R {
 
     public static final int ic_show_off_unliked_selected = 2131231503;
 
+    public static final int icon_back = 2131232678;
+
     public static final int icon_big_rate_normal = 2131231561;
 
     public static final int icon_big_rate_selected = 2131231562;
+
+    public static final int icon_question_heart_normal = 2131232679;
+
+    public static final int icon_question_heart_select = 2131232680;
 
     public static final int icon_question_message = 2131231831;
 
@@ -129,6 +145,8 @@ public final class R {
     public static final int shape_rate_show_off_normal_bg = 2131232465;
 
     public static final int shape_rate_show_off_selected_bg = 2131232466;
+
+    public static final int svg_man_circle = 2131232681;
 
     private drawable() {}
   }
@@ -1014,6 +1032,8 @@ public final class R {
   }
 
   public static final class string {
+    public static final int add_a_comment_cap = 2131955003;
+
     public static final int advice_to_other_members = 2131951756;
 
     public static final int advice_to_other_members_tip = 2131951757;
@@ -1051,6 +1071,12 @@ public final class R {
     public static final int bottle_tip4 = 2131951986;
 
     public static final int bottle_user_unavailable_tips = 2131951987;
+
+    public static final int comment_count = 2131955004;
+
+    public static final int comment_counts = 2131955005;
+
+    public static final int delete_blog_moment_comments_tips = 2131955006;
 
     public static final int delete_joke_dialog_content = 2131952251;
 

@@ -30,6 +30,12 @@ public final class R {
       private attr() {}
    }
 
+   public static final class bool {
+      public static final int must_verify_action = 2131034112;
+
+      private bool() {}
+   }
+
    public static final class color {
       public static final int authority_item_gray = 2131099684;
       public static final int button_cancel_color = 2131099728;
@@ -99,6 +105,8 @@ public final class R {
       public static final int bg_switch_album_pop = 2131231015;
       public static final int bg_tab_me_divider = 2131231016;
       public static final int black50_fillet_bg = 2131231041;
+      public static final int black_multimed_music = 2131232665;
+      public static final int black_others_pine = 2131232666;
       public static final int boost_countdown_back = 2131231050;
       public static final int close_normal = 2131231118;
       public static final int edit_photo_default = 2131231200;
@@ -107,10 +115,15 @@ public final class R {
       public static final int edit_photo_makeprivate = 2131231203;
       public static final int edit_photo_makepublic = 2131231204;
       public static final int head_portrait = 2131231401;
+      public static final int home_vs_1_outlined = 2131232667;
       public static final int hot_icon = 2131231403;
+      public static final int ic_block = 2131232668;
+      public static final int ic_crow = 2131232669;
+      public static final int ic_lives_in = 2131232670;
       public static final int ic_question_arrow_right = 2131231490;
       public static final int ic_question_no_more = 2131231491;
       public static final int ic_specific_del = 2131231504;
+      public static final int ic_un_share_private_photos = 2131232671;
       public static final int ic_verified_email = 2131231510;
       public static final int ic_verify_income_step1 = 2131231511;
       public static final int icebreaker_content_bg = 2131231514;
@@ -142,6 +155,7 @@ public final class R {
       public static final int icon_me_bisexual_title = 2131231737;
       public static final int icon_myprofile_boost_left = 2131231766;
       public static final int icon_payment_renew_bg = 2131231779;
+      public static final int icon_photos_empty = 2131232672;
       public static final int icon_premium_big = 2131231792;
       public static final int icon_press_record_bg = 2131231794;
       public static final int icon_pride_month_banner_one = 2131231795;
@@ -198,12 +212,15 @@ public final class R {
       public static final int item_background_light = 2131231984;
       public static final int me_item_right_icon = 2131232076;
       public static final int message_userprofile = 2131232083;
+      public static final int music = 2131232673;
       public static final int myprofile_edit = 2131232143;
       public static final int new_icon_flash = 2131232156;
       public static final int new_icon_hot = 2131232157;
       public static final int new_icon_profile_edit = 2131232158;
       public static final int new_icon_profile_settings = 2131232159;
       public static final int photo_millionaire = 2131232192;
+      public static final int photo_verify = 2131232674;
+      public static final int poi_outlined = 2131232675;
       public static final int primary_photo_mark = 2131232213;
       public static final int profile_hide_bg = 2131232220;
       public static final int profile_lcebreaker_bg = 2131232222;
@@ -260,8 +277,16 @@ public final class R {
       public static final int upload_failed = 2131232639;
       public static final int upload_on_cloud = 2131232640;
       public static final int upload_success = 2131232642;
+      public static final int wink = 2131232676;
+      public static final int wishlist_outlined = 2131232677;
 
       private drawable() {}
+   }
+
+   public static final class font {
+      public static final int hind_regular = 2131296256;
+
+      private font() {}
    }
 
    public static final class id {
@@ -305,6 +330,8 @@ public final class R {
       public static final int btn_continue = 2131362142;
       public static final int btn_download = 2131362144;
       public static final int btn_no = 2131362149;
+      public static final int btn_rematch = 2131365490;
+      public static final int btn_remove = 2131365491;
       public static final int btn_verify_start = 2131362159;
       public static final int btn_yes = 2131362163;
       public static final int camera_btn = 2131362176;
@@ -357,7 +384,9 @@ public final class R {
       public static final int cs_favorite_thing = 2131362407;
       public static final int cs_my_favorite_is = 2131362408;
       public static final int cs_reply_bar = 2131362410;
+      public static final int currentLocationLayer = 2131365492;
       public static final int cv = 2131362422;
+      public static final int cvContent = 2131365493;
       public static final int dataLoading = 2131362432;
       public static final int divideLeft = 2131362492;
       public static final int divideRight = 2131362493;
@@ -491,12 +520,14 @@ public final class R {
       public static final int ivHotTip = 2131363308;
       public static final int ivIncome = 2131363311;
       public static final int ivInovator = 2131363312;
+      public static final int ivLeft = 2131365494;
       public static final int ivLgbt = 2131363313;
       public static final int ivLike = 2131363314;
       public static final int ivLikeMeDone = 2131363315;
       public static final int ivLineLeft = 2131363317;
       public static final int ivLineRight = 2131363318;
       public static final int ivMask = 2131363323;
+      public static final int ivMessage = 2131365495;
       public static final int ivMore = 2131363329;
       public static final int ivMultimillionaire = 2131363330;
       public static final int ivMusicEdit = 2131363331;
@@ -508,6 +539,7 @@ public final class R {
       public static final int ivRecord = 2131363353;
       public static final int ivRecordPressBg = 2131363354;
       public static final int ivResult = 2131363356;
+      public static final int ivRight = 2131365496;
       public static final int ivRotation = 2131363357;
       public static final int ivSecurity = 2131363359;
       public static final int ivSelect = 2131363360;
@@ -529,12 +561,14 @@ public final class R {
       public static final int ivViewMe = 2131363391;
       public static final int ivViewMeDone = 2131363392;
       public static final int ivVolunteer = 2131363393;
+      public static final int ivWink = 2131365497;
       public static final int iv_add_photo = 2131363401;
       public static final int iv_answer_lock = 2131363404;
       public static final int iv_answer_select = 2131363405;
       public static final int iv_arrow_right = 2131363408;
       public static final int iv_avatar = 2131363409;
       public static final int iv_avatar_self = 2131363410;
+      public static final int iv_basic_info = 2131365498;
       public static final int iv_body_shape_story_tips = 2131363416;
       public static final int iv_business_story_tips = 2131363420;
       public static final int iv_certificate = 2131363422;
@@ -544,20 +578,25 @@ public final class R {
       public static final int iv_close = 2131363432;
       public static final int iv_comment = 2131363435;
       public static final int iv_comment_avatar = 2131363436;
+      public static final int iv_content_current_location = 2131365499;
       public static final int iv_crop_simple = 2131363437;
       public static final int iv_delete = 2131363438;
       public static final int iv_dismiss_gallery = 2131363441;
       public static final int iv_dot = 2131363442;
       public static final int iv_experience_tips = 2131363444;
+      public static final int iv_gold_verify = 2131365500;
       public static final int iv_heart = 2131363450;
       public static final int iv_icon = 2131363452;
       public static final int iv_id_card = 2131363453;
       public static final int iv_lock = 2131363464;
+      public static final int iv_match = 2131365501;
+      public static final int iv_match_expired = 2131365502;
       public static final int iv_millionaire = 2131363468;
       public static final int iv_password_clear = 2131363473;
       public static final int iv_photo = 2131363475;
       public static final int iv_photo_filter_preview = 2131363476;
       public static final int iv_photo_filter_simple = 2131363477;
+      public static final int iv_photo_verify = 2131365503;
       public static final int iv_pic = 2131363479;
       public static final int iv_question = 2131363483;
       public static final int iv_retry = 2131363485;
@@ -565,6 +604,7 @@ public final class R {
       public static final int iv_see = 2131363489;
       public static final int iv_sort = 2131363492;
       public static final int iv_specific_del = 2131363494;
+      public static final int iv_user_profile_avatar = 2131365504;
       public static final int iv_verify = 2131363502;
       public static final int iv_verify_arrow = 2131363503;
       public static final int iv_verify_income = 2131363504;
@@ -609,6 +649,7 @@ public final class R {
       public static final int llSecurity = 2131363625;
       public static final int ll_bottom = 2131363637;
       public static final int ll_dots = 2131363645;
+      public static final int ll_ice_break = 2131365505;
       public static final int ll_mask_bottom = 2131363651;
       public static final int ll_photo_num = 2131363655;
       public static final int ll_post = 2131363657;
@@ -703,6 +744,7 @@ public final class R {
       public static final int rv_specific_question_detail = 2131364194;
       public static final int rv_specific_questions = 2131364195;
       public static final int rv_verify_income_image = 2131364197;
+      public static final int sBottom = 2131365506;
       public static final int saveAndShareTip = 2131364223;
       public static final int scroll_caption = 2131364238;
       public static final int secondNameInput = 2131364276;
@@ -791,6 +833,7 @@ public final class R {
       public static final int tvEditProfile = 2131364679;
       public static final int tvEditProfileItemContent = 2131364680;
       public static final int tvEditProfileItemTitle = 2131364681;
+      public static final int tvEmptyTitle = 2131364686;
       public static final int tvEnjoyTip = 2131364687;
       public static final int tvExpiresTip = 2131364691;
       public static final int tvFailTip = 2131364693;
@@ -901,12 +944,14 @@ public final class R {
       public static final int tvWhyVerifyTip = 2131364998;
       public static final int tv_add = 2131365005;
       public static final int tv_age = 2131365009;
+      public static final int tv_age_gender_location = 2131365507;
       public static final int tv_answer = 2131365014;
       public static final int tv_answer_count = 2131365015;
       public static final int tv_answer_title = 2131365016;
       public static final int tv_answered = 2131365017;
       public static final int tv_answered_number = 2131365018;
       public static final int tv_answered_self = 2131365019;
+      public static final int tv_basic_info = 2131365508;
       public static final int tv_basic_title = 2131365023;
       public static final int tv_block = 2131365026;
       public static final int tv_body_shape_story_content = 2131365031;
@@ -927,12 +972,16 @@ public final class R {
       public static final int tv_comment_post = 2131365059;
       public static final int tv_connect = 2131365066;
       public static final int tv_content = 2131365067;
+      public static final int tv_content_about_match = 2131365509;
+      public static final int tv_content_about_me = 2131365510;
+      public static final int tv_content_current_location = 2131365511;
       public static final int tv_crop_sub = 2131365075;
       public static final int tv_crop_title = 2131365076;
       public static final int tv_delete = 2131365080;
       public static final int tv_descr = 2131365082;
       public static final int tv_detail_content = 2131365083;
       public static final int tv_detail_title = 2131365084;
+      public static final int tv_distance = 2131365512;
       public static final int tv_edit_caption = 2131365095;
       public static final int tv_experience_content = 2131365099;
       public static final int tv_experience_title = 2131365100;
@@ -942,19 +991,28 @@ public final class R {
       public static final int tv_filter_name = 2131365107;
       public static final int tv_first_name = 2131365110;
       public static final int tv_flow_more = 2131365111;
+      public static final int tv_gender = 2131365513;
       public static final int tv_gold = 2131365117;
       public static final int tv_guideline = 2131365118;
       public static final int tv_guideline_title = 2131365119;
       public static final int tv_hide_describe = 2131365120;
+      public static final int tv_ice_break_msg = 2131365514;
       public static final int tv_id_sample = 2131365122;
       public static final int tv_indicator = 2131365127;
       public static final int tv_info_index = 2131365129;
       public static final int tv_ins_photo_hint = 2131365131;
       public static final int tv_ins_photo_label = 2131365132;
+      public static final int tv_invite_post_photo = 2131365515;
       public static final int tv_item_answer = 2131365139;
       public static final int tv_label = 2131365144;
+      public static final int tv_label_about_match = 2131365516;
+      public static final int tv_label_about_me = 2131365517;
+      public static final int tv_label_current_location = 2131365518;
+      public static final int tv_label_looking_for = 2131365519;
+      public static final int tv_label_my_first_date_idea = 2131365520;
       public static final int tv_last_name = 2131365153;
       public static final int tv_like_count = 2131365155;
+      public static final int tv_likes_you = 2131365521;
       public static final int tv_living = 2131365162;
       public static final int tv_location = 2131365165;
       public static final int tv_my_fav_content = 2131365175;
@@ -971,6 +1029,7 @@ public final class R {
       public static final int tv_primary = 2131365206;
       public static final int tv_profile_answer_title = 2131365208;
       public static final int tv_progress = 2131365209;
+      public static final int tv_purpose = 2131365522;
       public static final int tv_qc_post = 2131365213;
       public static final int tv_question = 2131365214;
       public static final int tv_real_name = 2131365221;
@@ -979,6 +1038,9 @@ public final class R {
       public static final int tv_reply = 2131365225;
       public static final int tv_report = 2131365226;
       public static final int tv_request = 2131365227;
+      public static final int tv_send_msg = 2131365523;
+      public static final int tv_share_private_photos = 2131365524;
+      public static final int tv_sign = 2131365525;
       public static final int tv_sort = 2131365240;
       public static final int tv_specific_question_show_more = 2131365242;
       public static final int tv_specific_question_title = 2131365243;
@@ -999,9 +1061,11 @@ public final class R {
       public static final int upgradeBanner = 2131365300;
       public static final int upgradeBannerLayer = 2131365301;
       public static final int uploadFailed = 2131365306;
+      public static final int vBg = 2131365526;
       public static final int vVerify = 2131365341;
       public static final int v_guide = 2131365350;
       public static final int v_line_bottom = 2131365352;
+      public static final int v_online = 2131365527;
       public static final int v_top_bg = 2131365359;
       public static final int verifyArrow = 2131365361;
       public static final int verifyCodeGroup = 2131365363;
@@ -1039,6 +1103,12 @@ public final class R {
       private id() {}
    }
 
+   public static final class integer {
+      public static final int match_age_min = 2131427412;
+
+      private integer() {}
+   }
+
    public static final class layout {
       public static final int activity_answered_preview = 2131558457;
       public static final int activity_authority = 2131558458;
@@ -1074,6 +1144,7 @@ public final class R {
       public static final int activity_self_topic_room = 2131558569;
       public static final int activity_shore_your_story = 2131558573;
       public static final int activity_specific_questions = 2131558576;
+      public static final int activity_user_profile = 2131559544;
       public static final int activity_verifications = 2131558591;
       public static final int activity_verify_by_selfie = 2131558592;
       public static final int activity_verify_email = 2131558593;
@@ -1161,9 +1232,17 @@ public final class R {
       public static final int item_specific_questions = 2131559270;
       public static final int item_tab_authority = 2131559276;
       public static final int item_tab_me_app_center_list = 2131559277;
+      public static final int item_user_profile_about_match = 2131559545;
+      public static final int item_user_profile_about_me = 2131559546;
+      public static final int item_user_profile_avatar = 2131559547;
+      public static final int item_user_profile_basic_info = 2131559548;
+      public static final int item_user_profile_first_date = 2131559549;
       public static final int item_user_profile_fun_questions = 2131559290;
       public static final int item_user_profile_ins_photos_child = 2131559291;
       public static final int item_user_profile_ins_photos_child_item = 2131559292;
+      public static final int item_user_profile_liked_you = 2131559550;
+      public static final int item_user_profile_other_info = 2131559551;
+      public static final int item_user_profile_share_private_album = 2131559552;
       public static final int item_verification = 2131559296;
       public static final int item_verify_income_photo = 2131559297;
       public static final int item_view_me_banner = 2131559298;
@@ -1222,10 +1301,17 @@ public final class R {
       public static final int Move_photo_to_public_album = 2131951632;
       public static final int Recent_Instagram_Photos = 2131951640;
       public static final int Relationship = 2131951641;
+      public static final int Speaks_ = 2131954954;
+      public static final int Specializes_in_other_occupation = 2131954955;
       public static final int VERIFY_NOW = 2131951652;
       public static final int VERIFY_NOW_BY_ID = 2131951653;
       public static final int VERIFY_NOW_BY_VIDEO = 2131951654;
       public static final int VERIFY_NOW_VIDEO = 2131951655;
+      public static final int _annual_income = 2131954956;
+      public static final int _answered = 2131954957;
+      public static final int _is_photo_verified = 2131954958;
+      public static final int _is_premium_activated = 2131954959;
+      public static final int _liked_you = 2131954960;
       public static final int about_match = 2131951706;
       public static final int add_ins_photo_tip = 2131951726;
       public static final int add_interests = 2131951727;
@@ -1316,6 +1402,7 @@ public final class R {
       public static final int boost_left_one_time = 2131951964;
       public static final int boost_left_times = 2131951965;
       public static final int btn_accept = 2131952000;
+      public static final int btn_content_private_photos = 2131954961;
       public static final int btn_decline = 2131952006;
       public static final int btn_declined = 2131952007;
       public static final int btn_forgot_password = 2131952008;
@@ -1339,6 +1426,14 @@ public final class R {
       public static final int detail_content_verify_id_1 = 2131952262;
       public static final int detail_content_verify_id_2 = 2131952263;
       public static final int detail_title_verify_id = 2131952264;
+      public static final int doesnt_drink = 2131954962;
+      public static final int doesnt_have_children = 2131954963;
+      public static final int doesnt_smoke = 2131954964;
+      public static final int doesnt_want_children = 2131954965;
+      public static final int doesnt_want_children_but = 2131954966;
+      public static final int dot = 2131954967;
+      public static final int drinks_regularly = 2131954968;
+      public static final int drinks_socially = 2131954969;
       public static final int edit_caption_hint = 2131952321;
       public static final int edit_interests = 2131952322;
       public static final int edit_music = 2131952323;
@@ -1351,11 +1446,19 @@ public final class R {
       public static final int edit_profile_preview = 2131952342;
       public static final int email_verified = 2131952348;
       public static final int enter_code = 2131952377;
+      public static final int eyes_ = 2131954970;
       public static final int free = 2131952491;
       public static final int full_name_on_id = 2131952670;
       public static final int full_name_on_id_is_required = 2131952671;
       public static final int get_verify_photo = 2131952674;
       public static final int go_to_settings = 2131952679;
+      public static final int hair_ = 2131954971;
+      public static final int has_adult_children = 2131954972;
+      public static final int has_children_live_at_home = 2131954973;
+      public static final int has_children_live_away_from_home = 2131954974;
+      public static final int has_children_live_home_sometimes = 2131954975;
+      public static final int has_children_wants_more = 2131954976;
+      public static final int has_one_child = 2131954977;
       public static final int hello_blank_fragment = 2131952710;
       public static final int hint_first_date_ideas = 2131952729;
       public static final int hint_help_center = 2131952730;
@@ -1369,6 +1472,7 @@ public final class R {
       public static final int instagram_app_secret = 2131952774;
       public static final int instagram_client_id = 2131952775;
       public static final int instagram_oauth = 2131952776;
+      public static final int invite_user_to_post_a_photo = 2131954978;
       public static final int label_COINS = 2131952802;
       public static final int label_CONTINUE = 2131952803;
       public static final int label_Reactivate_Now_tip = 2131952815;
@@ -1398,12 +1502,14 @@ public final class R {
       public static final int label_bisexual_start_tip = 2131952934;
       public static final int label_bisexual_straight = 2131952935;
       public static final int label_bisexual_tendency_quiz = 2131952936;
+      public static final int label_block = 2131954979;
       public static final int label_body_type = 2131952943;
       public static final int label_boost_ten_views = 2131952945;
       public static final int label_boost_time = 2131952946;
       public static final int label_boost_times = 2131952947;
       public static final int label_buy_coins = 2131952951;
       public static final int label_buy_coins_now = 2131952956;
+      public static final int label_cancel = 2131954980;
       public static final int label_canceled = 2131952963;
       public static final int label_car_owner = 2131952965;
       public static final int label_category = 2131952966;
@@ -1428,6 +1534,7 @@ public final class R {
       public static final int label_crop_guide1 = 2131953039;
       public static final int label_crop_guide_sub0 = 2131953040;
       public static final int label_crop_guide_sub1 = 2131953041;
+      public static final int label_current_location_upper = 2131954981;
       public static final int label_current_username = 2131953045;
       public static final int label_custom_favorite_hint = 2131953046;
       public static final int label_detailed_address = 2131953060;
@@ -1481,6 +1588,7 @@ public final class R {
       public static final int label_languages_sub_title = 2131953212;
       public static final int label_last_name = 2131953213;
       public static final int label_last_name_new = 2131953214;
+      public static final int label_live_in_upper = 2131954982;
       public static final int label_living_with = 2131953233;
       public static final int label_location = 2131953235;
       public static final int label_location_update_failure = 2131953237;
@@ -1516,6 +1624,7 @@ public final class R {
       public static final int label_political_beliefs = 2131953371;
       public static final int label_positive_for = 2131953372;
       public static final int label_positive_since = 2131953373;
+      public static final int label_premium = 2131954983;
       public static final int label_premium_membership = 2131953380;
       public static final int label_preview_profile = 2131953382;
       public static final int label_pride = 2131953384;
@@ -1559,12 +1668,14 @@ public final class R {
       public static final int label_start_dating = 2131953520;
       public static final int label_state_province = 2131953523;
       public static final int label_submit = 2131953535;
+      public static final int label_suggest_upload_private_photo = 2131954984;
       public static final int label_take_photo = 2131953542;
       public static final int label_they_match = 2131953545;
       public static final int label_transgender = 2131953547;
       public static final int label_try_again = 2131953551;
       public static final int label_undo = 2131953558;
       public static final int label_unhide_profile = 2131953560;
+      public static final int label_unshare = 2131954985;
       public static final int label_update_location = 2131953569;
       public static final int label_upload = 2131953584;
       public static final int label_upload_id = 2131953585;
@@ -1576,6 +1687,7 @@ public final class R {
       public static final int label_upload_same_photo_tip = 2131953595;
       public static final int label_upload_video = 2131953596;
       public static final int label_user_unavailable_tip = 2131953600;
+      public static final int label_verification = 2131954986;
       public static final int label_verification_for_more = 2131953604;
       public static final int label_verification_tips = 2131953605;
       public static final int label_verification_tips_content = 2131953606;
@@ -1654,6 +1766,7 @@ public final class R {
       public static final int label_why_verify_title_one = 2131953709;
       public static final int label_why_verify_title_three = 2131953710;
       public static final int label_why_verify_title_two = 2131953711;
+      public static final int label_yes = 2131954987;
       public static final int label_you_are_probably_straight = 2131953720;
       public static final int label_you_might_be_bisexual = 2131953722;
       public static final int label_you_might_be_questioning = 2131953723;
@@ -1662,6 +1775,7 @@ public final class R {
       public static final int label_your_photo = 2131953728;
       public static final int lable_kinks1 = 2131953729;
       public static final int limit_count_volunteer_work = 2131953739;
+      public static final int live_in_ = 2131954988;
       public static final int looking_for_upper = 2131953762;
       public static final int luxury_album = 2131953763;
       public static final int make_private = 2131953780;
@@ -1686,14 +1800,19 @@ public final class R {
       public static final int new_tips_info_verify_id_1 = 2131953980;
       public static final int next_get_boost_date_plural = 2131953984;
       public static final int next_get_boost_date_singular = 2131953985;
+      public static final int no_private_photos_yet_tips = 2131954989;
       public static final int non_compliance = 2131954011;
       public static final int note_info_verify_id = 2131954019;
+      public static final int other_education = 2131954990;
+      public static final int other_races = 2131954991;
+      public static final int other_religion = 2131954992;
       public static final int pending = 2131954094;
       public static final int pending_photo_as_main_photo_tips = 2131954095;
       public static final int permission_request = 2131954110;
       public static final int photo_verified = 2131954120;
       public static final int photos_album_tile = 2131954121;
       public static final int please_choose_a_primary_photo = 2131954123;
+      public static final int political_views = 2131954993;
       public static final int post_a_profile_comment = 2131954125;
       public static final int private_album = 2131954141;
       public static final int private_album_requests = 2131954142;
@@ -1736,12 +1855,16 @@ public final class R {
       public static final int record_video_step_three = 2131954209;
       public static final int record_video_step_two = 2131954210;
       public static final int request_access = 2131954236;
+      public static final int request_sent = 2131954994;
       public static final int resend_code = 2131954242;
       public static final int resend_code_enable = 2131954243;
       public static final int resend_code_enable_normal = 2131954244;
       public static final int resend_code_normal = 2131954245;
+      public static final int share_private_photos = 2131954995;
       public static final int shared_photo_empty_sub = 2131954417;
       public static final int shared_photo_request_empty = 2131954418;
+      public static final int smokes_regularly = 2131954996;
+      public static final int smokes_socially = 2131954997;
       public static final int stop = 2131954482;
       public static final int string_blog_and_moments = 2131954500;
       public static final int string_blog_and_moments_and_companion = 2131954501;
@@ -1755,6 +1878,7 @@ public final class R {
       public static final int string_who_fave = 2131954513;
       public static final int sub_no_photo = 2131954514;
       public static final int there_will_be_brand_new_premium_features_soon = 2131954587;
+      public static final int this_user_is_hidden = 2131954998;
       public static final int tip_album_content = 2131954597;
       public static final int tip_manage_photos = 2131954615;
       public static final int tips_all_photo_count = 2131954634;
@@ -1775,6 +1899,8 @@ public final class R {
       public static final int title_record_permission_dialog = 2131954712;
       public static final int title_spent_record = 2131954726;
       public static final int title_volunteer_work_photos = 2131954729;
+      public static final int undecided_if_want_child = 2131954999;
+      public static final int unshare_my_private_album = 2131955000;
       public static final int upload_failed = 2131954817;
       public static final int upload_from_gallery = 2131954818;
       public static final int upload_s = 2131954828;
@@ -1803,7 +1929,9 @@ public final class R {
       public static final int video_review_tip = 2131954881;
       public static final int video_submit = 2131954882;
       public static final int video_upload = 2131954884;
+      public static final int want_child = 2131955001;
       public static final int website_home = 2131954905;
+      public static final int wink_success = 2131955002;
       public static final int your_current_username = 2131954951;
       public static final int your_new_username = 2131954953;
 
