@@ -29,6 +29,8 @@ class ListUserEntity(
     var likedMe: Int = 0
     var blockedMe: Int = 0
     var canWink: Int = 1
+    /** The chat room with this user. */
+    var roomId: String = ""
     var hidden: Int = 0
     var hiddenGender: Int = 0
     /** 1: lit up the pride logo. */

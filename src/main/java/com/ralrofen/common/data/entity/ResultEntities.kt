@@ -12,7 +12,7 @@ class IntEntity(var result: Int = 0, var voteType: String = "")
 /** [matched] 1 when the like was mutual. */
 class LikeUserResultEntity(var matched: Int = 0)
 
-class QuestionResultEntity(var score: Int = 0)
+class QuestionResultEntity(var score: Double = 0.0)
 
 class TwoFactorEntity(var twoFactorKey: String = "")
 
