@@ -1,0 +1,22 @@
+package com.ralrofen.libs
+
+import android.app.Application
+import android.content.Context
+import com.alibaba.android.arouter.launcher.ARouter
+
+/**
+ * The app's Application; holds the application context for code that has none at hand.
+ */
+open class BaseApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        gContext = this
+        registerActivityLifecycleCallbacks(ActivityStackManager.getInstance())
+        ARouter.init(this)
+    }
+
+    companion object {
+        lateinit var gContext: Context
+    }
+}
