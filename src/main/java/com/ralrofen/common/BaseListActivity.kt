@@ -374,7 +374,7 @@ abstract class BaseListActivity<T> : BaseActivity() {
             var updatedListUserList = this.adapter.data.filter { (it as ListUserEntity).userId == event.userId } as List<ListUserEntity>
             if (updatedListUserList.isEmpty()) return
             updatedListUserList.forEach {
-                val curPosition = this.adapter.data.indexOf(it)
+                val curPosition = this.adapter.data.indexOf(it as T)
                 if (curPosition > -1) {
                     val curItem = (this.adapter.data[curPosition] as ListUserEntity)
                     // -1 means the event carries no liked value, so the item is left unchanged.

@@ -3,6 +3,7 @@ package com.ralrofen.libs
 import android.app.Application
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
+import com.ralrofen.common.router.RouteTable
 
 /**
  * The app's Application; holds the application context for code that has none at hand.
@@ -14,6 +15,7 @@ open class BaseApplication : Application() {
         gContext = this
         registerActivityLifecycleCallbacks(ActivityStackManager.getInstance())
         ARouter.init(this)
+        RouteTable.register()
     }
 
     companion object {

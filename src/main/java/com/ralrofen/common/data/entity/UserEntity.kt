@@ -10,7 +10,7 @@ class UserEntity(
     var userId: String = "",
     var username: String = "",
     var avatar: String = "",
-    var token: String = "",
+    var accessToken: String = "",
     var gender: Int = 0,
     var age: Int = 0,
     var headline: String = "",

@@ -1,0 +1,20 @@
+package com.ralrofen.common.net.result
+
+/** The backend's envelope: code 0 is success, any other code an error described by message. */
+open class HttpResult<T>(
+    var code: Int = 0,
+    var message: String = "",
+    var data: T? = null,
+) {
+    fun isSuccess() = code == SUCCESS
+
+    companion object {
+        const val SUCCESS = 0
+    }
+}
+
+/** The same envelope for calls whose answer also carries a list of extra ids. */
+class HttpResultExt<T>(var ext: String? = null) : HttpResult<T>()
+
+/** A bare answer without data, e.g. a beach bottle pick that only reports its code. */
+class Result(var code: Int = 0, var message: String = "")
