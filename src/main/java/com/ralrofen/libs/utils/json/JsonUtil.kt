@@ -6,12 +6,12 @@ import java.lang.reflect.Type
 object JsonUtil {
     private val gson = Gson()
 
-    fun toJson(src: Any?): String = gson.toJson(src)
+    fun toJson(src: Any?, type: Type? = null): String = if (type == null) gson.toJson(src) else gson.toJson(src, type)
 
-    fun <T> fromJson(json: String?, clazz: Class<T>): T = gson.fromJson(json, clazz)
+    /** Reads [json] (JSON text, or an object converted through its JSON) as a [clazz]. */
+    fun <T> fromJson(json: Any?, clazz: Class<T>): T = fromJson(json, clazz as Type)
 
-    fun <T> fromJson(json: String?, type: Type): T = gson.fromJson(json, type)
+    fun <T> fromJson(json: Any?, type: Type): T = gson.fromJson(json as? String ?: toJson(json), type)
 
-    /** Re-reads [src] (a JSON string, or an object) as a [clazz]. */
-    fun <T> convert(src: Any?, clazz: Class<T>): T = fromJson(src as? String ?: toJson(src), clazz)
+    fun <T> convert(src: Any?, clazz: Class<T>): T = fromJson(src, clazz)
 }
