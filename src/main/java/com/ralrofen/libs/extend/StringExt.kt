@@ -18,20 +18,22 @@ fun String.genderToPlural(): String = when {
 fun genderToPlural(value: String): String = value.genderToPlural()
 
 /** Short count: 999, 1.2k, 3.4m. */
-fun Int.formatter(): String = when {
-    this < 1000 -> toString()
-    this < 1_000_000 -> short(this / 1000.0, "k")
-    else -> short(this / 1_000_000.0, "m")
+fun Number.formatter(): String = toLong().let {
+    when {
+        it < 1000 -> it.toString()
+        it < 1_000_000 -> short(it / 1000.0, "k")
+        else -> short(it / 1_000_000.0, "m")
+    }
 }
 
 private fun short(value: Double, unit: String) =
     String.format(Locale.US, "%.1f", Math.floor(value * 10) / 10).removeSuffix(".0") + unit
 
 @JvmName("formatterOf")
-fun formatter(count: Int): String = count.formatter()
+fun formatter(count: Number): String = count.formatter()
 
 /** Count with thousands separators: 12345 -> "12,345". */
-fun Int.numThousandthDivision(): String = NumberFormat.getIntegerInstance(Locale.US).format(this)
+fun Number.numThousandthDivision(): String = NumberFormat.getIntegerInstance(Locale.US).format(this)
 
 fun String?.firstLetterUppercase(): String = orEmpty().replaceFirstChar { it.titlecase(Locale.getDefault()) }
 

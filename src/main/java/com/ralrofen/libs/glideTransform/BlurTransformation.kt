@@ -3,7 +3,7 @@ package com.ralrofen.libs.glideTransform
 import android.graphics.Bitmap
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 
-/** Blurs the image with a box blur of [pixels] px, worked on a quarter-size copy. */
+/** Blurs the image with a box blur of [pixels] px, worked on a quarter-size copy and scaled back. */
 class BlurTransformation(private val pixels: Int = 25) : KeyedTransformation("BlurTransformation:$pixels") {
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
@@ -17,7 +17,8 @@ class BlurTransformation(private val pixels: Int = 25) : KeyedTransformation("Bl
             boxBlur(px, w, h, radius, true)
             boxBlur(px, w, h, radius, false)
         }
-        return pool.get(w, h, Bitmap.Config.ARGB_8888).apply { setPixels(px, 0, w, 0, 0, w, h) }
+        val small = pool.get(w, h, Bitmap.Config.ARGB_8888).apply { setPixels(px, 0, w, 0, 0, w, h) }
+        return Bitmap.createScaledBitmap(small, toTransform.width, toTransform.height, true).also { pool.put(small) }
     }
 
     /** Averages each pixel with its neighbours within [r] along rows or columns. */
