@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
+import com.ralrofen.discover.fragment.TabDiscoverFragment
 import com.ralrofen.main.MainTabActivity
 import com.ralrofen.sign.activity.SplashActivity
 
@@ -14,6 +15,7 @@ object RouteTable {
     val routes: Map<String, Class<*>> = mapOf(
         "/sign/splash" to SplashActivity::class.java,
         "/main/mainTab" to MainTabActivity::class.java,
+        "/discover/tabDiscover" to TabDiscoverFragment::class.java,
     )
 
     fun register() {
