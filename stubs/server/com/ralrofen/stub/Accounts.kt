@@ -10,6 +10,7 @@ class Account(val userId: String, val email: String, val password: String) {
     /** Profile fields as posted in user[...] form fields. */
     val fields = LinkedHashMap<String, String>()
     var gold = false
+    var deleted = false
     /** Counted daily actions: kind ("wink", "like", "spark") to epoch millis. */
     val acts = ArrayList<Pair<String, Long>>()
 }
@@ -30,12 +31,19 @@ class Accounts(private val s: StubServer) {
         s.route("POST v1/upload_picture", ::upload)
         s.route("POST v1/upload_file", ::upload)
         s.route("GET v1/service/config", ::config)
+        Settings(s, this)
     }
 
     /** The signed-in caller, from the token header. */
     fun me(r: Req) = r.token?.let { tokens[it] } ?: throw Fail(401, "Please sign in")
 
-    private fun byEmail(email: String?) = users.values.firstOrNull { it.email.equals(email?.trim(), true) }
+    private fun byEmail(email: String?) = users.values.firstOrNull { !it.deleted && it.email.equals(email?.trim(), true) }
+
+    /** Deletes the account: its sessions end and its email can no longer sign in. */
+    fun delete(a: Account) {
+        a.deleted = true
+        tokens.values.removeAll { it == a }
+    }
 
     private fun signUp(r: Req): Any {
         val email = r["user[email]"]?.trim().orEmpty()

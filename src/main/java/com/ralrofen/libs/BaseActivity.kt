@@ -1,6 +1,8 @@
 package com.ralrofen.libs
 
 import android.content.Context
+import android.content.res.Configuration
+import com.blankj.utilcode.util.SPUtils
 import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -38,6 +40,12 @@ abstract class BaseActivity : AppCompatActivity() {
         }
 
     fun getToolbar(): ToolbarView = toolbar
+
+    /** The app's text uses the size factor chosen in the font size settings. */
+    override fun attachBaseContext(base: Context) {
+        val scale = SPUtils.getInstance().getFloat("FONT_USER_SET_CONFIG", 1f)
+        super.attachBaseContext(base.createConfigurationContext(Configuration(base.resources.configuration).apply { fontScale = scale }))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -46,8 +46,11 @@ class CustomWinkManager {
     }
 
     companion object {
+        @get:JvmName("sharedInstance")
         val instance: CustomWinkManager by lazy {
             CustomWinkManager()
         }
+
+        fun getInstance() = instance
     }
 }

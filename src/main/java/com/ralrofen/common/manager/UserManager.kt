@@ -3,7 +3,9 @@ package com.ralrofen.common.manager
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.SPUtils
 import com.ralrofen.common.data.entity.UserEntity
+import com.ralrofen.common.router.go
 import com.ralrofen.common.util.SharedPreferenceUtil
+import com.ralrofen.libs.ActivityStackManager
 import com.ralrofen.libs.utils.json.JsonUtil
 
 /**
@@ -58,9 +60,12 @@ class UserManager private constructor() {
         keyboardHeight = height
     }
 
+    /** Ends the session: the screens close and the app starts over at the splash. */
     fun signOut() {
         otherUsers.clear()
         user = null
+        ActivityStackManager.getInstance().clearTask()
+        go("/sign/splash")
     }
 
     companion object {

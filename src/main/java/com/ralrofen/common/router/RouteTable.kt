@@ -8,6 +8,11 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrofen.discover.fragment.TabDiscoverFragment
 import com.ralrofen.main.MainTabActivity
+import com.ralrofen.setting.activity.AutoMessageActivity
+import com.ralrofen.setting.activity.CustomizedWinkActivity
+import com.ralrofen.setting.activity.FeedbackActivity
+import com.ralrofen.setting.activity.FontSizeSetActivity
+import com.ralrofen.setting.activity.ReportFeedbackActivity
 import com.ralrofen.sign.activity.SplashActivity
 
 /** Every screen the app can open by route: path -> class, registered at start. */
@@ -16,6 +21,11 @@ object RouteTable {
         "/sign/splash" to SplashActivity::class.java,
         "/main/mainTab" to MainTabActivity::class.java,
         "/discover/tabDiscover" to TabDiscoverFragment::class.java,
+        "/setting/customizedWink" to CustomizedWinkActivity::class.java,
+        "/setting/set_auto_message" to AutoMessageActivity::class.java,
+        "/setting/fontSize" to FontSizeSetActivity::class.java,
+        "/setting/report_feedback" to ReportFeedbackActivity::class.java,
+        "/setting/feedback" to FeedbackActivity::class.java,
     )
 
     fun register() {

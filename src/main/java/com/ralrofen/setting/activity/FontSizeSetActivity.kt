@@ -64,10 +64,10 @@ class FontSizeSetActivity : BaseActivity() {
         btnEnableState(isChange)
         imgSelfAvatar.load(UserManager.getInstance().user?.avatar)
         imgReceiveAvatar.outlineProvider =
-            CustomOutlineProvider(imgReceiveAvatar.dimen(com.ralrofen.libs.R.dimen.fillet_radius))
+            CustomOutlineProvider(imgReceiveAvatar.dimen(com.ralrofen.libs.R.dimen.fillet_radius).toFloat())
         imgReceiveAvatar.clipToOutline = true
         imgReceiveAvatarEnable.outlineProvider =
-            CustomOutlineProvider(imgReceiveAvatarEnable.dimen(com.ralrofen.libs.R.dimen.fillet_radius))
+            CustomOutlineProvider(imgReceiveAvatarEnable.dimen(com.ralrofen.libs.R.dimen.fillet_radius).toFloat())
         imgReceiveAvatarEnable.clipToOutline = true
         fsvFontSize.setChangeCallbackListener {
             val textSize = resources.getDimensionPixelSize(com.ralrofen.common.R.dimen.sp_stander)

@@ -37,8 +37,8 @@ class ServerTypeConfig {
 /** A reason offered when blocking someone; [checked] is local. */
 class BlockReasonsEntity(var reason: String = "", var checked: Boolean = false)
 
-/** A report reason. */
-class ReportListEntity
+/** A report reason; [id] is sent as the report's reportType. */
+class ReportListEntity(var id: String = "", var content: String = "")
 
 /** A wink type. */
 class WinkEntity

@@ -8,7 +8,6 @@ class AgoraTokenEntity
 class AlbumEntity
 class AnswerQuestionResultEntity
 class AppStatusEntity
-class AutoMessageEntity
 class BadgeEntity
 class BlogCommentEntity
 class BlogEntity
@@ -22,7 +21,6 @@ class CertificateInfoEntity
 class ChristmasEventEntity
 class CompanionTypeEntity
 class ConditionEntity
-class CreateAutoMessageResultEntity
 class FaqEntity
 class FeedbackCaptchaEntity
 class FeedbackEntity

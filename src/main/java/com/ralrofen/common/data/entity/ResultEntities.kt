@@ -160,3 +160,11 @@ class PerfectDateEntity : java.io.Serializable {
     var stateName: String = ""
     var countryName: String = ""
 }
+
+/** My auto-reply messages and whether auto-reply is on ([status] 1). */
+class AutoMessageEntity(var status: Int = 0, var list: List<AutoMessageItemEntity> = emptyList())
+
+/** One auto-reply message; [selected] 1 for the one sent. */
+class AutoMessageItemEntity(var id: String = "", var content: String = "", var selected: Int = 0)
+
+class CreateAutoMessageResultEntity(var id: String = "")
