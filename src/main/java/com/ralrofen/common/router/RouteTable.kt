@@ -6,6 +6,9 @@ import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
+import com.ralrofen.common.activity.gallery.AlbumFolderActivity
+import com.ralrofen.common.activity.gallery.GalleryActivity
+import com.ralrofen.common.activity.photo.SelectImagesActivity
 import com.ralrofen.discover.fragment.TabDiscoverFragment
 import com.ralrofen.main.MainTabActivity
 import com.ralrofen.sign.activity.SplashActivity
@@ -13,6 +16,9 @@ import com.ralrofen.sign.activity.SplashActivity
 /** Every screen the app can open by route: path -> class, registered at start. */
 object RouteTable {
     val routes: Map<String, Class<*>> = mapOf(
+        "/common/addPhoto" to SelectImagesActivity::class.java,
+        "/common/gallery" to GalleryActivity::class.java,
+        "/common/albumFolder" to AlbumFolderActivity::class.java,
         "/sign/splash" to SplashActivity::class.java,
         "/main/mainTab" to MainTabActivity::class.java,
         "/discover/tabDiscover" to TabDiscoverFragment::class.java,

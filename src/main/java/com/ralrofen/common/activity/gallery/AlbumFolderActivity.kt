@@ -63,7 +63,7 @@ class AlbumFolderActivity : BaseActivity() {
     maxDurationSeconds = intent.extras?.getInt("max_duration", 30) ?: 30
     minDurationSeconds = intent.extras?.getInt("min_duration") ?: 10
     minImageWidth = intent.extras?.getString("minImageWidth")
-    minImageHeight = intent.extras?.getString("minImageWidth")
+    minImageHeight = intent.extras?.getString("minImageHeight")
     maxSelectNum = intent.extras?.getInt("max_selected_size", 1) ?: 1
     title = intent.extras?.getString("gallery_title", "") ?: ""
   }
@@ -156,6 +156,7 @@ class AlbumFolderActivity : BaseActivity() {
   }
 
 
+  @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER")
   private fun loadAlbums() = GallerySource(
     this,
     types,

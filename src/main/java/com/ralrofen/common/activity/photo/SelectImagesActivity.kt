@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken
 import com.ralrofen.common.R
 import com.ralrofen.common.activity.photo.adapter.AlbumAdapter
 import com.ralrofen.common.activity.photo.adapter.GalleryAdapter
+import com.ralrofen.common.event.SelectedMutablePhotoEvent
 import com.ralrofen.common.util.ToastUtils
 import com.ralrofen.common.widget.gallery.GalleryDataHelper
 import com.ralrofen.common.widget.gallery.GalleryModel
@@ -180,7 +181,7 @@ class SelectImagesActivity : BaseActivity() {
     }
 
     private fun setResultImages() {
-        EventBusHelper.post(selectImages)
+        EventBusHelper.post(SelectedMutablePhotoEvent(selectImages, intent.getIntExtra("photo_type", 0), isUpdatePhoto = intent.getBooleanExtra("is_update_photo", false)))
         finish()
     }
 
