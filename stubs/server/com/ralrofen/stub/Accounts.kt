@@ -14,12 +14,14 @@ class Account(val userId: String, val email: String, val password: String) {
     val acts = ArrayList<Pair<String, Long>>()
 }
 
-class Photo(val attachId: String, val url: String, var owner: Account?, val protect: Boolean)
+class Photo(val attachId: String, val url: String, var owner: Account?, val protect: Boolean, val type: Int = 1) {
+    var order = attachId.toInt()
+}
 
 class Accounts(private val s: StubServer) {
-    private val users = LinkedHashMap<String, Account>()
+    val users = LinkedHashMap<String, Account>()
     private val tokens = HashMap<String, Account>()
-    private val photos = LinkedHashMap<String, Photo>()
+    val photos = LinkedHashMap<String, Photo>()
 
     init {
         s.route("GET v1/check_email") { mapOf("result" to (byEmail(it["email"]) == null)) }
@@ -30,6 +32,7 @@ class Accounts(private val s: StubServer) {
         s.route("POST v1/upload_picture", ::upload)
         s.route("POST v1/upload_file", ::upload)
         s.route("GET v1/service/config", ::config)
+        Photos(s, this)
     }
 
     /** The signed-in caller, from the token header. */
@@ -74,16 +77,21 @@ class Accounts(private val s: StubServer) {
         }
     }
 
+    /** The user's photos of [type] in their saved order. */
+    fun album(a: Account, type: Int) = photos.values.filter { it.owner == a && !it.protect && it.type == type }.sortedBy { it.order }
+
     private fun photoJson(p: Photo) = mapOf("attachId" to p.attachId, "url" to p.url, "image" to p.url, "userId" to p.owner?.userId)
 
     /** The user as the viewer sees it; email and token only for oneself. */
     private fun json(a: Account, viewer: Account, token: String?) = LinkedHashMap<String, Any?>(a.fields).apply {
         put("userId", a.userId)
         put("member", if (a.gold) "1" else "0")
-        put("photos", photos.values.filter { it.owner == a && !it.protect }.map(::photoJson))
+        put("photos", album(a, 1).map(::photoJson))
+        put("luxuryAlbum", album(a, 5).map(::photoJson))
         if (a == viewer) {
             put("email", a.email)
             put("accessToken", token)
+            put("privateAlbum", album(a, 2).map(::photoJson))
         }
     }
 
@@ -93,7 +101,7 @@ class Accounts(private val s: StubServer) {
         val urls = r.files.map { s.saveFile(it) } + listOfNotNull(r["url"].takeIf { r["isUrl"] == "1" })
         if (urls.isEmpty()) throw Fail(1006, "No file")
         return urls.map {
-            val p = Photo("${photos.size + 1}", it, owner, r["protect"] == "1")
+            val p = Photo("${photos.size + 1}", it, owner, r["protect"] == "1", r["photoType"]?.toIntOrNull() ?: 1)
             photos[p.attachId] = p
             photoJson(p)
         }

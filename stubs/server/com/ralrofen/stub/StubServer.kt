@@ -19,6 +19,7 @@ class Req(ex: HttpExchange) {
     val query = decode(ex.requestURI.rawQuery)
     val form = HashMap<String, String>()
     val files = ArrayList<Part>()
+    private var pairs = emptyList<Pair<String, String>>()
 
     init {
         val type = ex.requestHeaders.getFirst("Content-Type").orEmpty()
@@ -27,12 +28,20 @@ class Req(ex: HttpExchange) {
             multipart(body, type.substringAfter("boundary=").trim('"')).forEach {
                 if (it.fileName == null) form[it.name] = String(it.bytes) else files += it
             }
-        } else if (type.startsWith("application/x-www-form-urlencoded", true)) form += decode(String(body))
+        } else if (type.startsWith("application/x-www-form-urlencoded", true)) {
+            pairs = pairs(String(body))
+            form += pairs
+        }
     }
 
     operator fun get(name: String) = form[name] ?: query[name]
 
-    private fun decode(s: String?) = s.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+    /** Every value of a repeated form field, e.g. ids[]. */
+    fun all(name: String) = pairs.filter { it.first == name }.map { it.second }
+
+    private fun decode(s: String?) = pairs(s).toMap()
+
+    private fun pairs(s: String?) = s.orEmpty().split('&').filter { it.isNotEmpty() }.map {
         URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
     }
 

@@ -8,10 +8,12 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrofen.common.activity.gallery.AlbumFolderActivity
 import com.ralrofen.common.activity.gallery.GalleryActivity
+import com.ralrofen.common.activity.photo.PhotoBrowserActivity
 import com.ralrofen.common.activity.photo.SelectImagesActivity
 import com.ralrofen.discover.fragment.TabDiscoverFragment
 import com.ralrofen.main.MainTabActivity
 import com.ralrofen.sign.activity.SplashActivity
+import com.ralrofen.user.activity.ManagePhotoActivity
 
 /** Every screen the app can open by route: path -> class, registered at start. */
 object RouteTable {
@@ -19,6 +21,8 @@ object RouteTable {
         "/common/addPhoto" to SelectImagesActivity::class.java,
         "/common/gallery" to GalleryActivity::class.java,
         "/common/albumFolder" to AlbumFolderActivity::class.java,
+        "/common/photoBrowser" to PhotoBrowserActivity::class.java,
+        "/user/managePhoto" to ManagePhotoActivity::class.java,
         "/sign/splash" to SplashActivity::class.java,
         "/main/mainTab" to MainTabActivity::class.java,
         "/discover/tabDiscover" to TabDiscoverFragment::class.java,
