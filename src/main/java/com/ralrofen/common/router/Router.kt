@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrofen.common.R
 import com.ralrofen.common.data.entity.ListUserEntity
 import com.ralrofen.common.util.ToastUtils
+import com.ralrofen.libs.BaseApplication
 import com.ralrofen.libs.utils.Flog
 
 /**
@@ -26,7 +27,8 @@ fun go(
     val postcard = ARouter.getInstance().build(route)
     params?.invoke(postcard)
     invoke?.invoke(postcard)
-    return postcard.navigation(context, navCallback(callback))
+    // The current application when no context is given (ARouter keeps the first one it saw).
+    return postcard.navigation(context ?: BaseApplication.gContext, navCallback(callback))
 }
 
 /** Runs callback once the screen is started; a route nothing is registered under is reported. */

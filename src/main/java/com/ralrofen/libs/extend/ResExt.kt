@@ -23,7 +23,7 @@ fun string(@StringRes id: Int, vararg args: Any?): String =
     if (args.isEmpty()) app.getString(id) else app.getString(id, *args)
 
 @JvmName("stringOf")
-fun Int.string(vararg args: Any?): String = string(this, *args)
+fun Int.string(vararg args: Any?): String = com.ralrofen.libs.extend.string(this, *args)
 
 fun color(@ColorRes id: Int): Int = app.color(id)
 
