@@ -1,5 +1,6 @@
 package com.ralrofen.setting.activity
 
+import android.app.Dialog
 import android.widget.ImageView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -23,7 +24,6 @@ import com.ralrofen.setting.dialog.AddAutoMessageDialog
 import com.ralrofen.setting.dialog.EditAutoMessageDialog
 import com.ralrofen.common.net.result.HttpResult
 import io.reactivex.Flowable
-import android.app.Dialog
 
 /** My auto-reply messages: turn auto-reply on or off, pick the one sent, add, edit and delete. */
 class AutoMessageActivity : BaseActivity() {
