@@ -36,6 +36,7 @@ import com.ralrofen.common.manager.UserManager
 import com.ralrofen.common.manager.showedToday
 import com.ralrofen.common.net.ApiService
 import com.ralrofen.common.net.helper.RxUtil
+import com.ralrofen.common.net.result.HttpResult
 import com.ralrofen.common.net.subscriber.HttpResultSubscriber
 import com.ralrofen.common.router.go
 import com.ralrofen.common.router.goProfile
@@ -501,7 +502,7 @@ class CardFragment : BaseFragment() {
         val analysisMap = mapOf("gender_receiver" to TypeConfig.instance.typeGender.getValueByKey(item.gender), "Result" to action)
         AnalysisHelper.logEvent("Discover_Spark_Likes_Dislikes", analysisMap)
         val userId = item.userId
-        var single: Flowable<LikeUserResultEntity>? = null
+        var single: Flowable<HttpResult<LikeUserResultEntity>>? = null
         when (action) {
             ACTION_TYPE_DISLIKE -> {
                 tmpWaitDisLikeList.add(userId)
@@ -717,7 +718,7 @@ class CardFragment : BaseFragment() {
                     return@click
                 }
                 val userEntity = cardDataList[sfvCard.curPositon]
-                go("/message/messageChat") { it.withString("user_id", userEntity.userId) }
+                go("/message/messageChat") { withString("user_id", userEntity.userId) }
             } else {
                 goUpgrade("PAYMENT_BANNER_INDEX_VIDEO", from = "Spark_video_btn")
             }

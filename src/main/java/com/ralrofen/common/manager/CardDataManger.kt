@@ -21,6 +21,7 @@ class CardDataManger private constructor() {
         private val KEY_LIKES_ME_SHOWED_TIME =
             "KEY_LIKES_ME_SHOWED_TIME${UserManager.instance.user?.userId}"
         val instance: CardDataManger by lazy { CardDataManger() }
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 
     private val dataList = mutableListOf<UserEntity>()
@@ -30,12 +31,17 @@ class CardDataManger private constructor() {
     val cachedDataList: List<UserEntity>
 
     private val likesMeList = mutableListOf<ListUserEntity>()
-    val likedMeList: List<ListUserEntity>
+    val likedMeList: MutableList<ListUserEntity>
         get() = likesMeList
 
     var lastDisLikeUser: ListUserEntity? = null
 
-    private val searchParams = mutableMapOf<String, Any?>()
+    @Suppress("UNCHECKED_CAST") @get:JvmName("searchMapOf")
+    val searchMap get() = getSearchMap() as Map<String?, Any?>
+    @Suppress("UNCHECKED_CAST") @get:JvmName("anywhereSearchMapOf")
+    val anywhereSearchMap get() = getAnywhereSearchMap() as Map<String?, Any?>
+
+    private val searchParams = mutableMapOf<String, Any>()
 
     init {
         val tempList = CacheManager.instance.get(KEY_CARD_LIST) as String?
@@ -48,7 +54,7 @@ class CardDataManger private constructor() {
      * Returns the same shared map on every call. Keys are only overwritten, so with no user the
      * values from the last call stay in place.
      */
-    fun getSearchMap(): MutableMap<String, Any?> {
+    fun getSearchMap(): MutableMap<String, Any> {
         UserManager.instance.user?.let {
             searchParams["find[gender]"] = it.gender
             searchParams["find[seeking]"] = it.matchGender
@@ -106,12 +112,12 @@ class CardDataManger private constructor() {
         return inCountryParams
     }
 
-    private val anywhereParams = mutableMapOf<String, Any?>()
+    private val anywhereParams = mutableMapOf<String, Any>()
     /**
      * No location keys, so the search is not limited to any place. It reuses its own map, and
      * these disability keys are never removed once set.
      */
-    fun getAnywhereSearchMap(): MutableMap<String, Any?> {
+    fun getAnywhereSearchMap(): MutableMap<String, Any> {
         UserManager.instance.user?.let {
             anywhereParams["find[gender]"] = it.gender
             anywhereParams["find[seeking]"] = it.matchGender

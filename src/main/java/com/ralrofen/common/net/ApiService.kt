@@ -25,16 +25,18 @@ object ApiService {
             .build()
     }
 
-    @get:JvmName("api")
-    val api: Api by lazy {
+    /** The one Retrofit of the app; feature modules create their own service interfaces on it. */
+    val retrofit: Retrofit by lazy {
         Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
-            .create(Api::class.java)
     }
+
+    @get:JvmName("api")
+    val api: Api by lazy { retrofit.create(Api::class.java) }
 
     @JvmStatic
     fun getApi(): Api = api

@@ -6,7 +6,9 @@ import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
+import com.ralrofen.discover.fragment.LocationPermissionFragment
 import com.ralrofen.discover.fragment.TabDiscoverFragment
+import fragment.SparkFragment
 import com.ralrofen.main.MainTabActivity
 import com.ralrofen.sign.activity.SplashActivity
 
@@ -16,6 +18,8 @@ object RouteTable {
         "/sign/splash" to SplashActivity::class.java,
         "/main/mainTab" to MainTabActivity::class.java,
         "/discover/tabDiscover" to TabDiscoverFragment::class.java,
+        "/spark/spark" to SparkFragment::class.java,
+        "/discover/locationPermission" to LocationPermissionFragment::class.java,
     )
 
     fun register() {

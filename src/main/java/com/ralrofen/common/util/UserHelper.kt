@@ -1,5 +1,9 @@
 package com.ralrofen.common.util
 
+import com.ralrofen.common.data.config.TypeConfig
+import com.ralrofen.common.data.entity.ListUserEntity
+import com.ralrofen.common.manager.UserManager
+
 /** What the app asks the backend for about users: the moment and notification types it shows. */
 object UserHelper {
     /** Moment types shown in the feeds: text, photo, video. */
@@ -10,4 +14,14 @@ object UserHelper {
     var profileTimelineTypes = "1,2,18"
     /** Notification types listed in the notification center. */
     var notificationTypes = "1,2,3,4,5"
+
+    /** The user's place: the current address when shown, else the profile location. */
+    fun getExtendLocation(user: ListUserEntity): String =
+        user.curLocation.curAddress.takeIf { it.isNotEmpty() && user.hiddenCurrentLocation != 1 } ?: user.location.toDotAddress()
+
+    /** The names of the conditions the user lives with. */
+    fun getLivingWithValue(disability: Long): String = TypeConfig.instance.typeDisability.getValueString(disability, ", ")
+
+    /** Liking someone needs my profile visible: it is hidden from everyone. */
+    fun likeActionNeedUnHide(user: ListUserEntity) = UserManager.instance.user?.hideAll() == true
 }

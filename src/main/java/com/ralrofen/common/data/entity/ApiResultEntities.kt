@@ -9,13 +9,14 @@ class AlbumEntity
 class AnswerQuestionResultEntity
 class AppStatusEntity
 class AutoMessageEntity
-class BadgeEntity
+/** New items per list; [likedMe] people who liked me. */
+class BadgeEntity(var likedMe: Int = 0)
 class BlogCommentEntity
 class BlogEntity
 class BlogLikerEntity
 class BlogListResultEntity
 class BlogReplyEntity
-class BoostInfoEntity
+class BoostInfoEntity(var boostsRemainCount: Int = 0, var normalBoostsRemainTime: Long = 0, var giftBoostsRemainTime: Long = 0)
 class BoostRecordEntity
 class BoostResultEntity
 class CertificateInfoEntity

@@ -29,8 +29,18 @@ class CreateCustomWinkResultEntity(var id: String = "")
 /** The app's age in years and its member count. */
 class AppMemberEntity(var foundYears: Int = 0, var memberCount: String = "0")
 
-/** Per-user settings and quotas; [curWinkCnt] winks sent today. */
-class ServiceConfigEntity(var curWinkCnt: Int = 0)
+/**
+ * Per-user settings and quotas; [curWinkCnt] winks, [curLikeCnt] likes and [curSparkCnt] spark swipes
+ * this round, the round's limits, [remainTime] ms until the next round, the dating gallery picture.
+ */
+class ServiceConfigEntity(var curWinkCnt: Int = 0) {
+    var curLikeCnt = 0
+    var curSparkCnt = 0
+    var likeLimit = 0
+    var sparkLimit = 0
+    var remainTime = 0L
+    var datingGalleryCard: String? = null
+}
 
 class AiIceBrokenEntity(var content: String = "")
 

@@ -1,0 +1,4 @@
+package com.ralrofen.common.event
+
+/** A private photo of mine was made public. */
+class ChangePrivatePhotoToPublicEvent

@@ -1,0 +1,4 @@
+package com.ralrofen.common.event
+
+/** The location prompt of the discover pages was answered. */
+class ClickDiscoverLocationPermissionEvent

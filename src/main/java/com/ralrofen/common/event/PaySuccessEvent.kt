@@ -1,0 +1,4 @@
+package com.ralrofen.common.event
+
+/** A purchase was verified. */
+class PaySuccessEvent

@@ -1,0 +1,34 @@
+package com.ralrofen.common.extend
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+
+/**
+ * Loads a URL, file path, Uri or resource; option "option_circle" or [isCircle] crops round,
+ * "option_corner" rounds by [radius] px, [imageRadius] rounds a centre-cropped picture;
+ * [holder] and [error] are drawables shown while loading and on failure.
+ */
+fun ImageView.load(
+    photo: Any?,
+    option: String? = "",
+    isCircle: Boolean = false,
+    radius: Int = 0,
+    borderWidth: Int = 0,
+    imageRadius: Int = 0,
+    cropInfo: String? = null,
+    holder: Int = 0,
+    error: Int = 0,
+) {
+    var request = Glide.with(this).load(photo)
+    if (holder != 0) request = request.placeholder(holder)
+    if (error != 0) request = request.error(error)
+    request = when {
+        isCircle || option == "option_circle" -> request.circleCrop()
+        option == "option_corner" && radius > 0 -> request.transform(RoundedCorners(radius))
+        imageRadius > 0 -> request.transform(CenterCrop(), RoundedCorners(imageRadius))
+        else -> request
+    }
+    request.into(this)
+}
