@@ -17,7 +17,7 @@ class Account(val userId: String, val email: String, val password: String) {
 class Photo(val attachId: String, val url: String, var owner: Account?, val protect: Boolean)
 
 class Accounts(private val s: StubServer) {
-    private val users = LinkedHashMap<String, Account>()
+    val users = LinkedHashMap<String, Account>()
     private val tokens = HashMap<String, Account>()
     private val photos = LinkedHashMap<String, Photo>()
 
@@ -77,7 +77,7 @@ class Accounts(private val s: StubServer) {
     private fun photoJson(p: Photo) = mapOf("attachId" to p.attachId, "url" to p.url, "image" to p.url, "userId" to p.owner?.userId)
 
     /** The user as the viewer sees it; email and token only for oneself. */
-    private fun json(a: Account, viewer: Account, token: String?) = LinkedHashMap<String, Any?>(a.fields).apply {
+    fun json(a: Account, viewer: Account, token: String?) = LinkedHashMap<String, Any?>(a.fields).apply {
         put("userId", a.userId)
         put("member", if (a.gold) "1" else "0")
         put("photos", photos.values.filter { it.owner == a && !it.protect }.map(::photoJson))
@@ -109,6 +109,6 @@ class Accounts(private val s: StubServer) {
         return mapOf(
             "curWinkCnt" to count("wink"), "curLikeCnt" to count("like"), "curSparkCnt" to count("spark"),
             "remainTime" to now.toLocalDate().plusDays(1).atStartOfDay(zone).toInstant().toEpochMilli() - now.toInstant().toEpochMilli(),
-        )
+        ) + s.likes.config()
     }
 }

@@ -3,6 +3,7 @@ package com.ralrofen.libs
 import android.app.Application
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.Utils
 import com.ralrofen.common.router.RouteTable
 
 /**
@@ -13,6 +14,7 @@ open class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         gContext = this
+        Utils.init(this)
         registerActivityLifecycleCallbacks(ActivityStackManager.getInstance())
         ARouter.init(this)
         RouteTable.register()

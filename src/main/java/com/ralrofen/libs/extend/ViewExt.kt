@@ -26,9 +26,14 @@ fun <V : View> Dialog.bind(@IdRes id: Int): Lazy<V> = lazy(LazyThreadSafetyMode.
 
 fun <V : View> View.bind(@IdRes id: Int): Lazy<V> = lazy(LazyThreadSafetyMode.NONE) { findViewById<V>(id) }
 
-/** Looked up on every read, so a recreated fragment view is always the one used. */
-fun <V : View> Fragment.bind(@IdRes id: Int): ReadOnlyProperty<Any?, V> =
-    ReadOnlyProperty { _, _ -> requireView().findViewById<V>(id) }
+/**
+ * Looked up on every read, so a recreated fragment view is always the one used; once the view is
+ * gone, a late callback gets the last view found.
+ */
+fun <V : View> Fragment.bind(@IdRes id: Int): ReadOnlyProperty<Any?, V> {
+    var last: V? = null
+    return ReadOnlyProperty { _, _ -> view?.findViewById<V>(id)?.also { last = it } ?: last ?: requireView().findViewById(id) }
+}
 
 @JvmName("bindIn")
 fun <V : View> bind(activity: Activity, @IdRes id: Int): Lazy<V> = activity.bind(id)

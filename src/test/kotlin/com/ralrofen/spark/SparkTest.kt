@@ -1,0 +1,212 @@
+package com.ralrofen.spark
+
+import android.Manifest
+import android.app.AlertDialog
+import android.app.Application
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
+import com.ralrofen.TestBackend
+import com.ralrofen.common.data.entity.UserEntity
+import com.ralrofen.common.dialog.MatchDialog
+import com.ralrofen.common.dialog.SparkEmptyDialog
+import com.ralrofen.common.dialog.WinkLimitDialog
+import com.ralrofen.common.manager.CardDataManger
+import com.ralrofen.common.manager.UserManager
+import com.ralrofen.common.net.ApiService
+import com.ralrofen.common.util.SharedPreferenceUtil
+import com.ralrofen.main.MainTabActivity
+import fragment.UploadPhotoFragment
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import widget.CardLikeTipPop
+import widget.MissMatchPop
+import widget.swipeFlingView.SwipeFlingView
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SparkTest {
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val likes get() = TestBackend.server.likes
+    private lateinit var act: MainTabActivity
+    /** Each test's users live in their own country, apart from other tests' users on the shared server. */
+    private val country = "c${System.nanoTime()}"
+
+    @Before
+    fun setUp() {
+        TestBackend.server
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        SharedPreferenceUtil.put("key_spark_is_expand_search", 2)
+    }
+
+    @After
+    fun tearDown() {
+        likes.likeLimit = 25
+        likes.sparkLimit = 100
+        UserManager.getInstance().signOut()
+    }
+
+    /** Signs a user up through the API (with an uploaded photo unless [photo] is false). */
+    private fun signUp(name: String, gender: Int, seek: Int = 0, age: Int = 30, photo: Boolean = true): UserEntity {
+        val fields = mutableMapOf(
+            "user[email]" to "$name${System.nanoTime()}@example.org", "user[password]" to "secret1", "user[username]" to name,
+            "user[gender]" to "$gender", "user[matchGender]" to "$seek", "user[age]" to "$age",
+            "user[matchAgeMin]" to "25", "user[matchAgeMax]" to "40", "user[countryId]" to country,
+        )
+        if (photo) {
+            val part = MultipartBody.Part.createFormData("file", "a.jpg", byteArrayOf(1, 2, 3).toRequestBody("image/jpeg".toMediaType()))
+            fields["user[avatar]"] = ApiService.api.uploadPicture(listOf(part)).blockingFirst().data!![0].attachId
+        }
+        return ApiService.api.register(fields, "").blockingFirst().data!!
+    }
+
+    private fun <T> asUser(user: UserEntity, block: () -> T): T {
+        val me = UserManager.getInstance().user
+        UserManager.getInstance().setUser(user)
+        return block().also { UserManager.getInstance().setUser(me) }
+    }
+
+    private fun me(gold: Boolean = false) = signUp("me", 1, seek = 2).also {
+        if (gold) likes.accounts.users[it.userId]!!.gold = true
+        it.member = if (gold) 1 else 0
+        it.location.countryId = country
+        UserManager.getInstance().setUser(it)
+    }
+
+    private fun open() {
+        act = Robolectric.buildActivity(MainTabActivity::class.java).setup().get()
+    }
+
+    private fun <V : View> view(id: Int): V? = act.findViewById(id)
+
+    private fun untilCard(name: String) = TestBackend.idleUntil {
+        view<SwipeFlingView>(R.id.sfvCard)?.takeIf { it.childCount > 0 }?.let { texts(it.getChildAt(it.childCount - 1)).contains(name.uppercase()) } == true
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Clicks and lets the card animation run. */
+    private fun click(id: Int) {
+        view<View>(id)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+    }
+
+    private fun dialog(): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()
+
+    private fun liked(a: UserEntity, b: UserEntity) = a.userId to b.userId in likes.likes
+
+    @Test
+    fun likeMatchesOnlyWhenBothLike() {
+        val me = me()
+        val ann = signUp("ann", 2)
+        val bea = signUp("bea", 2)
+        signUp("cat", 2)
+        asUser(bea) { ApiService.api.likeUser(me.userId).blockingFirst() }
+        CardDataManger.instance.showedLikesMe(true)
+        open()
+        untilCard("ann")
+        click(R.id.ivLike)
+        TestBackend.idleUntil { liked(me, ann) }
+        assertFalse(dialog() is MatchDialog)
+        untilCard("bea")
+        click(R.id.ivLike)
+        TestBackend.idleUntil { dialog() is MatchDialog }
+        assertTrue(liked(me, bea))
+    }
+
+    @Test
+    fun passingSomeoneWhoLikedMeShowsTheMissedMatch() {
+        val me = me()
+        val bea = signUp("bea", 2)
+        asUser(bea) { ApiService.api.likeUser(me.userId).blockingFirst() }
+        CardDataManger.instance.showedLikesMe(true)
+        open()
+        untilCard("bea")
+        click(R.id.ivDislike)
+        assertTrue(dialog() is MissMatchPop)
+        TestBackend.idleUntil { me.userId to bea.userId in likes.passes }
+    }
+
+    @Test
+    fun fifthLikeShowsTheTipAndTheEmptyStackReloads() {
+        me()
+        val names = (1..5).map { "u$it" }.onEach { signUp(it, 2) }
+        open()
+        names.forEachIndexed { i, name ->
+            untilCard(name)
+            if (i == 0) signUp("zoe", 2)
+            click(R.id.ivLike)
+            assertEquals(i == 4, dialog() is CardLikeTipPop)
+        }
+        untilCard("zoe")
+    }
+
+    @Test
+    fun dailyLimitStopsAFreeUser() {
+        likes.likeLimit = 1
+        val me = me()
+        val ann = signUp("ann", 2)
+        val bea = signUp("bea", 2)
+        open()
+        untilCard("ann")
+        click(R.id.ivLike)
+        TestBackend.idleUntil { liked(me, ann) }
+        untilCard("bea")
+        click(R.id.ivLike)
+        assertTrue(dialog() is WinkLimitDialog)
+        assertEquals(1101, ApiService.api.likeUser(bea.userId).blockingFirst().code)
+        assertFalse(liked(me, bea))
+    }
+
+    @Test
+    fun goldRewindsTheLastPass() {
+        val me = me(gold = true)
+        val ann = signUp("ann", 2)
+        signUp("bea", 2)
+        open()
+        untilCard("ann")
+        click(R.id.ivDislike)
+        TestBackend.idleUntil { view<View>(R.id.ivRecall)!!.visibility == View.VISIBLE }
+        click(R.id.ivRecall)
+        untilCard("ann")
+        TestBackend.idleUntil { me.userId to ann.userId !in likes.passes }
+    }
+
+    @Test
+    fun rewindIsRefusedToAFreeUser() {
+        val me = me()
+        val ann = signUp("ann", 2)
+        signUp("bea", 2)
+        open()
+        untilCard("ann")
+        click(R.id.ivDislike)
+        TestBackend.idleUntil { me.userId to ann.userId in likes.passes }
+        click(R.id.ivRecall)
+        assertEquals(1102, ApiService.api.cancelLikeUser(ann.userId).blockingFirst().code)
+        assertTrue(me.userId to ann.userId in likes.passes)
+    }
+}
