@@ -63,6 +63,7 @@ class SparkTest {
     fun tearDown() {
         likes.likeLimit = 25
         likes.sparkLimit = 100
+        SharedPreferenceUtil.put("key_distance_spark_empty", 1L)
         UserManager.getInstance().signOut()
     }
 
@@ -208,5 +209,110 @@ class SparkTest {
         click(R.id.ivRecall)
         assertEquals(1102, ApiService.api.cancelLikeUser(ann.userId).blockingFirst().code)
         assertTrue(me.userId to ann.userId in likes.passes)
+    }
+
+    @Test
+    fun withoutAPhotoTheFirstPhotoIsUploadedThenCardsCome() {
+        val me = signUp("me", 1, seek = 2, photo = false).also { it.location.countryId = country; UserManager.getInstance().setUser(it) }
+        signUp("ann", 2)
+        open()
+        TestBackend.idleUntil { view<View>(R.id.btUpload) != null }
+        view<View>(R.id.btUpload)!!.performClick()
+        val file = File.createTempFile("photo", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val request = shadowOf(act).nextStartedActivityForResult
+        shadowOf(act).receiveResult(request.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        untilCard("ann")
+        assertEquals(1, likes.accounts.json(likes.accounts.users[me.userId]!!, likes.accounts.users[me.userId]!!, null).let { (it["photos"] as List<*>).size })
+    }
+
+    @Test
+    fun withoutLocationThePromptAsksThenCardsCome() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        me()
+        signUp("ann", 2)
+        open()
+        TestBackend.idleUntil { view<View>(R.id.btAllow) != null }
+        view<View>(R.id.btAllow)!!.performClick()
+        val asked = shadowOf(act).lastRequestedPermission
+        act.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        untilCard("ann")
+    }
+
+    @Test
+    fun noResultOffersASearchAnywhere() {
+        me()
+        open()
+        TestBackend.idleUntil { view<View>(R.id.clEmpty)?.visibility == View.VISIBLE }
+        signUp("ann", 2).also { likes.accounts.users[it.userId]!!.fields["countryId"] = "elsewhere" }
+        view<View>(R.id.btSearch)!!.performClick()
+        val empty = dialog() as SparkEmptyDialog
+        empty.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        TestBackend.idleUntil { (view<SwipeFlingView>(R.id.sfvCard)?.childCount ?: 0) > 0 }
+        assertEquals(2L, SharedPreferenceUtil.get("key_distance_spark_empty", 1L))
+    }
+
+    @Test
+    fun errorOffersARetry() {
+        val me = me()
+        signUp("ann", 2)
+        UserManager.getInstance().setUser(UserEntity(userId = me.userId).apply { accessToken = "expired"; photos = me.photos })
+        open()
+        TestBackend.idleUntil { view<View>(R.id.errorLayout)?.visibility == View.VISIBLE }
+        UserManager.getInstance().setUser(me)
+        view<View>(R.id.errorLayout)!!.performClick()
+        untilCard("ann")
+    }
+
+    @Test
+    fun usedRoundWaitsWithACountdown() {
+        likes.sparkLimit = 1
+        me()
+        signUp("ann", 2)
+        signUp("bea", 2)
+        open()
+        untilCard("ann")
+        click(R.id.ivLike)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        TestBackend.idleUntil { view<TextView>(R.id.tv_count)?.text?.matches(Regex("\\d\\d:\\d\\d:\\d\\d")) == true }
+        assertEquals(app.getString(R.string.three_rounds_today), view<TextView>(R.id.tvContent)!!.text.toString())
+    }
+
+    @Test
+    fun likedMeCardShowsWhoLikedMeThenLeaves() {
+        val me = me()
+        val bea = signUp("bea", 2)
+        asUser(bea) { ApiService.api.likeUser(me.userId).blockingFirst() }
+        open()
+        TestBackend.idleUntil { view<TextView>(R.id.tv_likes_me_content)?.text?.startsWith(app.getString(R.string.you_received_s_like, 1)) == true }
+        click(R.id.bt_likes_me_ok)
+        untilCard("bea")
+    }
+
+    @Test
+    fun datingGalleryCardComesAfterTwentyCardsAndShowsMore() {
+        me()
+        repeat(20) { signUp("u$it", 2) }
+        open()
+        untilCard("u0")
+        repeat(20) { click(R.id.ivDislike) }
+        TestBackend.idleUntil { view<View>(R.id.tv_see_more) != null }
+        view<View>(R.id.tv_see_more)!!.performClick()
+        TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(likes.config()["datingGalleryCard"], chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data.toString())
+    }
+
+    @Test
+    fun videoButtonHandsAGoldUserToTheChat() {
+        if ("/message/messageChat" !in com.ralrofen.common.router.RouteTable.routes) ARouter.getInstance().addRouteGroup { atlas ->
+            atlas["/message/messageChat"] = RouteMeta.build(RouteType.ACTIVITY, MainTabActivity::class.java, "/message/messageChat", "message", -1, Int.MIN_VALUE)
+        }
+        me(gold = true)
+        val ann = signUp("ann", 2)
+        open()
+        untilCard("ann")
+        view<View>(R.id.iv_video)!!.performClick()
+        TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(ann.userId, shadowOf(app).nextStartedActivity.getStringExtra("user_id"))
     }
 }
