@@ -17,9 +17,11 @@ class Account(val userId: String, val email: String, val password: String) {
 class Photo(val attachId: String, val url: String, var owner: Account?, val protect: Boolean)
 
 class Accounts(private val s: StubServer) {
-    private val users = LinkedHashMap<String, Account>()
+    val users = LinkedHashMap<String, Account>()
     private val tokens = HashMap<String, Account>()
     private val photos = LinkedHashMap<String, Photo>()
+    /** Called with (viewer, viewed) when a profile is opened. */
+    var onProfileView: (Account, Account) -> Unit = { _, _ -> }
 
     init {
         s.route("GET v1/check_email") { mapOf("result" to (byEmail(it["email"]) == null)) }
@@ -57,7 +59,9 @@ class Accounts(private val s: StubServer) {
     private fun profile(r: Req): Any {
         val me = me(r)
         val id = r["profId"].orEmpty()
-        return json(if (id.isEmpty()) me else users[id] ?: throw Fail(404, "User not found"), me, r.token)
+        val a = if (id.isEmpty()) me else users[id] ?: throw Fail(404, "User not found")
+        if (r["isViewProfile"] == "1" && a != me) onProfileView(me, a)
+        return json(a, me, r.token)
     }
 
     private fun newToken(a: Account) = UUID.randomUUID().toString().also { tokens[it] = a }
@@ -77,7 +81,7 @@ class Accounts(private val s: StubServer) {
     private fun photoJson(p: Photo) = mapOf("attachId" to p.attachId, "url" to p.url, "image" to p.url, "userId" to p.owner?.userId)
 
     /** The user as the viewer sees it; email and token only for oneself. */
-    private fun json(a: Account, viewer: Account, token: String?) = LinkedHashMap<String, Any?>(a.fields).apply {
+    fun json(a: Account, viewer: Account, token: String?) = LinkedHashMap<String, Any?>(a.fields).apply {
         put("userId", a.userId)
         put("member", if (a.gold) "1" else "0")
         put("photos", photos.values.filter { it.owner == a && !it.protect }.map(::photoJson))

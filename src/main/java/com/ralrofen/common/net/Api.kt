@@ -1692,7 +1692,7 @@ interface Api {
         @Field("idCardAttachIdString") idCardAttachIdString: String,
         @Field("firstName") firstName: String,
         @Field("lastName") lastName: String,
-        @Field("verifyType") verifyType: String = "1",
+        @Field("verifyType") verifyType: String? = "1",
     ): Flowable<HttpResult<BooleanEntity>>
 
     //获取密码

@@ -11,7 +11,7 @@ object ApiService {
     /** The one setting for the backend: the system property api.base.url. */
     val baseUrl: String get() = System.getProperty("api.base.url") ?: "http://localhost:8080/"
 
-    private val client by lazy {
+    val client by lazy {
         OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)

@@ -6,9 +6,11 @@ import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
+import com.ralrofen.discover.fragment.BigSearchFragment
 import com.ralrofen.discover.fragment.TabDiscoverFragment
 import com.ralrofen.main.MainTabActivity
 import com.ralrofen.sign.activity.SplashActivity
+import com.ralrofen.user.activity.CertifiedActivity
 
 /** Every screen the app can open by route: path -> class, registered at start. */
 object RouteTable {
@@ -16,6 +18,8 @@ object RouteTable {
         "/sign/splash" to SplashActivity::class.java,
         "/main/mainTab" to MainTabActivity::class.java,
         "/discover/tabDiscover" to TabDiscoverFragment::class.java,
+        "/discover/browse" to BigSearchFragment::class.java,
+        "/user/verifyIncome" to CertifiedActivity::class.java,
     )
 
     fun register() {

@@ -53,6 +53,7 @@ class SearchListNormalProvider : BaseItemProvider<ListUserEntity>() {
         when (true) {
             item.isOnline -> onLineTag.background = onLineTag.context.drawable(R.drawable.shape_online)
             item.isOnLineRecently -> onLineTag.background = onLineTag.context.drawable(R.drawable.shape_online_recent)
+            else -> {}
         }
 
         onLineTag.visible((item.isOnline || item.isOnLineRecently) && !item.isHideProfile && !item.isBlockedMe && !item.hideOnline())

@@ -551,7 +551,7 @@ class BigSearchFragment : BaseListFragment<ListUserEntity>(), IFilterProvider {
                 rootView = rootView,
                 titleStr = getString(com.ralrofen.common.R.string.no_profiles_found),
                 block = { startActivity(Intent(requireContext(), SearchFilterActivity::class.java)) },
-                buttonStr = getString(com.ralrofen.common.R.string.label_edit_filters).toUpperCase(Locale.ROOT),
+                buttonStr = getString(com.ralrofen.common.R.string.label_edit_filters).uppercase(Locale.ROOT),
                 contentStr = getString(R.string.search_empty_content),
                 iconDrawable = drawable(com.ralrofen.common.R.drawable.location_icon),
                 button2Str = "",

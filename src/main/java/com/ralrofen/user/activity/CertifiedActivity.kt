@@ -100,7 +100,7 @@ class CertifiedActivity : BaseActivity(), CertifiedCallback {
         val index = string(com.ralrofen.common.R.string.certified_pending_tips).indexOf(contactUs)
         tips.setSpan(MasonClickableSpan(color(com.ralrofen.common.R.color.text_theme), true, false) { go("/setting/feedback") }, index,
                 index + contactUs.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        CustomAlertDialog(this, string(R.string.uploaded_successfully).toUpperCase(Locale.ROOT),
+        CustomAlertDialog(this, string(R.string.uploaded_successfully).uppercase(Locale.ROOT),
                 content = tips, positiveTextColor = com.ralrofen.common.R.color.text_theme, cancelOnTouch = true, cancelable = false,
                 negativeText = string(com.ralrofen.common.R.string.label_ok), onPositiveClick = { finish() }).show()
     }
@@ -139,7 +139,7 @@ class CertifiedActivity : BaseActivity(), CertifiedCallback {
         // The keyboard helper reads a field of this fragment, so it runs only once the fragment is
         // attached.
         if (hideInputFrag.isAdded) {
-            hideInputWhenTouchOtherView(this, ev, hideInputFrag.hideKeyBordInput)
+            hideInputWhenTouchOtherView(this, ev, hideInputFrag.getHideKeyBordInput())
         }
         return super.dispatchTouchEvent(ev)
     }

@@ -98,7 +98,7 @@ class VerifyBillFragment : BaseFragment() {
     }
 
     // The adapter's data setter is internal to the adapter library
-    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER")
     private fun initPhotos() {
         // The last entry is the "add photo" placeholder cell
         photos += "photo_placeHolder"

@@ -184,7 +184,7 @@ class VerifyIdInfoFragment : BaseFragment() {
                     // On success, the saved drafts are cleared. The names are trimmed and runs of
                     // whitespace are collapsed, so "  Ann   Marie " becomes "Ann Marie". Only the
                     // first returned attachId reaches the callback.
-                    ApiService.getApi().uploadPicture(paramsBuilder.build().parts())
+                    ApiService.getApi().uploadPicture(paramsBuilder.build().parts)
                             .compose(RxUtil.ioMain())
                             .subscribe(HttpResultSubscriber(onSuccess = {
                                 SharedPreferenceUtil.put("key_verify_first_name", "")

@@ -1,6 +1,7 @@
 package com.ralrofen.discover.data.entity
 
 import com.ralrofen.common.data.config.TypeConfig
+import com.ralrofen.common.data.entity.FilterSortTypeEntity
 import com.ralrofen.discover.data.BrowseLocationType
 import java.io.Serializable
 
@@ -36,7 +37,12 @@ data class FilterEntity(
     var income: Int = 0,
     var religion: Int = 0,
     var locationType: BrowseLocationType = BrowseLocationType.ANYWHERE,
+    var filterSortEntity: FilterSortTypeEntity? = null,
     ) : Serializable {
+
+    /** The request parameters; a chosen sort is sent as its value. */
+    @get:JvmName("requestMap")
+    val map: MutableMap<String, Any> get() = getParams().toMutableMap().apply { filterSortEntity?.let { put("order", it.value) } }
 
     /**
      * True when nothing beyond the default order is set. A non-default order on its own counts as
@@ -140,7 +146,7 @@ data class FilterEntity(
                 "order" -> {
                     // The numeric order is sent as its lowercased search-order name, and "smart"
                     // goes out as "chatted". The key is present only when order is nonzero.
-                    TypeConfig.Companion.getInstance().getTypeSearchOrder().getValueByKey(order).toLowerCase().let { it1 ->
+                    TypeConfig.Companion.getInstance().getTypeSearchOrder().getValueByKey(order).lowercase().let { it1 ->
                         when (it1) {
                             "smart" -> "chatted"
                             else -> {

@@ -1,0 +1,22 @@
+package com.ralrofen.common.extend
+
+import android.widget.EditText
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import android.graphics.Bitmap
+import com.ralrofen.libs.glideTransform.BlurTransformation
+
+/** Loads a URL, file path or resource into the view, optionally blurred and with rounded corners. */
+fun ImageView.load(url: Any?, blur: Boolean = false, cornerRadius: Int = 0) {
+    val transforms = listOfNotNull<Transformation<Bitmap>>(CenterCrop(), if (blur) BlurTransformation() else null, if (cornerRadius > 0) RoundedCorners(cornerRadius) else null)
+    Glide.with(this).load(url).transform(*transforms.toTypedArray()).into(this)
+}
+
+/** Sets the text and puts the cursor at its end. */
+fun EditText.setTextEx(text: CharSequence?) {
+    setText(text)
+    setSelection(length())
+}

@@ -1,0 +1,3 @@
+package com.ralrofen.discover.data
+
+typealias BrowseLocationType = com.ralrofen.common.data.BrowseLocationType
