@@ -10,8 +10,6 @@ class ClickDiscoverLocationPermissionEvent
 
 class GoToRenewPageEvent
 
-class PaySuccessEvent
-
 class PremiumExpireEvent(val expired: Boolean = false)
 
 class UpdateHideFromSearchEvent
