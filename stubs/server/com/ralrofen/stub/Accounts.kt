@@ -37,6 +37,7 @@ class Accounts(private val s: StubServer) {
         s.route("GET v1/service/config", ::config)
         Settings(s, this)
         Photos(s, this)
+        Search(s, this)
     }
 
     /** The signed-in caller, from the token header. */

@@ -67,7 +67,7 @@ class StubServer {
 
     init {
         http.createContext("/") { ex -> ex.use { serve(it) } }
-        Search(this, Accounts(this))
+        Accounts(this)
     }
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */

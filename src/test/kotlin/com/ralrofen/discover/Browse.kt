@@ -82,12 +82,11 @@ object Browse {
         view.layout(0, 0, 1080, 1920)
     }
 
-    /** Taps the row at position once the list is laid out and the screen has settled (half a second). */
+    /** Taps the row at position once the list is laid out */
     fun tapRow(list: RecyclerView, position: Int) {
-        var rounds = 0
         waitFor {
             if (list.isLayoutRequested || list.hasPendingAdapterUpdates()) layout(list.rootView)
-            ++rounds > 10 && list.findViewHolderForAdapterPosition(position)?.bindingAdapterPosition == position
+            list.findViewHolderForAdapterPosition(position)?.bindingAdapterPosition == position
         }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
