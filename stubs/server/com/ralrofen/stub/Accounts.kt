@@ -23,6 +23,8 @@ class Accounts(private val s: StubServer) {
     val users = LinkedHashMap<String, Account>()
     private val tokens = HashMap<String, Account>()
     val photos = LinkedHashMap<String, Photo>()
+    /** Called with (viewer, viewed) when a profile is opened. */
+    var onProfileView: (Account, Account) -> Unit = { _, _ -> }
 
     init {
         s.route("GET v1/check_email") { mapOf("result" to (byEmail(it["email"]) == null)) }
@@ -35,6 +37,7 @@ class Accounts(private val s: StubServer) {
         s.route("GET v1/service/config", ::config)
         Settings(s, this)
         Photos(s, this)
+        Search(s, this)
     }
 
     /** The signed-in caller, from the token header. */
@@ -68,7 +71,9 @@ class Accounts(private val s: StubServer) {
     private fun profile(r: Req): Any {
         val me = me(r)
         val id = r["profId"].orEmpty()
-        return json(if (id.isEmpty()) me else users[id] ?: throw Fail(404, "User not found"), me, r.token)
+        val a = if (id.isEmpty()) me else users[id] ?: throw Fail(404, "User not found")
+        if (r["isViewProfile"] == "1" && a != me) onProfileView(me, a)
+        return json(a, me, r.token)
     }
 
     private fun newToken(a: Account) = UUID.randomUUID().toString().also { tokens[it] = a }

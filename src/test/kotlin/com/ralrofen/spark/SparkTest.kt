@@ -18,6 +18,7 @@ import com.ralrofen.common.dialog.MatchDialog
 import com.ralrofen.common.dialog.SparkEmptyDialog
 import com.ralrofen.common.dialog.WinkLimitDialog
 import com.ralrofen.common.manager.CardDataManger
+import com.ralrofen.common.manager.PageManger
 import com.ralrofen.common.manager.UserManager
 import com.ralrofen.common.net.ApiService
 import com.ralrofen.common.util.SharedPreferenceUtil
@@ -95,6 +96,7 @@ class SparkTest {
     }
 
     private fun open() {
+        PageManger.getInstance().subPage.value = "/spark/spark"
         act = Robolectric.buildActivity(MainTabActivity::class.java).setup().get()
     }
 

@@ -7,7 +7,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Loads a URL, file path, Uri or resource; option "option_circle" or [isCircle] crops round,
- * "option_corner" rounds by [radius] px, [imageRadius] rounds a centre-cropped picture;
+ * [radius] px rounds the corners, [imageRadius] rounds a centre-cropped picture;
  * [holder] and [error] are drawables shown while loading and on failure.
  */
 fun ImageView.load(
@@ -26,7 +26,7 @@ fun ImageView.load(
     if (error != 0) request = request.error(error)
     request = when {
         isCircle || option == "option_circle" -> request.circleCrop()
-        option == "option_corner" && radius > 0 -> request.transform(RoundedCorners(radius))
+        radius > 0 -> request.transform(RoundedCorners(radius))
         imageRadius > 0 -> request.transform(CenterCrop(), RoundedCorners(imageRadius))
         else -> request
     }

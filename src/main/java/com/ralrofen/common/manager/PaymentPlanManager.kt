@@ -6,11 +6,15 @@ import com.ralrofen.common.data.entity.PaymentPlanEntity
 /** The payment plans the store offers now; a promo runs while its remaining time lasts. */
 class PaymentPlanManager private constructor() {
     val paymentPlanLiveData = MutableLiveData<PaymentPlanEntity>()
+    private val halfPricePromo = MutableLiveData(false)
 
     fun isHalfPricePromoing() = (paymentPlanLiveData.value?.promo?.remainingTime ?: 0) > 0
     fun isBigSavePromoing() = isHalfPricePromoing()
     /** Nobody has bought the promo without a verified purchase. */
     fun hasBuyHalfPrice() = false
+
+    /** Whether a half-price promotion runs, for screens that follow it. */
+    fun isInHalfPricePromo() = halfPricePromo.also { it.value = isHalfPricePromoing() }
 
     companion object {
         val instance by lazy { PaymentPlanManager() }

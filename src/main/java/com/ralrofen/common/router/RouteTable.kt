@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
+import com.ralrofen.discover.fragment.BigSearchFragment
 import com.ralrofen.common.activity.gallery.AlbumFolderActivity
 import com.ralrofen.common.activity.gallery.GalleryActivity
 import com.ralrofen.common.activity.photo.PhotoBrowserActivity
@@ -20,6 +21,7 @@ import com.ralrofen.setting.activity.FeedbackActivity
 import com.ralrofen.setting.activity.FontSizeSetActivity
 import com.ralrofen.setting.activity.ReportFeedbackActivity
 import com.ralrofen.sign.activity.SplashActivity
+import com.ralrofen.user.activity.CertifiedActivity
 import com.ralrofen.user.activity.ManagePhotoActivity
 
 /** Every screen the app can open by route: path -> class, registered at start. */
@@ -33,6 +35,8 @@ object RouteTable {
         "/sign/splash" to SplashActivity::class.java,
         "/main/mainTab" to MainTabActivity::class.java,
         "/discover/tabDiscover" to TabDiscoverFragment::class.java,
+        "/discover/browse" to BigSearchFragment::class.java,
+        "/user/verifyIncome" to CertifiedActivity::class.java,
         "/setting/customizedWink" to CustomizedWinkActivity::class.java,
         "/setting/set_auto_message" to AutoMessageActivity::class.java,
         "/setting/fontSize" to FontSizeSetActivity::class.java,

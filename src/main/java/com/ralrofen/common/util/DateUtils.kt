@@ -3,6 +3,8 @@ package com.ralrofen.common.util
 import java.util.Calendar
 
 object DateUtils {
+    const val ONE_DAY_TIME = 24 * 60 * 60 * 1000L
+
     /** Whether the millis fall on today's local date. */
     fun isToday(time: Long): Boolean {
         val day = Calendar.getInstance().apply { timeInMillis = time }

@@ -24,4 +24,8 @@ object UserHelper {
 
     /** Liking someone needs my profile visible: it is hidden from everyone. */
     fun likeActionNeedUnHide(user: ListUserEntity) = UserManager.instance.user?.hideAll() == true
+
+    /** "Address · 30 · Woman": the parts that are known. */
+    fun getAddress2Age2Gender(address: String, age: Int, gender: Int): String =
+        listOf(address, if (age > 0) "$age" else "", TypeConfig.getInstance().typeGender.getValueByKey(gender)).filter { it.isNotEmpty() }.joinToString(" · ")
 }
