@@ -6,6 +6,13 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.ralrofen.common.activity.photo.AddCaptionActivity
+import com.ralrofen.common.event.AddCaptionEvent
+import com.ralrofen.libs.utils.EventBusHelper
+import org.greenrobot.eventbus.Subscribe
+import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.ralrofen.TestBackend
@@ -33,6 +40,27 @@ class PhotoViewTest {
         val pager = browser.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewPager2
         assertEquals(3, pager.adapter!!.itemCount)
         assertEquals(1, pager.currentItem)
+    }
+
+    private var caption: String? = null
+
+    @Subscribe
+    fun onCaption(event: AddCaptionEvent) {
+        caption = event.caption
+    }
+
+    @Test
+    fun captionIsWrittenAndPosted() {
+        EventBusHelper.register(this)
+        val screen = open("/common/addCaption") { withString(AddCaptionActivity.PHOTO_URL, photos[0].url) }
+        screen.findViewById<View>(R.id.btn_edit_caption).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.edit_caption).setText("Sunny\n\n\nday ")
+        dialog.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("Sunny\nday", screen.findViewById<TextView>(R.id.captionText).text.toString())
+        screen.window.decorView.withText("Upload")!!.performClick()
+        EventBusHelper.unregister(this)
+        assertEquals("Sunny\nday", caption)
     }
 
     @Test

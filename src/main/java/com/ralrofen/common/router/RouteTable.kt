@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrofen.common.activity.gallery.AlbumFolderActivity
 import com.ralrofen.common.activity.gallery.GalleryActivity
+import com.ralrofen.common.activity.photo.AddCaptionActivity
 import com.ralrofen.common.activity.photo.PhotoBrowserActivity
 import com.ralrofen.common.activity.photo.SelectImagesActivity
 import com.ralrofen.discover.fragment.TabDiscoverFragment
@@ -27,6 +28,7 @@ object RouteTable {
         "/common/gallery" to GalleryActivity::class.java,
         "/common/albumFolder" to AlbumFolderActivity::class.java,
         "/common/photoBrowser" to PhotoBrowserActivity::class.java,
+        "/common/addCaption" to AddCaptionActivity::class.java,
         "/user/managePhoto" to ManagePhotoActivity::class.java,
         "/sign/splash" to SplashActivity::class.java,
         "/main/mainTab" to MainTabActivity::class.java,

@@ -59,7 +59,7 @@ class AddCaptionActivity : BaseActivity() {
             editCaption.gone()
             captionText.gone()
             EditCaptionDialog(this, this, oldText,
-                onSuccess = {
+                actionDismiss = {
                 setCaptionText(it)
             }).show()
         }
