@@ -30,6 +30,7 @@ class AppStart {
     @Test
     fun start() {
         println("backend stand-in at ${TestBackend.server.baseUrl}")
+        TestMedia.images(3)
         val app: Application = RuntimeEnvironment.getApplication()
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         TestBackend.idleUntil(3_000) { true }
