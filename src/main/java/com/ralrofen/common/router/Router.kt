@@ -27,7 +27,7 @@ fun go(
     val postcard = ARouter.getInstance().build(route)
     params?.invoke(postcard)
     invoke?.invoke(postcard)
-    // ARouter keeps the context of its first init; the current application is passed instead.
+    // The current application when no context is given (ARouter keeps the first one it saw).
     return postcard.navigation(context ?: BaseApplication.gContext, navCallback(callback))
 }
 
