@@ -25,35 +25,41 @@ import java.io.File
  * one photo after another; each stored photo joins the signed-in user's album.
  */
 class UploadPhotoService : Service() {
-    private var running = 0
+    private class Job(val path: String, val type: Int, val caption: String?)
+
+    private val queue = ArrayDeque<Job>()
+    private var busy = false
 
     override fun onBind(intent: Intent?) = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val type = intent?.getIntExtra("type", 1) ?: 1
         val photos = JsonUtil.fromJson<List<GalleryModel>?>(intent?.getStringExtra("photoList"), object : TypeToken<List<GalleryModel>>() {}.type).orEmpty()
-        photos.forEach { upload(it.path ?: it.truePath ?: return@forEach, type, intent?.getStringExtra("PHOTO_CAPTION")) }
-        if (running == 0) stopSelf()
+        photos.forEach { queue.add(Job(it.path ?: it.truePath ?: return@forEach, type, intent?.getStringExtra("PHOTO_CAPTION"))) }
+        if (!busy) next()
         return START_NOT_STICKY
     }
 
-    private fun upload(path: String, type: Int, caption: String?) {
-        running++
+    private fun next() {
+        val job = queue.removeFirstOrNull() ?: return stopSelf()
+        busy = true
+        val file = File(job.path)
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("file", File(path).name, File(path).asRequestBody("image/*".toMediaTypeOrNull()))
-            .addFormDataPart("photoType", "$type")
-        if (caption != null) body.addFormDataPart("about", caption)
+            .addFormDataPart("file", file.name, file.asRequestBody("image/*".toMediaTypeOrNull()))
+            .addFormDataPart("photoType", "${job.type}")
+        if (job.caption != null) body.addFormDataPart("about", job.caption)
         ApiService.api.uploadPicture(body.build().parts).compose(RxUtil.ioMain()).subscribe(HttpResultSubscriber<List<PhotoEntity>>(null, {
             UserManager.getInstance().user?.let { user ->
-                add(user, type, it)
+                add(user, job.type, it)
                 UserManager.getInstance().setUser(user)
             }
-            EventBusHelper.post(PhotoUploadSuccessEvent(type))
+            EventBusHelper.post(PhotoUploadSuccessEvent(job.type))
         }, {
             ToastUtils.textToast(it.message)
             EventBusHelper.post(UploadPhotoStatusEvent(true))
         }) {
-            if (--running == 0) stopSelf()
+            busy = false
+            next()
         })
     }
 
