@@ -16,7 +16,9 @@ class ManagePhotoActivity : BaseActivity() {
     override fun initView() {
         toolbar.left(R.drawable.icon_back).click { finish() }
         toolbar.center(string(R.string.title_luxury_album))
-        supportFragmentManager.beginTransaction().add(R.id.container, LuxuryPhotoFragment()).commitNow()
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.container, LuxuryPhotoFragment()).commitNow()
+        }
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
