@@ -91,7 +91,7 @@ class Accounts(private val s: StubServer) {
     private fun photoJson(p: Photo) = mapOf("attachId" to p.attachId, "url" to p.url, "image" to p.url, "userId" to p.owner?.userId)
 
     /** The user as the viewer sees it; email and token only for oneself. */
-    private fun json(a: Account, viewer: Account, token: String?) = LinkedHashMap<String, Any?>(a.fields).apply {
+    fun json(a: Account, viewer: Account, token: String?) = LinkedHashMap<String, Any?>(a.fields).apply {
         put("userId", a.userId)
         put("member", if (a.gold) "1" else "0")
         put("photos", album(a, 1).map(::photoJson))
@@ -125,6 +125,6 @@ class Accounts(private val s: StubServer) {
         return mapOf(
             "curWinkCnt" to count("wink"), "curLikeCnt" to count("like"), "curSparkCnt" to count("spark"),
             "remainTime" to now.toLocalDate().plusDays(1).atStartOfDay(zone).toInstant().toEpochMilli() - now.toInstant().toEpochMilli(),
-        )
+        ) + s.likes.config()
     }
 }

@@ -11,7 +11,9 @@ import com.ralrofen.common.activity.gallery.GalleryActivity
 import com.ralrofen.common.activity.photo.AddCaptionActivity
 import com.ralrofen.common.activity.photo.PhotoBrowserActivity
 import com.ralrofen.common.activity.photo.SelectImagesActivity
+import com.ralrofen.discover.fragment.LocationPermissionFragment
 import com.ralrofen.discover.fragment.TabDiscoverFragment
+import fragment.SparkFragment
 import com.ralrofen.main.MainTabActivity
 import com.ralrofen.setting.activity.AutoMessageActivity
 import com.ralrofen.setting.activity.CustomizedWinkActivity
@@ -38,6 +40,8 @@ object RouteTable {
         "/setting/fontSize" to FontSizeSetActivity::class.java,
         "/setting/report_feedback" to ReportFeedbackActivity::class.java,
         "/setting/feedback" to FeedbackActivity::class.java,
+        "/spark/spark" to SparkFragment::class.java,
+        "/discover/locationPermission" to LocationPermissionFragment::class.java,
     )
 
     fun register() {
