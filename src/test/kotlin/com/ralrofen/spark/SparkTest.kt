@@ -307,12 +307,14 @@ class SparkTest {
         if ("/message/messageChat" !in com.ralrofen.common.router.RouteTable.routes) ARouter.getInstance().addRouteGroup { atlas ->
             atlas["/message/messageChat"] = RouteMeta.build(RouteType.ACTIVITY, MainTabActivity::class.java, "/message/messageChat", "message", -1, Int.MIN_VALUE)
         }
+        // ARouter keeps the context of the first test's application; routes start from this one.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
         me(gold = true)
         val ann = signUp("ann", 2)
         open()
         untilCard("ann")
         view<View>(R.id.iv_video)!!.performClick()
         TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(ann.userId, shadowOf(app).nextStartedActivity.getStringExtra("user_id"))
+        assertEquals(ann.userId, shadowOf(app).peekNextStartedActivity().getStringExtra("user_id"))
     }
 }
