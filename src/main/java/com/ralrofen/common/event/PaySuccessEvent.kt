@@ -1,4 +1,4 @@
 package com.ralrofen.common.event
 
-/** A purchase was verified. */
+/** Posted once a purchase has gone through; screens redraw what depends on gold. */
 class PaySuccessEvent

@@ -7,19 +7,39 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrofen.discover.fragment.LocationPermissionFragment
+import com.ralrofen.common.activity.gallery.AlbumFolderActivity
+import com.ralrofen.common.activity.gallery.GalleryActivity
+import com.ralrofen.common.activity.photo.PhotoBrowserActivity
+import com.ralrofen.common.activity.photo.SelectImagesActivity
 import com.ralrofen.discover.fragment.TabDiscoverFragment
 import fragment.SparkFragment
 import com.ralrofen.main.MainTabActivity
+import com.ralrofen.setting.activity.AutoMessageActivity
+import com.ralrofen.setting.activity.CustomizedWinkActivity
+import com.ralrofen.setting.activity.FeedbackActivity
+import com.ralrofen.setting.activity.FontSizeSetActivity
+import com.ralrofen.setting.activity.ReportFeedbackActivity
 import com.ralrofen.sign.activity.SplashActivity
+import com.ralrofen.user.activity.ManagePhotoActivity
 
 /** Every screen the app can open by route: path -> class, registered at start. */
 object RouteTable {
     val routes: Map<String, Class<*>> = mapOf(
+        "/common/addPhoto" to SelectImagesActivity::class.java,
+        "/common/gallery" to GalleryActivity::class.java,
+        "/common/albumFolder" to AlbumFolderActivity::class.java,
+        "/common/photoBrowser" to PhotoBrowserActivity::class.java,
+        "/user/managePhoto" to ManagePhotoActivity::class.java,
         "/sign/splash" to SplashActivity::class.java,
         "/main/mainTab" to MainTabActivity::class.java,
         "/discover/tabDiscover" to TabDiscoverFragment::class.java,
         "/spark/spark" to SparkFragment::class.java,
         "/discover/locationPermission" to LocationPermissionFragment::class.java,
+        "/setting/customizedWink" to CustomizedWinkActivity::class.java,
+        "/setting/set_auto_message" to AutoMessageActivity::class.java,
+        "/setting/fontSize" to FontSizeSetActivity::class.java,
+        "/setting/report_feedback" to ReportFeedbackActivity::class.java,
+        "/setting/feedback" to FeedbackActivity::class.java,
     )
 
     fun register() {

@@ -8,7 +8,6 @@ class AgoraTokenEntity
 class AlbumEntity
 class AnswerQuestionResultEntity
 class AppStatusEntity
-class AutoMessageEntity
 /** New items per list; [likedMe] people who liked me. */
 class BadgeEntity(var likedMe: Int = 0)
 class BlogCommentEntity
@@ -23,7 +22,6 @@ class CertificateInfoEntity
 class ChristmasEventEntity
 class CompanionTypeEntity
 class ConditionEntity
-class CreateAutoMessageResultEntity
 class FaqEntity
 class FeedbackCaptchaEntity
 class FeedbackEntity

@@ -1,4 +1,0 @@
-package com.ralrofen.common.event
-
-/** One photo of [photoType] finished uploading. */
-class PhotoUploadSuccessEvent(val photoType: Int)
