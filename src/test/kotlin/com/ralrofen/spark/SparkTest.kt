@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import widget.CardLikeTipPop
 import widget.MissMatchPop
 import widget.swipeFlingView.SwipeFlingView
@@ -289,7 +290,7 @@ class SparkTest {
     }
 
     @Test
-    fun datingGalleryCardComesAfterTwentyCardsAndShowsMore() {
+    fun datingGalleryCardComesAfterTwentyCardsShowsMoreAndDownloads() {
         me()
         repeat(20) { signUp("u$it", 2) }
         open()
@@ -300,6 +301,8 @@ class SparkTest {
         TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(likes.config()["datingGalleryCard"], chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data.toString())
+        view<View>(R.id.tv_download)!!.performClick()
+        TestBackend.idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.str_download_successfully) }
     }
 
     @Test
