@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import widget.CardLikeTipPop
 import widget.MissMatchPop
 import widget.swipeFlingView.SwipeFlingView
@@ -291,7 +292,7 @@ class SparkTest {
     }
 
     @Test
-    fun datingGalleryCardComesAfterTwentyCardsAndShowsMore() {
+    fun datingGalleryCardComesAfterTwentyCardsShowsMoreAndDownloads() {
         me()
         repeat(20) { signUp("u$it", 2) }
         open()
@@ -302,6 +303,8 @@ class SparkTest {
         TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(likes.config()["datingGalleryCard"], chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data.toString())
+        view<View>(R.id.tv_download)!!.performClick()
+        TestBackend.idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.str_download_successfully) }
     }
 
     @Test
@@ -315,6 +318,6 @@ class SparkTest {
         untilCard("ann")
         view<View>(R.id.iv_video)!!.performClick()
         TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(ann.userId, shadowOf(app).nextStartedActivity.getStringExtra("user_id"))
+        assertEquals(ann.userId, shadowOf(app).peekNextStartedActivity().getStringExtra("user_id"))
     }
 }
