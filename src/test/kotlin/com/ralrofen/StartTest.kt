@@ -1,12 +1,13 @@
 package com.ralrofen
 
 import android.app.Application
-import com.ralrofen.common.R
 import com.ralrofen.common.data.entity.UserEntity
 import com.ralrofen.common.manager.UserManager
 import com.ralrofen.main.MainTabActivity
+import com.ralrofen.sign.activity.RegisterActivity
 import com.ralrofen.sign.activity.SplashActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,11 +16,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun backend() {
+        TestBackend.server
+    }
 
     @After
     fun signOut() = UserManager.getInstance().signOut()
@@ -36,8 +41,7 @@ class StartTest {
     @Test
     fun newUserIsSentToSignUp() {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        TestBackend.idleUntil { ShadowToast.getLatestToast() != null }
-        // The sign-up screen joins with its issue; until then its route is reported as not found.
-        assertEquals(app.getString(R.string.route_not_found), ShadowToast.getTextOfLatestToast())
+        TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(RegisterActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 }

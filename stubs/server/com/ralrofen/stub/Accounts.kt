@@ -10,6 +10,7 @@ class Account(val userId: String, val email: String, val password: String) {
     /** Profile fields as posted in user[...] form fields. */
     val fields = LinkedHashMap<String, String>()
     var gold = false
+    var active = true
     /** Counted daily actions: kind ("wink", "like", "spark") to epoch millis. */
     val acts = ArrayList<Pair<String, Long>>()
 }
@@ -17,40 +18,37 @@ class Account(val userId: String, val email: String, val password: String) {
 class Photo(val attachId: String, val url: String, var owner: Account?, val protect: Boolean)
 
 class Accounts(private val s: StubServer) {
-    private val users = LinkedHashMap<String, Account>()
+    val users = LinkedHashMap<String, Account>()
     private val tokens = HashMap<String, Account>()
     private val photos = LinkedHashMap<String, Photo>()
 
     init {
         s.route("GET v1/check_email") { mapOf("result" to (byEmail(it["email"]) == null)) }
         s.route("POST v1/signup", ::signUp)
-        s.route("POST v1/signin", ::signIn)
         s.route("GET v1/get_profile", ::profile)
         s.route("POST v1/update_profile") { r -> me(r).also { update(it, r.form) }.let { json(it, it, r.token) } }
         s.route("POST v1/upload_picture", ::upload)
         s.route("POST v1/upload_file", ::upload)
         s.route("GET v1/service/config", ::config)
+        Sign(s, this)
     }
 
     /** The signed-in caller, from the token header. */
     fun me(r: Req) = r.token?.let { tokens[it] } ?: throw Fail(401, "Please sign in")
 
-    private fun byEmail(email: String?) = users.values.firstOrNull { it.email.equals(email?.trim(), true) }
+    fun byEmail(email: String?) = users.values.firstOrNull { it.email.equals(email?.trim(), true) }
+
+    fun byUsername(name: String?) = name?.let { n -> users.values.firstOrNull { it.fields["username"].equals(n.trim(), true) } }
 
     private fun signUp(r: Req): Any {
         val email = r["user[email]"]?.trim().orEmpty()
         val password = r["user[password]"].orEmpty()
         if (email.isEmpty() || password.isEmpty()) throw Fail(1001, "Email and password are required")
         if (byEmail(email) != null) throw Fail(1002, "This email is already registered")
+        if (byUsername(r["user[username]"]) != null) throw Fail(1008, "This username is taken")
         val a = Account("${users.size + 1}", email, password)
         users[a.userId] = a
         update(a, r.form)
-        return json(a, a, newToken(a))
-    }
-
-    private fun signIn(r: Req): Any {
-        val a = byEmail(r["email"]) ?: throw Fail(1003, "No account with this email")
-        if (a.password != r["password"]) throw Fail(1004, "Wrong password")
         return json(a, a, newToken(a))
     }
 
@@ -60,7 +58,7 @@ class Accounts(private val s: StubServer) {
         return json(if (id.isEmpty()) me else users[id] ?: throw Fail(404, "User not found"), me, r.token)
     }
 
-    private fun newToken(a: Account) = UUID.randomUUID().toString().also { tokens[it] = a }
+    fun newToken(a: Account) = UUID.randomUUID().toString().also { tokens[it] = a }
 
     /** Stores user[x] fields; an avatar is sent as the attachId of an upload and kept as its URL. */
     private fun update(a: Account, form: Map<String, String>) {
@@ -77,7 +75,7 @@ class Accounts(private val s: StubServer) {
     private fun photoJson(p: Photo) = mapOf("attachId" to p.attachId, "url" to p.url, "image" to p.url, "userId" to p.owner?.userId)
 
     /** The user as the viewer sees it; email and token only for oneself. */
-    private fun json(a: Account, viewer: Account, token: String?) = LinkedHashMap<String, Any?>(a.fields).apply {
+    fun json(a: Account, viewer: Account, token: String?) = LinkedHashMap<String, Any?>(a.fields).apply {
         put("userId", a.userId)
         put("member", if (a.gold) "1" else "0")
         put("photos", photos.values.filter { it.owner == a && !it.protect }.map(::photoJson))

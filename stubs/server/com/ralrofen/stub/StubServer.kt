@@ -16,6 +16,7 @@ class Fail(val code: Int, message: String) : Exception(message)
 
 class Req(ex: HttpExchange) {
     val token: String? = ex.requestHeaders.getFirst("token")?.takeIf { it.isNotEmpty() }
+    val device: String = ex.requestHeaders.getFirst("devicetoken").orEmpty()
     val query = decode(ex.requestURI.rawQuery)
     val form = HashMap<String, String>()
     val files = ArrayList<Part>()
@@ -53,6 +54,9 @@ class StubServer {
     private val routes = HashMap<String, (Req) -> Any?>()
     private val files = ConcurrentHashMap<String, Pair<String, ByteArray>>()
     private val gson = Gson()
+
+    /** Every code sent by mail or text message, as (address, code), oldest first. */
+    val outbox: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(ArrayList())
 
     val baseUrl get() = "http://127.0.0.1:${http.address.port}/"
 

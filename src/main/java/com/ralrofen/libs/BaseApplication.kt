@@ -2,13 +2,14 @@ package com.ralrofen.libs
 
 import android.app.Application
 import android.content.Context
+import androidx.work.Configuration
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrofen.common.router.RouteTable
 
 /**
  * The app's Application; holds the application context for code that has none at hand.
  */
-open class BaseApplication : Application() {
+open class BaseApplication : Application(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
@@ -17,6 +18,9 @@ open class BaseApplication : Application() {
         ARouter.init(this)
         RouteTable.register()
     }
+
+    /** WorkManager starts on first use with the default setup. */
+    override fun getWorkManagerConfiguration() = Configuration.Builder().build()
 
     companion object {
         lateinit var gContext: Context

@@ -4,6 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.SPUtils
 import com.ralrofen.common.data.entity.UserEntity
 import com.ralrofen.common.util.SharedPreferenceUtil
+import com.ralrofen.common.util.WorkManagerHelper
+import com.ralrofen.libs.BaseApplication
 import com.ralrofen.libs.utils.json.JsonUtil
 
 /**
@@ -61,6 +63,7 @@ class UserManager private constructor() {
     fun signOut() {
         otherUsers.clear()
         user = null
+        WorkManagerHelper.cancelNewUserWork(BaseApplication.gContext)
     }
 
     companion object {

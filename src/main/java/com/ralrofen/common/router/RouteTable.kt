@@ -9,11 +9,17 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrofen.discover.fragment.TabDiscoverFragment
 import com.ralrofen.main.MainTabActivity
 import com.ralrofen.sign.activity.SplashActivity
+import com.ralrofen.sign.activity.RegisterActivity
+import com.ralrofen.sign.activity.LoginActivity
+import com.ralrofen.google.GoogleLoginActivity
 
 /** Every screen the app can open by route: path -> class, registered at start. */
 object RouteTable {
     val routes: Map<String, Class<*>> = mapOf(
         "/sign/splash" to SplashActivity::class.java,
+        "/sign/register" to RegisterActivity::class.java,
+        "/sign/login" to LoginActivity::class.java,
+        "/google/googleLogin" to GoogleLoginActivity::class.java,
         "/main/mainTab" to MainTabActivity::class.java,
         "/discover/tabDiscover" to TabDiscoverFragment::class.java,
     )

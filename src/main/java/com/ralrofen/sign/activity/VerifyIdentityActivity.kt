@@ -149,16 +149,16 @@ class VerifyIdentityActivity : BaseActivity() {
 
     private fun showVerifyEmailDialog(){
         verifyEmailDialog = VerifyEmailDialog(
-            activity = this,
-            mContext = this,
+            context = this,
+            lifecycleOwner = this,
             email = email,
-            verifyListener = {
+            verifyEmail = {
                 login(verifyCode = it, verifyKey = twoFactorKey, success = {
                     verifyEmailDialog?.dismiss()
                 }, requestFailed = {
                     verifyEmailDialog?.clearVerifyCode()
                 })
-            }, onEmailVerifyGetCode = {
+            }, resendCode = {
                 getVerifyEmailCode()
             }) {
             // The dialog's trailing action opens feedback with this email prefilled and marked as
@@ -191,9 +191,9 @@ class VerifyIdentityActivity : BaseActivity() {
                 email,
                 password,
                 SharedPreferenceUtil.get("KEY_FIRE_BASE_TOKEN",""),
-                reCaptchaKey,
-                verifyCode,
-                verifyKey
+                reCaptchaKey.orEmpty(),
+                verifyCode.orEmpty(),
+                verifyKey.orEmpty()
             )
                 .compose(RxUtil.ioMain())
                 .subscribe(
@@ -368,7 +368,7 @@ class VerifyIdentityActivity : BaseActivity() {
      * The email dialog asks for a code here, and the returned key replaces the current one.
      */
     private fun getVerifyEmailCode(){
-        ApiService.getApi().getEmailVerifyCode(email = email).compose(RxUtil.ioMain())
+        ApiService.getApi().getEmailVerifyCode(email).compose(RxUtil.ioMain())
             .compose(withLoading())
             .subscribe(
                 HttpResultSubscriber(

@@ -201,7 +201,7 @@ class RegisterFiveMMFragment : RegisterDesignFragment() {
             builder.addFormDataPart("isUrl", "1")
             builder.addFormDataPart("url", urlPath)
         }
-        ApiService.api.uploadFile(builder.build().parts())
+        ApiService.api.uploadFile(builder.build().parts)
             .compose(RxUtil.ioMain())
             .compose(withLoading())
             .subscribe(

@@ -218,7 +218,7 @@ class RegisterOneFragment : RegisterDesignFragment() {
                 )
             }
         }.apply {
-            data = genders as MutableList<TypeEntity>
+            setNewInstance(genders as MutableList<TypeEntity>)
         }
     }
 
@@ -247,7 +247,7 @@ class RegisterOneFragment : RegisterDesignFragment() {
                 )
             }
         }.apply {
-            data = genders as MutableList<TypeEntity>
+            setNewInstance(genders as MutableList<TypeEntity>)
         }
     }
 
@@ -270,7 +270,7 @@ class RegisterOneFragment : RegisterDesignFragment() {
                 yes.add(it)
             }
         }
-        genders = no + yes
+        genders = (no + yes).toMutableList()
     }
 
     private fun googleClick() {

@@ -68,7 +68,7 @@ open class HttpResultSubscriber<T>(
             @Suppress("UNCHECKED_CAST")
             successBlock?.invoke(t.data as T)
         } else {
-            errorBlock?.invoke(ApiException(t.code, t.message))
+            errorBlock?.invoke(ApiException(t.code, t.message, t.data))
         }
     }
 

@@ -1,0 +1,15 @@
+package com.ralrofen.common.extend
+
+import android.text.InputFilter
+import android.text.Spanned
+
+/** Drops emoji (and other surrogate or symbol characters) from typed or pasted text. */
+class EmojiInputFilter : InputFilter {
+    override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
+        val kept = source.subSequence(start, end).filterNot { Character.isSurrogate(it) || Character.getType(it) == Character.OTHER_SYMBOL.toInt() }
+        return if (kept.length == end - start) null else kept
+    }
+}
+
+/** True for a non-empty string of digits only. */
+fun String.myIsDigitsOnly() = isNotEmpty() && all { it.isDigit() }

@@ -1,0 +1,40 @@
+package com.ralrofen.common.util
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import com.ralrofen.libs.BaseApplication
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+
+/** Shrinks a photo to at most 1280 px on its long side, as JPEG, off the main thread. */
+object ImageCompressorUtils {
+    interface Callback<T> {
+        fun onStart()
+        fun onSuccess(result: T?)
+        fun onError(throwable: Throwable?)
+    }
+
+    private const val MAX_SIDE = 1280
+
+    fun compressByCompressor(path: String, callback: Callback<File>) {
+        callback.onStart()
+        Single.fromCallable { compress(path) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ callback.onSuccess(it) }, { callback.onError(it) })
+    }
+
+    private fun compress(path: String): File {
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(path, bounds)
+        var sample = 1
+        while (maxOf(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) sample *= 2
+        val bitmap = BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
+            ?: throw IllegalArgumentException("Not an image: $path")
+        val out = File(BaseApplication.gContext.cacheDir, "compressed_${System.nanoTime()}.jpg")
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 85, it) }
+        return out
+    }
+}

@@ -1,0 +1,107 @@
+package com.ralrofen.sign
+
+import android.app.Application
+import android.content.Intent
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.ralrofen.TestBackend
+import com.ralrofen.common.data.entity.UserEntity
+import com.ralrofen.common.manager.UserManager
+import com.ralrofen.common.net.ApiService
+import com.ralrofen.common.net.helper.RxUtil
+import com.ralrofen.common.net.subscriber.HttpResultSubscriber
+import com.ralrofen.common.util.SharedPreferenceUtil
+import com.ralrofen.main.MainTabActivity
+import com.ralrofen.sign.activity.LoginActivity
+import com.ralrofen.sign.activity.VerifyIdentityActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val email = "sam${System.nanoTime()}@example.org"
+    private var registered: UserEntity? = null
+
+    @Before
+    fun account() {
+        TestBackend.server
+        // The push token the messaging service keeps for this device.
+        SharedPreferenceUtil.put("KEY_FIRE_BASE_TOKEN", "device-$email")
+        ApiService.api.register(mapOf("user[email]" to email, "user[password]" to "secret1"), "")
+            .compose(RxUtil.ioMain()).subscribe(HttpResultSubscriber(onSuccess = { registered = it }))
+        TestBackend.idleUntil { registered != null }
+    }
+
+    @After
+    fun signOut() = UserManager.getInstance().signOut()
+
+    /** The identity check as the sign-in screen opens it, with the code mailed to the user. */
+    private fun verifyByEmail(): VerifyIdentityActivity {
+        val intent = Intent(app, VerifyIdentityActivity::class.java).putExtra("email", email).putExtra("password", "secret1")
+        val screen = Robolectric.buildActivity(VerifyIdentityActivity::class.java, intent).setup().get()
+        screen.findViewById<android.view.View>(R.id.tvVerifyEmail).performClick()
+        TestBackend.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.edit_text) != null }
+        return screen
+    }
+
+    private fun enter(code: String) = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edit_text).setText(code)
+
+    private fun mailedCode() = TestBackend.server.outbox.last { it.first == email }.second
+
+    @Test
+    fun signInAsksForTheSecondFactor() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etAccount).setText(email)
+        login.findViewById<EditText>(R.id.etPassword).setText("secret1")
+        login.findViewById<android.view.View>(R.id.btnSignIn).performClick()
+        TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(VerifyIdentityActivity::class.java.name, next.component?.className)
+        assertEquals(email, next.getStringExtra("email"))
+        assertEquals("secret1", next.getStringExtra("password"))
+    }
+
+    @Test
+    fun mailedCodeSignsIn() {
+        verifyByEmail()
+        enter(mailedCode())
+        TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(MainTabActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        assertEquals(registered!!.userId, UserManager.getInstance().getUser()!!.userId)
+    }
+
+    @Test
+    fun wrongCodeIsRefused() {
+        verifyByEmail()
+        enter(((mailedCode().toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
+        TestBackend.idleUntil { ShadowToast.getLatestToast() != null }
+        assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast())
+        assertNull(UserManager.getInstance().getUser())
+    }
+
+    @Test
+    fun inactiveAccountIsEnabledAgain() {
+        var off = false
+        UserManager.getInstance().setUser(registered)
+        ApiService.api.disableAccount("secret1", "break").compose(RxUtil.ioMain()).subscribe(HttpResultSubscriber(onSuccess = { off = true }))
+        TestBackend.idleUntil { off }
+        UserManager.getInstance().signOut()
+        verifyByEmail()
+        enter(mailedCode())
+        TestBackend.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.text == app.getString(R.string.reactive_ok) }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(MainTabActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+}
