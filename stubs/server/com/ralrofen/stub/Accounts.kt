@@ -11,16 +11,19 @@ class Account(val userId: String, val email: String, val password: String) {
     val fields = LinkedHashMap<String, String>()
     var gold = false
     var active = true
+    var deleted = false
     /** Counted daily actions: kind ("wink", "like", "spark") to epoch millis. */
     val acts = ArrayList<Pair<String, Long>>()
 }
 
-class Photo(val attachId: String, val url: String, var owner: Account?, val protect: Boolean)
+class Photo(val attachId: String, val url: String, var owner: Account?, val protect: Boolean, val type: Int = 1) {
+    var order = attachId.toInt()
+}
 
 class Accounts(private val s: StubServer) {
     val users = LinkedHashMap<String, Account>()
     private val tokens = HashMap<String, Account>()
-    private val photos = LinkedHashMap<String, Photo>()
+    val photos = LinkedHashMap<String, Photo>()
 
     init {
         s.route("GET v1/check_email") { mapOf("result" to (byEmail(it["email"]) == null)) }
@@ -30,22 +33,29 @@ class Accounts(private val s: StubServer) {
         s.route("POST v1/upload_picture", ::upload)
         s.route("POST v1/upload_file", ::upload)
         s.route("GET v1/service/config", ::config)
+        Settings(s, this)
+        Photos(s, this)
         Sign(s, this)
     }
 
     /** The signed-in caller, from the token header. */
     fun me(r: Req) = r.token?.let { tokens[it] } ?: throw Fail(401, "Please sign in")
 
-    fun byEmail(email: String?) = users.values.firstOrNull { it.email.equals(email?.trim(), true) }
+    fun byEmail(email: String?) = users.values.firstOrNull { !it.deleted && it.email.equals(email?.trim(), true) }
 
     fun byUsername(name: String?) = name?.let { n -> users.values.firstOrNull { it.fields["username"].equals(n.trim(), true) } }
+
+    /** Deletes the account: its sessions end and its email can no longer sign in. */
+    fun delete(a: Account) {
+        a.deleted = true
+        tokens.values.removeAll { it == a }
+    }
 
     private fun signUp(r: Req): Any {
         val email = r["user[email]"]?.trim().orEmpty()
         val password = r["user[password]"].orEmpty()
         if (email.isEmpty() || password.isEmpty()) throw Fail(1001, "Email and password are required")
         if (byEmail(email) != null) throw Fail(1002, "This email is already registered")
-        if (byUsername(r["user[username]"]) != null) throw Fail(1008, "This username is taken")
         val a = Account("${users.size + 1}", email, password)
         users[a.userId] = a
         update(a, r.form)
@@ -72,16 +82,21 @@ class Accounts(private val s: StubServer) {
         }
     }
 
+    /** The user's photos of [type] in their saved order. */
+    fun album(a: Account, type: Int) = photos.values.filter { it.owner == a && !it.protect && it.type == type }.sortedBy { it.order }
+
     private fun photoJson(p: Photo) = mapOf("attachId" to p.attachId, "url" to p.url, "image" to p.url, "userId" to p.owner?.userId)
 
     /** The user as the viewer sees it; email and token only for oneself. */
     fun json(a: Account, viewer: Account, token: String?) = LinkedHashMap<String, Any?>(a.fields).apply {
         put("userId", a.userId)
         put("member", if (a.gold) "1" else "0")
-        put("photos", photos.values.filter { it.owner == a && !it.protect }.map(::photoJson))
+        put("photos", album(a, 1).map(::photoJson))
+        put("luxuryAlbum", album(a, 5).map(::photoJson))
         if (a == viewer) {
             put("email", a.email)
             put("accessToken", token)
+            put("privateAlbum", album(a, 2).map(::photoJson))
         }
     }
 
@@ -91,7 +106,7 @@ class Accounts(private val s: StubServer) {
         val urls = r.files.map { s.saveFile(it) } + listOfNotNull(r["url"].takeIf { r["isUrl"] == "1" })
         if (urls.isEmpty()) throw Fail(1006, "No file")
         return urls.map {
-            val p = Photo("${photos.size + 1}", it, owner, r["protect"] == "1")
+            val p = Photo("${photos.size + 1}", it, owner, r["protect"] == "1", r["photoType"]?.toIntOrNull() ?: 1)
             photos[p.attachId] = p
             photoJson(p)
         }

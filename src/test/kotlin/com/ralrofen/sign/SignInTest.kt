@@ -97,6 +97,7 @@ class SignInTest {
         ApiService.api.disableAccount("secret1", "break").compose(RxUtil.ioMain()).subscribe(HttpResultSubscriber(onSuccess = { off = true }))
         TestBackend.idleUntil { off }
         UserManager.getInstance().signOut()
+        shadowOf(app).clearNextStartedActivities()
         verifyByEmail()
         enter(mailedCode())
         TestBackend.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.text == app.getString(R.string.reactive_ok) }

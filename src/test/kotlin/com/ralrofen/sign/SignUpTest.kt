@@ -157,6 +157,7 @@ class SignUpTest {
         TestBackend.idleUntil { off }
         val userId = UserManager.getInstance().getUser()!!.userId
         UserManager.getInstance().signOut()
+        shadowOf(app).clearNextStartedActivities()
 
         val host = startSignUp()
         host.click(R.id.sign_in_with_google)
