@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.ralrofen.TestBackend
 import com.ralrofen.common.data.entity.UserEntity
@@ -115,7 +116,10 @@ class SignUpTest {
         ApiService.api.getImpersonateProfileInfo().compose(RxUtil.ioMain()).subscribe(HttpResultSubscriber(onSuccess = { stored = it }))
         TestBackend.idleUntil { stored != null }
         assertEquals(3, stored!!.photos.size)
-        assertFalse(WorkManager.getInstance(app).getWorkInfosByTag("new_user").get().isEmpty())
+        val tips = { WorkManager.getInstance(app).getWorkInfosByTag("new_user").get() }
+        assertFalse(tips().isEmpty())
+        UserManager.getInstance().signOut()
+        assertTrue(tips().all { it.state == WorkInfo.State.CANCELLED })
     }
 
     @Test
