@@ -10,6 +10,7 @@ class Account(val userId: String, val email: String, val password: String) {
     /** Profile fields as posted in user[...] form fields. */
     val fields = LinkedHashMap<String, String>()
     var gold = false
+    var active = true
     var deleted = false
     /** Counted daily actions: kind ("wink", "like", "spark") to epoch millis. */
     val acts = ArrayList<Pair<String, Long>>()
@@ -29,7 +30,6 @@ class Accounts(private val s: StubServer) {
     init {
         s.route("GET v1/check_email") { mapOf("result" to (byEmail(it["email"]) == null)) }
         s.route("POST v1/signup", ::signUp)
-        s.route("POST v1/signin", ::signIn)
         s.route("GET v1/get_profile", ::profile)
         s.route("POST v1/update_profile") { r -> me(r).also { update(it, r.form) }.let { json(it, it, r.token) } }
         s.route("POST v1/upload_picture", ::upload)
@@ -38,12 +38,15 @@ class Accounts(private val s: StubServer) {
         Settings(s, this)
         Photos(s, this)
         Search(s, this)
+        Sign(s, this)
     }
 
     /** The signed-in caller, from the token header. */
     fun me(r: Req) = r.token?.let { tokens[it] } ?: throw Fail(401, "Please sign in")
 
-    private fun byEmail(email: String?) = users.values.firstOrNull { !it.deleted && it.email.equals(email?.trim(), true) }
+    fun byEmail(email: String?) = users.values.firstOrNull { !it.deleted && it.email.equals(email?.trim(), true) }
+
+    fun byUsername(name: String?) = name?.let { n -> users.values.firstOrNull { it.fields["username"].equals(n.trim(), true) } }
 
     /** Deletes the account: its sessions end and its email can no longer sign in. */
     fun delete(a: Account) {
@@ -62,12 +65,6 @@ class Accounts(private val s: StubServer) {
         return json(a, a, newToken(a))
     }
 
-    private fun signIn(r: Req): Any {
-        val a = byEmail(r["email"]) ?: throw Fail(1003, "No account with this email")
-        if (a.password != r["password"]) throw Fail(1004, "Wrong password")
-        return json(a, a, newToken(a))
-    }
-
     private fun profile(r: Req): Any {
         val me = me(r)
         val id = r["profId"].orEmpty()
@@ -76,7 +73,7 @@ class Accounts(private val s: StubServer) {
         return json(a, me, r.token)
     }
 
-    private fun newToken(a: Account) = UUID.randomUUID().toString().also { tokens[it] = a }
+    fun newToken(a: Account) = UUID.randomUUID().toString().also { tokens[it] = a }
 
     /** Stores user[x] fields; an avatar is sent as the attachId of an upload and kept as its URL. */
     private fun update(a: Account, form: Map<String, String>) {

@@ -5,6 +5,8 @@ import com.blankj.utilcode.util.SPUtils
 import com.ralrofen.common.data.entity.UserEntity
 import com.ralrofen.common.router.go
 import com.ralrofen.common.util.SharedPreferenceUtil
+import com.ralrofen.common.util.WorkManagerHelper
+import com.ralrofen.libs.BaseApplication
 import com.ralrofen.libs.ActivityStackManager
 import com.ralrofen.libs.utils.json.JsonUtil
 
@@ -64,6 +66,7 @@ class UserManager private constructor() {
     fun signOut() {
         otherUsers.clear()
         user = null
+        WorkManagerHelper.cancelNewUserWork(BaseApplication.gContext)
         ActivityStackManager.getInstance().clearTask()
         go("/sign/splash")
     }

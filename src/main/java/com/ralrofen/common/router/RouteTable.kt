@@ -23,6 +23,9 @@ import com.ralrofen.setting.activity.FontSizeSetActivity
 import com.ralrofen.setting.activity.ReportFeedbackActivity
 import com.ralrofen.sign.activity.SplashActivity
 import com.ralrofen.user.activity.CertifiedActivity
+import com.ralrofen.sign.activity.RegisterActivity
+import com.ralrofen.sign.activity.LoginActivity
+import com.ralrofen.google.GoogleLoginActivity
 import com.ralrofen.user.activity.ManagePhotoActivity
 
 /** Every screen the app can open by route: path -> class, registered at start. */
@@ -35,6 +38,9 @@ object RouteTable {
         "/common/addCaption" to AddCaptionActivity::class.java,
         "/user/managePhoto" to ManagePhotoActivity::class.java,
         "/sign/splash" to SplashActivity::class.java,
+        "/sign/register" to RegisterActivity::class.java,
+        "/sign/login" to LoginActivity::class.java,
+        "/google/googleLogin" to GoogleLoginActivity::class.java,
         "/main/mainTab" to MainTabActivity::class.java,
         "/discover/tabDiscover" to TabDiscoverFragment::class.java,
         "/discover/browse" to BigSearchFragment::class.java,

@@ -3,11 +3,14 @@ package com.ralrofen.common.util
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.ralrofen.libs.BaseApplication
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.withContext
 import java.io.File
 import kotlin.coroutines.CoroutineContext
 
-/** Shrinks picked images to JPEGs of at most 1280 px a side before upload. */
+/** Shrinks a photo to at most 1280 px on its long side, as JPEG, off the main thread. */
 object ImageCompressorUtils {
     interface Callback<T> {
         fun onStart()
@@ -17,24 +20,29 @@ object ImageCompressorUtils {
 
     /** The compression of one existing image file. */
     class Compressor(private val source: File) {
-        suspend fun get(context: CoroutineContext): File? = withContext(context) { compress(source) }
+        suspend fun get(context: CoroutineContext): File? = withContext(context) { compress(source.path) }
     }
+
+    private const val MAX_SIDE = 1280
 
     fun getCompressor(path: String): Compressor? = File(path).takeIf { it.isFile }?.let { Compressor(it) }
 
     fun compressByCompressor(path: String, callback: Callback<File>) {
         callback.onStart()
-        runCatching { compress(File(path)) }.onSuccess { callback.onSuccess(it) }.onFailure { callback.onError(it) }
+        Single.fromCallable { compress(path) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ callback.onSuccess(it) }, { callback.onError(it) })
     }
 
-    private fun compress(source: File): File {
+    private fun compress(path: String): File {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(source.path, bounds)
+        BitmapFactory.decodeFile(path, bounds)
         var sample = 1
-        while (maxOf(bounds.outWidth, bounds.outHeight) / sample > 1280) sample *= 2
-        val bitmap = BitmapFactory.decodeFile(source.path, BitmapFactory.Options().apply { inSampleSize = sample })
-            ?: throw IllegalArgumentException("Not an image: $source")
-        val out = File.createTempFile("compressed", ".jpg", BaseApplication.gContext.cacheDir)
+        while (maxOf(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) sample *= 2
+        val bitmap = BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
+            ?: throw IllegalArgumentException("Not an image: $path")
+        val out = File(BaseApplication.gContext.cacheDir, "compressed_${System.nanoTime()}.jpg")
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 85, it) }
         return out
     }

@@ -7,6 +7,8 @@ import com.ralrofen.libs.gallery.entity.AlbumEntity
 /** A picked photo: [truePath] the file in the gallery, [path] its edited copy when [hasCrop]. */
 class GalleryModel(@get:JvmName("truePathOf") var truePath: String? = null, var path: String? = null) {
     var hasCrop = false
+    /** The original's content URL, when the photo was edited. */
+    var originUrl: String? = null
 
     fun getTruePath() = truePath
 }
