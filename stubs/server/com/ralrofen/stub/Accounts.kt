@@ -23,6 +23,7 @@ class Accounts(private val s: StubServer) {
     val users = LinkedHashMap<String, Account>()
     private val tokens = HashMap<String, Account>()
     val photos = LinkedHashMap<String, Photo>()
+    val verify: Verify
 
     init {
         s.route("GET v1/check_email") { mapOf("result" to (byEmail(it["email"]) == null)) }
@@ -35,6 +36,7 @@ class Accounts(private val s: StubServer) {
         s.route("GET v1/service/config", ::config)
         Settings(s, this)
         Photos(s, this)
+        verify = Verify(s, this)
     }
 
     /** The signed-in caller, from the token header. */
@@ -104,7 +106,7 @@ class Accounts(private val s: StubServer) {
     }
 
     /** Multipart upload: each file part, or a url part with isUrl=1, becomes one photo of the caller. */
-    private fun upload(r: Req): Any {
+    fun upload(r: Req): Any {
         val owner = r.token?.let { tokens[it] }
         val urls = r.files.map { s.saveFile(it) } + listOfNotNull(r["url"].takeIf { r["isUrl"] == "1" })
         if (urls.isEmpty()) throw Fail(1006, "No file")

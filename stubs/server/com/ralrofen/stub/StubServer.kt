@@ -63,11 +63,13 @@ class StubServer {
     private val files = ConcurrentHashMap<String, Pair<String, ByteArray>>()
     private val gson = Gson()
 
+    val accounts: Accounts
+
     val baseUrl get() = "http://127.0.0.1:${http.address.port}/"
 
     init {
         http.createContext("/") { ex -> ex.use { serve(it) } }
-        Accounts(this)
+        accounts = Accounts(this)
     }
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */

@@ -1631,7 +1631,7 @@ interface Api {
     fun verifyIdentity(
         @Field("key") key: String,
         @Field("type") type: Int,
-        @Field("attachId") attachId: String,
+        @Field("attachId") attachId: String?,
     ): Flowable<HttpResult<Any>>
 
     /**

@@ -18,7 +18,10 @@ import com.ralrofen.setting.activity.FeedbackActivity
 import com.ralrofen.setting.activity.FontSizeSetActivity
 import com.ralrofen.setting.activity.ReportFeedbackActivity
 import com.ralrofen.sign.activity.SplashActivity
+import com.ralrofen.user.activity.CameraPhotoPreviewActivity
 import com.ralrofen.user.activity.ManagePhotoActivity
+import com.ralrofen.user.activity.VerifyBySelfieActivity
+import com.ralrofen.user.activity.VerifyTakePhotoActivity
 
 /** Every screen the app can open by route: path -> class, registered at start. */
 object RouteTable {
@@ -36,6 +39,9 @@ object RouteTable {
         "/setting/fontSize" to FontSizeSetActivity::class.java,
         "/setting/report_feedback" to ReportFeedbackActivity::class.java,
         "/setting/feedback" to FeedbackActivity::class.java,
+        "/user/verifyBySelfie" to VerifyBySelfieActivity::class.java,
+        "/user/verifyTakePhoto" to VerifyTakePhotoActivity::class.java,
+        "/user/cameraPhotoPreview" to CameraPhotoPreviewActivity::class.java,
     )
 
     fun register() {

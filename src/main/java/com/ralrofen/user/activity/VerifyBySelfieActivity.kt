@@ -177,7 +177,7 @@ class VerifyBySelfieActivity : BaseActivity() {
                         // = 0 before the event is posted, so listeners read the updated user.
                         // Loading is dismissed in complete.
                         ApiService.getApi()
-                            .uploadPicture(multipartBody.parts())
+                            .uploadPicture(multipartBody.parts)
                             .compose(RxUtil.ioMain())
                             .subscribe(HttpResultSubscriber(
                                 this@VerifyBySelfieActivity,
@@ -270,7 +270,7 @@ class VerifyBySelfieActivity : BaseActivity() {
         // guide stays empty.
         dataLoading.showLoading()
         ApiService.getApi()
-            .gestureCode
+            .getGestureCode()
             .compose(RxUtil.ioMain())
             .subscribe(HttpResultSubscriber(
                 this,
@@ -355,7 +355,7 @@ class VerifyBySelfieActivity : BaseActivity() {
                             .addFormDataPart("photoType", "10")
                             .build()
                         ApiService.getApi()
-                            .uploadFile(multipartBody.parts())
+                            .uploadFile(multipartBody.parts)
                             .compose(RxUtil.ioMain())
                             .subscribe(HttpResultSubscriber(
                                 this@VerifyBySelfieActivity,
