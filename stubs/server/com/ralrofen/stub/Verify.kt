@@ -19,10 +19,11 @@ class Verify(private val s: StubServer, private val accounts: Accounts) {
     init {
         s.route("GET v1/get/gesture/code") { r -> mapOf("pic" to ask(accounts.me(r))) }
         s.route("POST v1/upload_picture") { r ->
+            if (r["photoType"] != "10") return@route accounts.upload(r)
             val me = accounts.me(r)
-            val selfie = r["photoType"] == "10"
-            if (selfie && me !in asked) throw Fail(1201, "Ask for a gesture first")
-            accounts.upload(r).also { if (selfie) pending(me) }
+            if (me.fields["canSendVerifyPhoto"] == "0") throw Fail(30002001, "Your last selfie is still being reviewed")
+            if (me !in asked) throw Fail(1201, "Ask for a gesture first")
+            accounts.upload(r).also { pending(me) }
         }
         s.route("POST v1/verify/identity") { r ->
             val a = keys[r["key"]] ?: throw Fail(1202, "This verification link is not valid")

@@ -23,6 +23,9 @@ import com.ralrofen.setting.await
 import com.ralrofen.setting.clickInDialog
 import com.ralrofen.setting.latestDialog
 import com.ralrofen.setting.signUp
+import com.ralrofen.setting.withText
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import com.ralrofen.user.R
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -89,6 +92,23 @@ class VerifySelfieTest {
         assertEquals(2, UserManager.getInstance().user!!.verified)
         assertEquals("2", TestBackend.server.accounts.users[user.userId]!!.fields["verified"])
         assertEquals(1, events)
+    }
+
+    @Test
+    fun aSecondSelfieWhileOneIsReviewedShowsTheErrorDialog() {
+        signUp()
+        await(ApiService.api.getGestureCode())
+        val file = File(app.cacheDir, "first.jpg").apply { writeBytes(byteArrayOf(1)) }
+        val parts = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "first.jpg", file.asRequestBody())
+            .addFormDataPart("photoType", "10").build().parts
+        await(ApiService.api.uploadPicture(parts))
+        val selfie = open("/user/verifyBySelfie")
+        TestBackend.idleUntil { selfie.findViewById<View>(R.id.tvTakePhoto).isShown }
+        takePhoto(selfie)
+        selfie.window.decorView.tap(R.id.tvSubmit)
+        TestBackend.idleUntil { ShadowDialog.getLatestDialog() is CustomAlertDialog }
+        latestDialog.window!!.decorView.withText("Your last selfie is still being reviewed")
+        assertEquals(0, events)
     }
 
     @Test
