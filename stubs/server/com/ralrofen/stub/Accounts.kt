@@ -26,6 +26,7 @@ class Accounts(private val s: StubServer) {
     val photos = LinkedHashMap<String, Photo>()
     /** Called with (viewer, viewed) when a profile is opened. */
     var onProfileView: (Account, Account) -> Unit = { _, _ -> }
+    val verify: Verify
 
     init {
         s.route("GET v1/check_email") { mapOf("result" to (byEmail(it["email"]) == null)) }
@@ -39,6 +40,7 @@ class Accounts(private val s: StubServer) {
         Photos(s, this)
         Search(s, this)
         Sign(s, this)
+        verify = Verify(s, this)
     }
 
     /** The signed-in caller, from the token header. */
@@ -106,7 +108,7 @@ class Accounts(private val s: StubServer) {
     }
 
     /** Multipart upload: each file part, or a url part with isUrl=1, becomes one photo of the caller. */
-    private fun upload(r: Req): Any {
+    fun upload(r: Req): Any {
         val owner = r.token?.let { tokens[it] }
         val urls = r.files.map { s.saveFile(it) } + listOfNotNull(r["url"].takeIf { r["isUrl"] == "1" })
         if (urls.isEmpty()) throw Fail(1006, "No file")

@@ -67,12 +67,14 @@ class StubServer {
     val likes: Likes
     /** Every code sent by mail or text message, as (address, code), oldest first. */
     val outbox: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(ArrayList())
+    val accounts: Accounts
 
     val baseUrl get() = "http://127.0.0.1:${http.address.port}/"
 
     init {
         http.createContext("/") { ex -> ex.use { serve(it) } }
-        likes = Likes(this, Accounts(this))
+        accounts = Accounts(this)
+        likes = Likes(this, accounts)
     }
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */

@@ -20,7 +20,9 @@ fun ImageView.load(
     cropInfo: String? = null,
     holder: Int = 0,
     error: Int = 0,
+    roundRadius: Int = 0,
 ) {
+    val radius = radius.takeIf { it > 0 } ?: roundRadius
     var request = Glide.with(this).load(photo)
     if (holder != 0) request = request.placeholder(holder)
     if (error != 0) request = request.error(error)

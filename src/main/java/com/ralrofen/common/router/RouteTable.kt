@@ -26,7 +26,10 @@ import com.ralrofen.user.activity.CertifiedActivity
 import com.ralrofen.sign.activity.RegisterActivity
 import com.ralrofen.sign.activity.LoginActivity
 import com.ralrofen.google.GoogleLoginActivity
+import com.ralrofen.user.activity.CameraPhotoPreviewActivity
 import com.ralrofen.user.activity.ManagePhotoActivity
+import com.ralrofen.user.activity.VerifyBySelfieActivity
+import com.ralrofen.user.activity.VerifyTakePhotoActivity
 
 /** Every screen the app can open by route: path -> class, registered at start. */
 object RouteTable {
@@ -52,6 +55,9 @@ object RouteTable {
         "/setting/feedback" to FeedbackActivity::class.java,
         "/spark/spark" to SparkFragment::class.java,
         "/discover/locationPermission" to LocationPermissionFragment::class.java,
+        "/user/verifyBySelfie" to VerifyBySelfieActivity::class.java,
+        "/user/verifyTakePhoto" to VerifyTakePhotoActivity::class.java,
+        "/user/cameraPhotoPreview" to CameraPhotoPreviewActivity::class.java,
     )
 
     fun register() {
