@@ -3,14 +3,11 @@ package com.ralrofen.common.util
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.ralrofen.libs.BaseApplication
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.withContext
 import java.io.File
 import kotlin.coroutines.CoroutineContext
 
-/** Shrinks a photo to at most 1280 px on its long side, as JPEG, off the main thread. */
+/** Shrinks a photo to at most 1280 px on its long side, as JPEG. */
 object ImageCompressorUtils {
     interface Callback<T> {
         fun onStart()
@@ -29,10 +26,7 @@ object ImageCompressorUtils {
 
     fun compressByCompressor(path: String, callback: Callback<File>) {
         callback.onStart()
-        Single.fromCallable { compress(path) }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ callback.onSuccess(it) }, { callback.onError(it) })
+        runCatching { compress(path) }.onSuccess { callback.onSuccess(it) }.onFailure { callback.onError(it) }
     }
 
     private fun compress(path: String): File {
