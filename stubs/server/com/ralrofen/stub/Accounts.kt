@@ -42,6 +42,7 @@ class Accounts(private val s: StubServer) {
         Sign(s, this)
         verify = Verify(s, this)
     }
+    val payment = Payment(s, this)
 
     /** The signed-in caller, from the token header. */
     fun me(r: Req) = r.token?.let { tokens[it] } ?: throw Fail(401, "Please sign in")

@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrofen.discover.fragment.BigSearchFragment
+import com.ralrofen.payment.activity.MMPaymentActivity
 import com.ralrofen.common.activity.gallery.AlbumFolderActivity
 import com.ralrofen.common.activity.gallery.GalleryActivity
 import com.ralrofen.common.activity.photo.AddCaptionActivity
@@ -58,6 +59,7 @@ object RouteTable {
         "/user/verifyBySelfie" to VerifyBySelfieActivity::class.java,
         "/user/verifyTakePhoto" to VerifyTakePhotoActivity::class.java,
         "/user/cameraPhotoPreview" to CameraPhotoPreviewActivity::class.java,
+        "/payment/mmPaymentActivity" to MMPaymentActivity::class.java,
     )
 
     fun register() {

@@ -11,4 +11,7 @@ object DateUtils {
         val now = Calendar.getInstance()
         return day.get(Calendar.YEAR) == now.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)
     }
+
+    /** Seconds as h:mm:ss, e.g. 3725 gives 1:02:05. */
+    fun secToTime(sec: Long) = "%d:%02d:%02d".format(sec / 3600, sec / 60 % 60, sec % 60)
 }
