@@ -56,7 +56,7 @@ class SubscribeTest {
     @Test
     fun aPaidPurchaseVerifiedByTheServerMakesTheUserGold() {
         signUp()
-        TestBackend.server.accounts.payment.store = { id, token -> token == "paid-$id-" + token.substringAfterLast('-') }
+        TestBackend.server.accounts.payment.store = { id, token -> token.startsWith("paid-$id-") }
         val a = open(paid = true)
         a.findViewById<View>(R.id.tvBottomContinue).performClick()
         TestBackend.idleUntil { a.isFinishing }

@@ -21,6 +21,7 @@ class SpecialOfferManager {
             SharedPreferenceUtil.get("KEY_IS_IN_SPECIAL_OFFER" + user?.userId, false)
     }
     var specialOffLiveData = MutableLiveData(specialOffEntity)
+    @JvmName("liveData") fun getSpecialOffLiveData() = specialOffLiveData
 
     fun requestSpecialOff(
         owner: LifecycleOwner? = null,
@@ -46,5 +47,6 @@ class SpecialOfferManager {
 
     companion object {
         val instance: SpecialOfferManager by lazy { SpecialOfferManager() }
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 }

@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrofen.discover.fragment.BigSearchFragment
+import com.ralrofen.payment.activity.BuySpecialOffActivity
 import com.ralrofen.payment.activity.MMPaymentActivity
 import com.ralrofen.common.activity.gallery.AlbumFolderActivity
 import com.ralrofen.common.activity.gallery.GalleryActivity
@@ -60,6 +61,7 @@ object RouteTable {
         "/user/verifyTakePhoto" to VerifyTakePhotoActivity::class.java,
         "/user/cameraPhotoPreview" to CameraPhotoPreviewActivity::class.java,
         "/payment/mmPaymentActivity" to MMPaymentActivity::class.java,
+        "/payment/BuySpecialOffActivity" to BuySpecialOffActivity::class.java,
     )
 
     fun register() {

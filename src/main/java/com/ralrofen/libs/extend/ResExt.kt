@@ -65,6 +65,8 @@ fun Int.boolean(): Boolean = boolean(this)
 
 fun boolean_(@BoolRes id: Int): Boolean = boolean(id)
 
+fun boolean_(context: android.content.Context, @BoolRes id: Int): Boolean = context.resources.getBoolean(id)
+
 fun boolean__2(@BoolRes id: Int): Boolean = boolean(id)
 
 fun View.boolean__3(@BoolRes id: Int): Boolean = boolean(id)

@@ -40,6 +40,8 @@ import java.util.concurrent.TimeUnit
  */
 abstract class BasePaymentActivity : BaseActivity(), PurchasesUpdatedListener {
     var currentSelectItem = 0
+        @JvmName("selectedIndex") get
+        @JvmName("selectIndex") set
     var paymentActivity = ""
     var planId = ""
     var promoId = ""
@@ -49,6 +51,7 @@ abstract class BasePaymentActivity : BaseActivity(), PurchasesUpdatedListener {
     /** The verify loop of the purchase being handled. */
     var subscribe: Disposable = Disposables.disposed()
     val skuShowList = mutableListOf<SkuShowTextBean>()
+        @JvmName("shownSkus") get
     private var mSku = mutableListOf<String>()
     private val details = mutableListOf<ProductDetails>()
     private var billingClient: BillingClient? = null
@@ -63,6 +66,9 @@ abstract class BasePaymentActivity : BaseActivity(), PurchasesUpdatedListener {
     open fun setPaymentType(paymentType: Array<String>) {}
 
     fun getMSku() = mSku
+    fun getSkuShowList() = skuShowList
+    fun getCurrentSelectItem() = currentSelectItem
+    fun setCurrentSelectItem(index: Int) { currentSelectItem = index }
     fun getBillingClient() = billingClient
 
     override fun initView() {
