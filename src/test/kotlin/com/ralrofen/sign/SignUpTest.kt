@@ -174,6 +174,7 @@ class SignUpTest {
         google.click(android.R.id.button1)
         TestBackend.idleUntil { google.isFinishing }
         shadowOf(host).receiveResult(request.intent, shadowOf(google).resultCode, shadowOf(google).resultIntent)
+        shadowOf(app).clearNextStartedActivities()
         TestBackend.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.text == host.getString(R.string.reactive_ok) }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
