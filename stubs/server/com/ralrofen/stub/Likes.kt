@@ -13,6 +13,8 @@ class Likes(s: StubServer, val accounts: Accounts) {
     val likes = LinkedHashSet<Pair<String, String>>()
     val passes = LinkedHashSet<Pair<String, String>>()
     val blocks = HashSet<Pair<String, String>>()
+    /** The reasons the block dialog offers. */
+    val blockReasons = listOf("Fake profile", "Rude or offensive", "Spam or scam", "Not interested")
     /** Likes a day for users who are not gold. */
     var likeLimit = 25
     /** Spark swipes a round (a day). */
@@ -28,6 +30,8 @@ class Likes(s: StubServer, val accounts: Accounts) {
         s.route("POST v1/unlike_user", ::pass)
         s.route("POST v1/cancel_like_user", ::rewind)
         s.route("GET v1/likedme_users", ::likedMe)
+        s.route("GET v1/block/reasons") { blockReasons.map { mapOf("reason" to it) } }
+        s.route("POST v1/block_user") { r -> blocks += accounts.me(r).userId to target(r).userId; mapOf("result" to true) }
     }
 
     fun liked(from: Account, to: Account) = from.userId to to.userId in likes

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrofen.common.R
+import com.ralrofen.common.manager.ItemsCacheManager
 import com.ralrofen.common.manager.PageManger
 import com.ralrofen.libs.BaseActivity
 import com.ralrofen.libs.extend.bind
@@ -24,6 +25,7 @@ class MainTabActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_main_tab
 
     override fun initView() {
+        ItemsCacheManager.getInstance().loadBlockReasons()
         MAIN_PAGES.forEach { (route, title) ->
             val page = ARouter.getInstance().build(route).navigation() as? Fragment ?: return@forEach
             pages[route] = page

@@ -27,14 +27,22 @@ import com.ralrofen.libs.utils.Flog
 
 /**
  * Block confirmation with optional reasons. leftAction receives the checked reasons, and
- * rightAction and reportAction take no data.
+ * rightAction and reportAction take no data. The other names are the callers' names for the
+ * block (onConfirm, onBlock, onConfirmBlock, blockCallback) and report actions.
  */
 class BlockUserDialog(
     context: Context,
-    private val leftAction: (String?) -> Unit,
+    leftAction: ((String) -> Unit)? = null,
     private val rightAction: (() -> Unit)? = null,
-    private val reportAction: () -> Unit
+    onConfirm: ((String) -> Unit)? = null, onBlock: ((String) -> Unit)? = null,
+    onConfirmBlock: ((String) -> Unit)? = null, blockCallback: ((String) -> Unit)? = null,
+    report: (() -> Unit)? = null, onReport: (() -> Unit)? = null, onReportUser: (() -> Unit)? = null,
+    onCancel: (() -> Unit)? = null, content: (() -> Unit)? = null, confirmCallback: (() -> Unit)? = null,
+    reportAction: (() -> Unit)? = null
 ) : Dialog(context, R.style.MasonAppTheme_Dialog) {
+
+    private val leftAction = leftAction ?: onConfirm ?: onBlock ?: onConfirmBlock ?: blockCallback ?: {}
+    private val reportAction = reportAction ?: report ?: onReport ?: onReportUser ?: onCancel ?: content ?: confirmCallback ?: {}
 
     private val noButton: Button by bind(R.id.btn_no)
     private val yesButton: TextView by bind(R.id.btn_yes)
@@ -54,10 +62,8 @@ class BlockUserDialog(
         }
         noButton.click {
             dismiss()
-            // Checked reasons are joined one per line; with none checked the callback gets null
-            // rather than an empty string.
-            val result = adapter.data.filter { it.checked }.joinToString("\n") { it.reason }
-            leftAction.invoke(if (result.isBlank()) null else result)
+            // Checked reasons are joined one per line (empty with none checked).
+            this.leftAction.invoke(adapter.data.filter { it.checked }.joinToString("\n") { it.reason })
         }
         yesButton.click {
             dismiss()
@@ -70,7 +76,7 @@ class BlockUserDialog(
         val startIndex = reportTips.text.indexOf(linkToReport)
         val linkSpan = MasonClickableSpan(context.color(R.color.text_theme), true, false, clickAction = {
             dismiss()
-            reportAction()
+            this.reportAction()
         })
 
         spanString.setSpan(

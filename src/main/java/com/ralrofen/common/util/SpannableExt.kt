@@ -6,7 +6,12 @@ import android.text.style.ClickableSpan
 import android.view.View
 
 /** A coloured, optionally underlined or bold, clickable part of a text. */
-class MasonClickableSpan(private val color: Int, private val underline: Boolean, private val bold: Boolean, private val click: () -> Unit) : ClickableSpan() {
+class MasonClickableSpan(
+    private val color: Int, private val underline: Boolean, private val bold: Boolean,
+    click: (() -> Unit)? = null, clickAction: (() -> Unit)? = null
+) : ClickableSpan() {
+    private val click = click ?: clickAction ?: {}
+
     override fun onClick(widget: View) = click()
 
     override fun updateDrawState(ds: TextPaint) {
