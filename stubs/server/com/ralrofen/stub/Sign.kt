@@ -47,7 +47,7 @@ class Sign(private val s: StubServer, private val a: Accounts) {
             mapOf("uid" to uid, "idToken" to idToken, "email" to email)
         }
         s.route("POST v1/google/signin", ::google)
-        s.route("GET v1/profile_options") { options }
+        s.route("GET v1/profile_options") { options + ("topicBackground" to s.topics.covers) }
     }
 
     private fun opts(vararg v: String) = v.mapIndexed { i, s -> mapOf("key" to (1L shl i), "value" to s) }

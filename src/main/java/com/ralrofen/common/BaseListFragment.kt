@@ -133,7 +133,8 @@ abstract class BaseListFragment<T> : BaseFragment() {
         // pageNum is updated before the request, and each callback gets the page that was asked
         // for.
         this.pageNum = pageNum
-        createRequest().compose(RxUtil.ioMain())
+        @Suppress("UNCHECKED_CAST")
+        (createRequest() as Flowable<HttpResult<List<T>>>).compose(RxUtil.ioMain())
             .subscribe(
                 HttpResultSubscriber(
                     this,
@@ -208,7 +209,10 @@ abstract class BaseListFragment<T> : BaseFragment() {
             srlContent.finishLoadMore()
             // An empty later page undoes the increment from onLoadMore, so the next load-more asks
             // for the same page again.
-            if (processedList.isEmpty()) this.pageNum--
+            if (processedList.isEmpty()) {
+                this.pageNum--
+                onLoadNoMore()
+            }
 
 
             if (onSuccessList.isNotEmpty() && onSuccessList[0] is ListUserEntity) {
@@ -226,7 +230,8 @@ abstract class BaseListFragment<T> : BaseFragment() {
     /**
      * 以下方法可重写
      */
-    protected abstract fun createRequest(): Flowable<HttpResult<List<T>>>
+    /** A subclass may answer a request for a MutableList. */
+    protected abstract fun createRequest(): Flowable<out HttpResult<out List<T>>>
 
     protected abstract fun initListView()
 
@@ -342,6 +347,9 @@ abstract class BaseListFragment<T> : BaseFragment() {
     }
 
     open protected fun getNeedInitLoading(): Boolean = true
+
+    /** A later page came back empty. */
+    protected open fun onLoadNoMore() {}
 
     /**
      * 用户被屏蔽时是否从列表中删除

@@ -50,6 +50,7 @@ class MainTabActivity : BaseActivity() {
         val MAIN_PAGES = listOf(
             "/discover/tabDiscover" to R.string.main_tab_discover,
             "/tabAppCenter/appCenter" to R.string.main_tab_app_center,
+            "/message/tabMessage" to R.string.main_tab_message,
         )
     }
 }

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 /**
  * Loads a URL, file path, Uri or resource; option "option_circle" or [isCircle] crops round,
  * [radius] px rounds the corners, [imageRadius] rounds a centre-cropped picture;
- * [holder] and [error] are drawables shown while loading and on failure.
+ * [holder] (or [imgResource]) and [error] are drawables shown while loading and on failure.
  */
 fun ImageView.load(
     photo: Any?,
@@ -21,8 +21,10 @@ fun ImageView.load(
     holder: Int = 0,
     error: Int = 0,
     roundRadius: Int = 0,
+    imgResource: Int = 0,
 ) {
     val radius = radius.takeIf { it > 0 } ?: roundRadius
+    val holder = holder.takeIf { it != 0 } ?: imgResource
     var request = Glide.with(this).load(photo)
     if (holder != 0) request = request.placeholder(holder)
     if (error != 0) request = request.error(error)

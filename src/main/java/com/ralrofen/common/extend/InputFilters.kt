@@ -15,3 +15,11 @@ class EmojiInputFilter : InputFilter {
 
 /** Caps the text at max characters. */
 class LengthInputFilter(max: Int) : InputFilter.LengthFilter(max)
+
+/** Keeps letters, digits, spaces, '_' and '-' of typed or pasted text. */
+class NameInputFilter : InputFilter {
+    override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
+        val kept = source.subSequence(start, end).filter { it.isLetterOrDigit() || it == ' ' || it == '_' || it == '-' }
+        return if (kept.length == end - start) null else kept
+    }
+}

@@ -18,6 +18,8 @@ import com.ralrofen.discover.fragment.LocationPermissionFragment
 import com.ralrofen.discover.fragment.TabDiscoverFragment
 import fragment.SparkFragment
 import com.ralrofen.main.MainTabActivity
+import com.ralrofen.message.fragment.TabMessageFragment
+import com.ralrofen.user.activity.SelfChatTopicRoomActivity
 import com.ralrofen.setting.activity.AutoMessageActivity
 import com.ralrofen.setting.activity.CustomizedWinkActivity
 import com.ralrofen.setting.activity.FeedbackActivity
@@ -62,6 +64,8 @@ object RouteTable {
         "/user/cameraPhotoPreview" to CameraPhotoPreviewActivity::class.java,
         "/payment/mmPaymentActivity" to MMPaymentActivity::class.java,
         "/payment/BuySpecialOffActivity" to BuySpecialOffActivity::class.java,
+        "/message/tabMessage" to TabMessageFragment::class.java,
+        "/user/selfChatTopicRoom" to SelfChatTopicRoomActivity::class.java,
     )
 
     fun register() {

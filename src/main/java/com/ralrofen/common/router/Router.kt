@@ -50,7 +50,7 @@ fun go(route: String, activity: Activity, requestCode: Int, params: (Postcard.()
     postcard.navigation(activity, requestCode, navCallback(null))
 }
 
-fun String.go(params: (Postcard.() -> Unit)? = null): Any? = go(this, params = params)
+fun String.go(context: Context? = null, params: (Postcard.() -> Unit)? = null): Any? = go(this, context, params = params)
 
 fun Postcard.with(block: Postcard.() -> Unit): Postcard = apply(block)
 

@@ -98,7 +98,7 @@ class ChatRoomCreateTopicDialog(
      * adapter.
      */
     private var localTopicBackgroundData =
-        TopicRoomBackgroundManager.getInstance().localTopicRoomBackground
+        TopicRoomBackgroundManager.instance.getLocalTopicRoomBackground()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -416,7 +416,7 @@ class ChatRoomCreateTopicDialog(
                 Glide.with(context).load(item.coverResource).into(imgCover)
             } else {
                 val defaultTopicRoomBackground =
-                    TopicRoomBackgroundManager.getInstance().localTopicRoomBackground
+                    TopicRoomBackgroundManager.instance.getLocalTopicRoomBackground()
                 imgCover.load(
                     item.coverUrl,
                     imgResource = defaultTopicRoomBackground.random().coverResource

@@ -96,13 +96,13 @@ class ChatRoomTopicListFragment : BaseListFragment<ChatRoomTopicListEntity>() {
         } else {
             searchRoom.visible(true)
             searchRoom.apply {
-                setOnSearchStart {
+                onSearchStart = {
                     // While searching, the list and the create button are hidden. On search end
                     // they come back and the list jumps to the top.
                     srlContent.visible(false)
                     imgCreateTopic.visible(false)
                 }
-                setOnSearchEnd {
+                onSearchEnd = {
                     srlContent.visible(true)
                     imgCreateTopic.visible(true)
                     if (dataList.isNotEmpty()) {
@@ -157,7 +157,7 @@ class ChatRoomTopicListFragment : BaseListFragment<ChatRoomTopicListEntity>() {
         }
     }
 
-    override fun processDataBeforeAddInAdapter(it: MutableList<ChatRoomTopicListEntity>): MutableList<ChatRoomTopicListEntity> {
+    override fun processDataBeforeAddInAdapter(it: List<ChatRoomTopicListEntity>): List<ChatRoomTopicListEntity> {
         val dataList = it.toMutableList()
         // Entries in selfTopicList are merged into every fetched page before sorting. Any repeats
         // across pages are dropped later by roomId.
@@ -177,7 +177,7 @@ class ChatRoomTopicListFragment : BaseListFragment<ChatRoomTopicListEntity>() {
         return super.processDataBeforeAddInAdapter(dataList)
     }
 
-    override fun onSuccess(list: MutableList<ChatRoomTopicListEntity>, pageNum: Int) {
+    override fun onSuccess(list: List<ChatRoomTopicListEntity>, pageNum: Int) {
         if (pageNum == 1) {
             srlContent.finishRefresh()
             dataList.clear()
@@ -271,11 +271,11 @@ class ChatRoomTopicListFragment : BaseListFragment<ChatRoomTopicListEntity>() {
     private fun editTopic(position: Int) {
         val chatRoomTopicListEntity = adapter.getItem(position)
         ChatRoomCreateTopicDialog(
-            title = chatRoomTopicListEntity.title,
-            description = chatRoomTopicListEntity.description,
-            coverId = chatRoomTopicListEntity.coverId,
-            roomId = chatRoomTopicListEntity.roomId,
-            userId = chatRoomTopicListEntity.ownerId
+            oldTitle = chatRoomTopicListEntity.title,
+            oldDescription = chatRoomTopicListEntity.description,
+            oldCoverId = chatRoomTopicListEntity.coverId,
+            oldRoomId = chatRoomTopicListEntity.roomId,
+            oldOwnerId = chatRoomTopicListEntity.ownerId
         ) {
             chatRoomTopicListEntity.title = it.title
             chatRoomTopicListEntity.description = it.description
@@ -421,6 +421,8 @@ class ChatRoomTopicListFragment : BaseListFragment<ChatRoomTopicListEntity>() {
                 item.description.replace(Regex("\\s{2,}"), " ").replace(Regex("(?m)^\\s*$(\\n|\\r\\n)"), "")
             )
 
+            // My rooms offer their actions (edit, dismiss) through onMoreClick.
+            holder.getView<View>(R.id.imgMore).apply { visible(selfTopicRoom); click { onMoreClick?.invoke(holder.layoutPosition) } }
             val imgBack = holder.getView<ImageView>(R.id.imgBack)
             // Items without a coverUrl fall back to the coverResource set in
             // processDataBeforeAddInAdapter.

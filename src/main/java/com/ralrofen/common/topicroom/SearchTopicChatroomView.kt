@@ -53,7 +53,7 @@ import kotlinx.coroutines.flow.filter
  * start and end of a search through onSearchStart and onSearchEnd.
  */
 class SearchTopicChatroomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : LinearLayout(context, attrs, defStyle){
-    private var searchHttpResultSubscriber: HttpResultSubscriber<List<ChatRoomTopicListEntity>>? = null
+    private var searchHttpResultSubscriber: HttpResultSubscriber<MutableList<ChatRoomTopicListEntity>>? = null
     private val pbSearchLoading by bind<LottieAnimationView>(R.id.pbSearchLoading)
     private val tvChatSearchNo by bind<TextView>(R.id.tvChatSearchNo)
     private val rvChatSearchList by bind<RecyclerView>(R.id.rvChatSearchList)
@@ -236,7 +236,7 @@ class SearchTopicChatroomView @JvmOverloads constructor(context: Context, attrs:
         }, onFinally = {
             pbSearchLoading.visible(false)
         })
-        ApiService.api.getChatRoomSearchTopicsList(pageNum, keyword = searchUsername).compose(RxUtil.ioMain()).subscribe(searchHttpResultSubscriber!!)
+        ApiService.api.getChatRoomSearchTopicsList(pageNum, keywords = searchUsername).compose(RxUtil.ioMain()).subscribe(searchHttpResultSubscriber!!)
     }
 
     private fun onSuccess(list: List<ChatRoomTopicListEntity>, pageNum: Int) {
