@@ -51,7 +51,7 @@ class TopicRoomsTest {
     @After
     fun reset() {
         main?.destroy()
-        PageManger.getInstance().mainPage.value = null
+        PageManger.getInstance().mainPage.value = "/discover/tabDiscover"
         TestBackend.server.accounts.payment.store = { _, _ -> false }
         UserManager.getInstance().signOut()
     }
