@@ -9,6 +9,8 @@ import java.util.UUID
 class Account(val userId: String, val email: String, val password: String) {
     /** Profile fields as posted in user[...] form fields. */
     val fields = LinkedHashMap<String, String>()
+    /** Profile texts by category (more/info/update), each {content}. */
+    val more = LinkedHashMap<String, Map<String, String>>()
     var gold = false
     var active = true
     var deleted = false
@@ -99,6 +101,7 @@ class Accounts(private val s: StubServer) {
     fun json(a: Account, viewer: Account, token: String?) = LinkedHashMap<String, Any?>(a.fields).apply {
         put("userId", a.userId)
         put("member", if (a.gold) "1" else "0")
+        a.more.forEach { (k, v) -> put(if (k == "userCustomizedFavorites") "userFavorites" else k, v) }
         put("photos", album(a, 1).map(::photoJson))
         put("luxuryAlbum", album(a, 5).map(::photoJson))
         if (a == viewer) {

@@ -1,15 +1,20 @@
 package com.ralrofen.main
 
+import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrofen.common.R
+import com.ralrofen.common.dialog.GetPrideMonthSuccessPopWindow
+import com.ralrofen.common.event.LightUpPrideMonthEvent
 import com.ralrofen.common.manager.PageManger
 import com.ralrofen.libs.BaseActivity
 import com.ralrofen.libs.extend.bind
 import com.ralrofen.libs.extend.click
 import com.ralrofen.libs.extend.color
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Hosts the main pages as tabs. PageManger.mainPage selects the page shown; a page whose route
@@ -24,6 +29,7 @@ class MainTabActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_main_tab
 
     override fun initView() {
+        registerEventBus()
         MAIN_PAGES.forEach { (route, title) ->
             val page = ARouter.getInstance().build(route).navigation() as? Fragment ?: return@forEach
             pages[route] = page
@@ -44,6 +50,12 @@ class MainTabActivity : BaseActivity() {
         if (page.isAdded) transaction.show(page) else transaction.add(R.id.mainContainer, page, route)
         transaction.commitNowAllowingStateLoss()
         tabs.forEach { (r, tab) -> tab.setTextColor(color(if (r == route) R.color.text_theme else R.color.text_sub_theme)) }
+    }
+
+    /** The pride-month badge claimed from here: its celebration plays over this screen. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLightUpPrideMonth(event: LightUpPrideMonthEvent) {
+        if (event.openFrom == "KEY_OPEN_FROM_MAIN") GetPrideMonthSuccessPopWindow(this).showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
     }
 
     companion object {

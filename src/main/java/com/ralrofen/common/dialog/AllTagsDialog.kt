@@ -60,7 +60,7 @@ class AllTagsDialog(
         rvTags.apply {
             layoutManager = LinearLayoutManager(context)
             val adapter = TagsAdapter()
-            adapter.data = dataList
+            adapter.setNewInstance(dataList)
             this.adapter = adapter
         }
 

@@ -22,20 +22,20 @@ import com.ralrofen.libs.extend.string
 import com.ralrofen.libs.insets.fixInsetsByPadding
 
 /**
- * Full-screen editor for one profile text. The trimmed text goes to onSaveCallback on Done, and to
- * onCancelCallback only when leaving without a discard prompt.
+ * Full-screen editor for one profile text. The trimmed text goes to onResult on Done, and to
+ * onCancel only when leaving without a discard prompt.
  */
 class EditProfileContentDialog(
     context: Context,
     private val title: String = "",
-    private val limitLength: Int = 200,
-    private val minLimitLength: Int = 10,
+    private val maxLength: Int = 200,
+    private val minLimit: Int = 10,
     private val content: String = "",
-    private val contentHint: String = "",
+    private val hintText: String = "",
     private val contentHeight: Int = -1,
     private val titleGravity: Int = Gravity.START,
-    private val onSaveCallback: ((String) -> Unit)? = null,
-    private val onCancelCallback: ((String) -> Unit)? = null,
+    private val onResult: ((String) -> Unit)? = null,
+    private val onCancel: ((String) -> Unit)? = null,
     private var isNeedDoneToast: Boolean = true,
     private val nextLineTitle: Boolean = false,
 ) : Dialog(context, com.ralrofen.libs.R.style.fullscreen_dialog) {
@@ -75,10 +75,10 @@ class EditProfileContentDialog(
             layoutParams.topToTop = ConstraintLayout.LayoutParams.UNSET
             layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
         }
-        ceEdit.setMinLimitLength(minLimitLength, true)
-        ceEdit.setMaxLimitLength(limitLength)
+        ceEdit.setMinLimitLength(minLimit, true)
+        ceEdit.setMaxLimitLength(maxLength)
         ceEdit.setContent(content)
-        ceEdit.setHint(contentHint)
+        ceEdit.setHint(hintText)
         ceEdit.setComplyCallback { btnEnableState(it) }
         ceEdit.setTextChangeCallback { etContentStr = it }
         // contentHeight is in dp, and the default -1 keeps the layout's own height.
@@ -87,8 +87,8 @@ class EditProfileContentDialog(
         }
         ivBack.click { backCall() }
         btnDone.click {
-            // The save path never calls onCancelCallback.
-            onSaveCallback?.invoke(etContentStr.trim())
+            // The save path never calls onCancel.
+            onResult?.invoke(etContentStr.trim())
             if (isNeedDoneToast) {
                 ToastUtils.textToast(
                     R.string.label_info_pending_tips.string(),
@@ -105,7 +105,7 @@ class EditProfileContentDialog(
 
     private fun backCall() {
         // Any difference from oldContent opens a discard prompt. Its first action reuses Done only
-        // while Done is enabled. Its second closes without calling onCancelCallback.
+        // while Done is enabled. Its second closes without calling onCancel.
         if (oldContent != etContentStr) {
             CustomAlertDialog.getDiscardDialog(context, btnDone.isEnabled, {
                 if (btnDone.isEnabled) {
@@ -118,7 +118,7 @@ class EditProfileContentDialog(
     }
 
     private fun callbackDismiss() {
-        onCancelCallback?.invoke(etContentStr.trim())
+        onCancel?.invoke(etContentStr.trim())
         dismiss()
     }
 

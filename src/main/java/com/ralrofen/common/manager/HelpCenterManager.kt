@@ -27,7 +27,9 @@ class HelpCenterManager private constructor(){
     }
 
     companion object{
+        @get:JvmName("sharedInstance")
         val instance: HelpCenterManager by lazy { HelpCenterManager() }
+        fun getInstance() = instance
     }
 
 }

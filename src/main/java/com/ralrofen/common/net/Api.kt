@@ -1328,7 +1328,7 @@ interface Api {
     @POST("/v1/update/user/help")
     fun updateUserHelpCenter(
         @FieldMap params: Map<String, String>,
-    ): Flowable<HttpResult<Void>>
+    ): Flowable<HttpResult<Void?>>
 
     /**
      * See userHelpCenter, which posts the same field to the relative form of this path.

@@ -29,6 +29,11 @@ import com.ralrofen.sign.activity.RegisterActivity
 import com.ralrofen.sign.activity.LoginActivity
 import com.ralrofen.google.GoogleLoginActivity
 import com.ralrofen.user.activity.CameraPhotoPreviewActivity
+import com.ralrofen.user.activity.EditMyHelpCenterActivity
+import com.ralrofen.user.activity.EditProfileActivity
+import com.ralrofen.user.activity.FavoriteThingActivity
+import com.ralrofen.user.activity.PrideMonthActivity
+import com.ralrofen.user.activity.ShoreYourStoryActivity
 import com.ralrofen.user.activity.ManagePhotoActivity
 import com.ralrofen.user.activity.VerifyBySelfieActivity
 import com.ralrofen.user.activity.VerifyTakePhotoActivity
@@ -62,6 +67,11 @@ object RouteTable {
         "/user/cameraPhotoPreview" to CameraPhotoPreviewActivity::class.java,
         "/payment/mmPaymentActivity" to MMPaymentActivity::class.java,
         "/payment/BuySpecialOffActivity" to BuySpecialOffActivity::class.java,
+        "/user/editProfile" to EditProfileActivity::class.java,
+        "/user/favoriteThing" to FavoriteThingActivity::class.java,
+        "/user/editMyHelpCenter" to EditMyHelpCenterActivity::class.java,
+        "/user/shareYourStory" to ShoreYourStoryActivity::class.java,
+        "/user/pride/month" to PrideMonthActivity::class.java,
     )
 
     fun register() {

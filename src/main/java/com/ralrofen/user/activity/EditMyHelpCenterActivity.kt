@@ -99,7 +99,7 @@ class EditMyHelpCenterActivity : BaseActivity() {
         // The shared help data is updated and the event posted before finish(), so listeners see
         // the new text.
         ApiService.api.updateUserHelpCenter(map).compose(RxUtil.ioMain())
-            .subscribe(HttpResultSubscriber<Void>(onSuccess = {
+            .subscribe(HttpResultSubscriber<Void?>(onSuccess = {
                 HelpCenterManager.getInstance().userHelpData.value = HelpCenterEntity(help = helpCenterContent.getTextString())
                 EventBusHelper.post(UpdateHelpCenterEvent())
                 dismissLoading()

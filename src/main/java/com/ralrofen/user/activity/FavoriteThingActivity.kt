@@ -118,7 +118,7 @@ class FavoriteThingActivity : BaseActivity() {
     private fun updateProfile() {
         // The selected keys go into one string in a single form field.
         val params = mapOf(
-            "user[favoriteThings]" to favThingAdapter.getSelectTagList().joinToString { it.key.toString() }
+            "user[favoriteThings]" to favThingAdapter.getSelectTagList().joinToString(",") { it.key.toString() }
         )
         // On success, the returned user replaces the cached one and the event tells listeners to
         // refresh before the screen closes.
