@@ -113,7 +113,8 @@ class EditProfileTest {
         (edit.findViewById<View>(R.id.tv_my_fav_content).parent as View).performClick()
         latestDialog.findViewById<View>(com.ralrofen.common.R.id.ce_text).type("Sunday morning markets")
         latestDialog.findViewById<View>(com.ralrofen.common.R.id.btnDone).performClick()
-        TestBackend.idleUntil { runCatching { await(ApiService.api.getImpersonateProfileInfo()).first!!.userFavorites.content }.getOrNull() == "Sunday morning markets" }
+        TestBackend.idleUntil { TestBackend.server.accounts.users[UserManager.getInstance().user!!.userId]!!.more.isNotEmpty() }
+        assertEquals("Sunday morning markets", await(ApiService.api.getImpersonateProfileInfo()).first!!.userFavorites.content)
     }
 
     @Test
