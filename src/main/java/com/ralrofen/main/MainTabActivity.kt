@@ -6,8 +6,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrofen.common.R
-import com.ralrofen.common.dialog.GetPrideMonthSuccessPopWindow
-import com.ralrofen.common.event.LightUpPrideMonthEvent
 import com.ralrofen.common.manager.PageManger
 import com.ralrofen.libs.BaseActivity
 import com.ralrofen.libs.extend.bind
@@ -29,7 +27,6 @@ class MainTabActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_main_tab
 
     override fun initView() {
-        registerEventBus()
         MAIN_PAGES.forEach { (route, title) ->
             val page = ARouter.getInstance().build(route).navigation() as? Fragment ?: return@forEach
             pages[route] = page
@@ -41,6 +38,7 @@ class MainTabActivity : BaseActivity() {
         }
         PageManger.getInstance().mainPage.observe(this) { show(it) }
         if (PageManger.getInstance().mainPage.value == null) pages.keys.firstOrNull()?.let { show(it) }
+        registerEventBus()
     }
 
     private fun show(route: String) {
@@ -54,8 +52,8 @@ class MainTabActivity : BaseActivity() {
 
     /** The pride-month badge claimed from here: its celebration plays over this screen. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLightUpPrideMonth(event: LightUpPrideMonthEvent) {
-        if (event.openFrom == "KEY_OPEN_FROM_MAIN") GetPrideMonthSuccessPopWindow(this).showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
+    fun onLightUpPrideMonth(event: com.ralrofen.common.event.LightUpPrideMonthEvent) {
+        if (event.openFrom == "KEY_OPEN_FROM_MAIN") com.ralrofen.common.dialog.GetPrideMonthSuccessPopWindow(this).showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
     }
 
     companion object {
