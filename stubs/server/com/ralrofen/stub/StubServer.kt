@@ -77,6 +77,7 @@ class StubServer {
         accounts = Accounts(this)
         likes = Likes(this, accounts)
         topics = Topics(this, accounts)
+        EditProfile(this, accounts)
     }
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */

@@ -1,5 +1,6 @@
 package com.ralrofen.main
 
+import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -11,6 +12,8 @@ import com.ralrofen.libs.BaseActivity
 import com.ralrofen.libs.extend.bind
 import com.ralrofen.libs.extend.click
 import com.ralrofen.libs.extend.color
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Hosts the main pages as tabs. PageManger.mainPage selects the page shown; a page whose route
@@ -37,6 +40,7 @@ class MainTabActivity : BaseActivity() {
         }
         PageManger.getInstance().mainPage.observe(this) { show(it) }
         if (PageManger.getInstance().mainPage.value == null) pages.keys.firstOrNull()?.let { show(it) }
+        registerEventBus()
     }
 
     private fun show(route: String) {
@@ -46,6 +50,12 @@ class MainTabActivity : BaseActivity() {
         if (page.isAdded) transaction.show(page) else transaction.add(R.id.mainContainer, page, route)
         transaction.commitNowAllowingStateLoss()
         tabs.forEach { (r, tab) -> tab.setTextColor(color(if (r == route) R.color.text_theme else R.color.text_sub_theme)) }
+    }
+
+    /** The pride-month badge claimed from here: its celebration plays over this screen. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLightUpPrideMonth(event: com.ralrofen.common.event.LightUpPrideMonthEvent) {
+        if (event.openFrom == "KEY_OPEN_FROM_MAIN") com.ralrofen.common.dialog.GetPrideMonthSuccessPopWindow(this).showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
     }
 
     companion object {
