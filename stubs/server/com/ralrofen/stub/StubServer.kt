@@ -68,6 +68,7 @@ class StubServer {
     /** Every code sent by mail or text message, as (address, code), oldest first. */
     val outbox: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(ArrayList())
     val accounts: Accounts
+    val moments: Moments
 
     val baseUrl get() = "http://127.0.0.1:${http.address.port}/"
 
@@ -75,6 +76,7 @@ class StubServer {
         http.createContext("/") { ex -> ex.use { serve(it) } }
         accounts = Accounts(this)
         likes = Likes(this, accounts)
+        moments = Moments(this, accounts)
     }
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */
@@ -88,6 +90,9 @@ class StubServer {
         files[id] = (part.type ?: "application/octet-stream") to part.bytes
         return "${baseUrl}files/$id"
     }
+
+    /** The content type a served file was uploaded with. */
+    fun typeOf(url: String) = files[url.substringAfterLast('/')]?.first.orEmpty()
 
     fun start() = http.start()
 

@@ -8,6 +8,7 @@ import com.ralrofen.common.event.LikeTimeLineBlogEvent
 import com.ralrofen.common.manager.UserManager
 import com.ralrofen.common.net.ApiService
 import com.ralrofen.common.net.helper.RxUtil
+import com.ralrofen.common.net.result.HttpResult
 import com.ralrofen.common.net.subscriber.HttpResultSubscriber
 import com.ralrofen.common.util.ToastUtils
 import com.ralrofen.libs.utils.EventBusHelper
@@ -23,7 +24,7 @@ fun likeMoment(timeLineEntity: TimeLineEntity, isLike: Boolean) {
     timeLineLiker.avatar = UserManager.getInstance().user?.avatar.toString()
     // Apply the like or unlike locally before the request goes out, so the screen updates at once;
     // the error handler below reverses it.
-    val observable: Flowable<BooleanEntity> = if (isLike) {
+    val observable: Flowable<HttpResult<BooleanEntity>> = if (isLike) {
         addLiker(timeLineLiker, timeLineEntity)
         ApiService.getApi().likeTimeline(timeLineEntity.timelineId)
     } else {
