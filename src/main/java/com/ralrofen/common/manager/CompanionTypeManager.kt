@@ -40,7 +40,7 @@ class CompanionTypeManager private constructor() {
      */
     fun initCompanionType() {
         initFromCache()
-        ApiService.api.companionType
+        ApiService.api.getCompanionType()
             .compose(RxUtil.ioMain())
             .subscribe(HttpResultSubscriber(null, {
                 if (it.isNotEmpty()) {

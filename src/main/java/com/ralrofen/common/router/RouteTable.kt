@@ -18,6 +18,7 @@ import com.ralrofen.discover.fragment.LocationPermissionFragment
 import com.ralrofen.discover.fragment.TabDiscoverFragment
 import fragment.SparkFragment
 import com.ralrofen.main.MainTabActivity
+import com.ralrofen.moment.ui.companion.CompanionRequestActivity
 import com.ralrofen.setting.activity.AutoMessageActivity
 import com.ralrofen.setting.activity.CustomizedWinkActivity
 import com.ralrofen.setting.activity.FeedbackActivity
@@ -62,6 +63,7 @@ object RouteTable {
         "/user/cameraPhotoPreview" to CameraPhotoPreviewActivity::class.java,
         "/payment/mmPaymentActivity" to MMPaymentActivity::class.java,
         "/payment/BuySpecialOffActivity" to BuySpecialOffActivity::class.java,
+        "/moment/requestCompanion" to CompanionRequestActivity::class.java,
     )
 
     fun register() {

@@ -1,5 +1,6 @@
 package com.ralrofen.moment.ui.merge
 
+import android.content.Intent
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -10,8 +11,10 @@ import com.ralrofen.common.manager.UserManager
 import com.ralrofen.common.router.go
 import com.ralrofen.libs.extend.click
 import com.ralrofen.libs.extend.visible
+import com.ralrofen.libs.utils.json.JsonUtil
 import com.ralrofen.moment.R
 import com.ralrofen.moment.likeMoment
+import com.ralrofen.moment.ui.detail.MomentVideoActivity
 
 /** Rows of a moments feed: author, text, first picture or video cover, likes and comments. */
 class MomentAdapter : BaseQuickAdapter<TimeLineEntity, BaseViewHolder>(R.layout.item_moments) {
@@ -23,6 +26,11 @@ class MomentAdapter : BaseQuickAdapter<TimeLineEntity, BaseViewHolder>(R.layout.
         holder.getView<ImageView>(R.id.photo).apply {
             visible(first != null)
             load(first?.cover?.url ?: first?.url)
+            // A video plays in the video screen.
+            click {
+                if (first?.video == null) holder.itemView.performClick()
+                else context.startActivity(Intent(context, MomentVideoActivity::class.java).putExtra("key_moment_entity", JsonUtil.toJson(item)))
+            }
         }
         holder.getView<ImageView>(R.id.ivLike).apply {
             isSelected = item.liked == 1

@@ -1,0 +1,51 @@
+package com.ralrofen.moment
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.core.os.bundleOf
+import com.ralrofen.TestBackend
+import com.ralrofen.common.data.entity.CompanionInviteEntity
+import com.ralrofen.common.net.ApiService
+import com.ralrofen.moment.ui.companion.CompanionFragment
+import com.ralrofen.moment.ui.companion.CompanionRequestActivity
+import com.ralrofen.setting.await
+import com.ralrofen.setting.row
+import com.ralrofen.setting.signUp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CompanionTest {
+    @Test
+    fun askToJoinACompanionPost() {
+        val owner = signUp()
+        await(ApiService.api.postCompanion(mapOf("title" to "Hiking trip", "describe" to "Up the hill", "departureTime" to "1767225600")))
+        val id = TestBackend.server.moments.companions.last().id
+        signUp()
+        val page = Moments.show(CompanionFragment().apply { arguments = bundleOf("key_profile_id" to owner.userId.toInt()) })
+        assertEquals(listOf("Hiking trip"), Moments.texts(page, 1, R.id.companionTitle))
+        Moments.list(page).row(0).findViewById<View>(R.id.requestJoin).performClick()
+        assertEquals(CompanionRequestActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        // As an invitation opens it: the post is fetched by its ids.
+        val intent = Intent(RuntimeEnvironment.getApplication(), CompanionRequestActivity::class.java)
+            .putExtra("KEY_COMPANION_OWNER", CompanionInviteEntity(id, owner.userId))
+        val screen = Robolectric.buildActivity(CompanionRequestActivity::class.java, intent).setup().get()
+        TestBackend.idleUntil { screen.findViewById<android.widget.TextView>(R.id.companionTitle).text == "Hiking trip" }
+        val join = screen.findViewById<View>(R.id.requestJoin)
+        assertFalse(join.isEnabled)
+        screen.findViewById<EditText>(R.id.et_content).setText("I would love to come along on this hike")
+        assertTrue(join.isEnabled)
+        join.performClick()
+        TestBackend.idleUntil { screen.isFinishing }
+        assertEquals("I would love to come along on this hike", TestBackend.server.moments.companions.last().requests.values.single())
+        assertFalse(Moments.list(page).row(0).findViewById<View>(R.id.requestJoin).isEnabled)
+    }
+}
