@@ -6,6 +6,8 @@ import com.ralrofen.TestBackend
 import com.ralrofen.common.data.MomentFilterManager
 import com.ralrofen.common.net.ApiService
 import com.ralrofen.moment.ui.merge.AllFragment
+import com.ralrofen.moment.ui.merge.LuxuryFragment
+import com.ralrofen.moment.ui.merge.VideoFragment
 import com.ralrofen.setting.await
 import com.ralrofen.setting.row
 import com.ralrofen.setting.signUp
@@ -29,6 +31,20 @@ class FeedsTest {
         page.refresh()
         TestBackend.idleUntil { !page.isRequesting }
         assertEquals(listOf("first", "second"), Moments.texts(page, 2))
+    }
+
+    @Test
+    fun videoAndLuxuryFeedsShowTheirOwnKind() {
+        val me = signUp()
+        Moments.post("text only")
+        Moments.postVideo()
+        await(ApiService.api.postLuxury("my house", "", "", ""))
+        val mine = bundleOf("key_profile_id" to me.userId.toInt())
+        val videos = Moments.show(VideoFragment().apply { arguments = mine })
+        val luxury = Moments.show(LuxuryFragment().apply { arguments = mine })
+        assertEquals(listOf("my clip"), Moments.texts(videos, 1))
+        assertEquals(listOf("my house"), Moments.texts(luxury, 1))
+        assertEquals(listOf(1, 1), listOf(videos, luxury).map { Moments.list(it).adapter!!.itemCount })
     }
 
     @Test

@@ -8,8 +8,8 @@ import com.ralrofen.common.manager.UserManager
 object UserHelper {
     /** Moment types shown in the feeds: text, photo, video. */
     var timelineTypes = "1,2,18"
-    /** Moment types of the luxury feed. */
-    var timelineLuxuryTypes = "5,9"
+    /** Moment types of the luxury feed: what postLuxury posts (30). */
+    var timelineLuxuryTypes = "30"
     /** Moment types shown on a profile. */
     var profileTimelineTypes = "1,2,18"
     /** Notification types listed in the notification center. */
