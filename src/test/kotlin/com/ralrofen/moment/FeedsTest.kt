@@ -3,10 +3,13 @@ package com.ralrofen.moment
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import com.ralrofen.TestBackend
+import com.ralrofen.discover.Browse
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.ralrofen.common.data.MomentFilterManager
 import com.ralrofen.common.net.ApiService
 import com.ralrofen.moment.ui.merge.AllFragment
 import com.ralrofen.moment.ui.merge.LuxuryFragment
+import com.ralrofen.moment.ui.merge.MomentAdapter
 import com.ralrofen.moment.ui.merge.VideoFragment
 import com.ralrofen.setting.await
 import com.ralrofen.setting.row
@@ -31,6 +34,18 @@ class FeedsTest {
         page.refresh()
         TestBackend.idleUntil { !page.isRequesting }
         assertEquals(listOf("first", "second"), Moments.texts(page, 2))
+    }
+
+    @Test
+    fun pullingUpLoadsTheNextPage() {
+        val me = signUp()
+        repeat(31) { Moments.post("moment $it") }
+        val page = Moments.show(AllFragment().apply { arguments = bundleOf("key_profile_id" to me.userId.toInt()) })
+        val rows = Moments.list(page).adapter as MomentAdapter
+        TestBackend.idleUntil { rows.data.size == 30 }
+        page.requireView().findViewById<SmartRefreshLayout>(R.id.srl_content).autoLoadMore()
+        Browse.waitFor { rows.data.size == 31 }
+        assertEquals("moment 0", rows.data[30].timelineDes)
     }
 
     @Test
