@@ -2,13 +2,17 @@ package com.ralrofen.moment
 
 import android.content.Intent
 import android.view.View
+import android.view.MotionEvent
 import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
 import androidx.core.os.bundleOf
 import com.ralrofen.TestBackend
 import com.ralrofen.common.data.entity.CompanionInviteEntity
 import com.ralrofen.common.net.ApiService
+import com.ralrofen.common.widget.datepicker.WheelView
 import com.ralrofen.moment.ui.companion.CompanionFragment
 import com.ralrofen.moment.ui.companion.CompanionRequestActivity
+import com.ralrofen.moment.widget.CompanionDatePicker
 import com.ralrofen.setting.await
 import com.ralrofen.setting.row
 import com.ralrofen.setting.signUp
@@ -21,6 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.util.GregorianCalendar
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class CompanionTest {
@@ -47,5 +54,20 @@ class CompanionTest {
         TestBackend.idleUntil { screen.isFinishing }
         assertEquals("I would love to come along on this hike", TestBackend.server.moments.companions.last().requests.values.single())
         assertFalse(Moments.list(page).row(0).findViewById<View>(R.id.requestJoin).isEnabled)
+    }
+
+    @Test
+    fun datePickerTurnsToTheNextDay() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var picked = ""
+        val picker = CompanionDatePicker(host, "Start", minDate = GregorianCalendar(2027, 0, 30, 22, 0).time,
+            maxDate = GregorianCalendar(2027, 1, 2, 3, 0).time, selectedDate = null) { picked = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(it) }
+        picker.show()
+        val days = picker.findViewById<WheelView>(R.id.dayView)
+        listOf(MotionEvent.ACTION_DOWN to 200f, MotionEvent.ACTION_MOVE to 160f, MotionEvent.ACTION_UP to 160f).forEach { (action, y) ->
+            days.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
+        }
+        picker.findViewById<View>(com.ralrofen.common.R.id.tvDone).performClick()
+        assertEquals("2027-01-31 22:00", picked)
     }
 }
