@@ -69,6 +69,7 @@ class StubServer {
     val outbox: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(ArrayList())
     val accounts: Accounts
     val topics: Topics
+    val moments: Moments
 
     val baseUrl get() = "http://127.0.0.1:${http.address.port}/"
 
@@ -78,6 +79,7 @@ class StubServer {
         likes = Likes(this, accounts)
         topics = Topics(this, accounts)
         EditProfile(this, accounts)
+        moments = Moments(this, accounts)
     }
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */
@@ -91,6 +93,9 @@ class StubServer {
         files[id] = (part.type ?: "application/octet-stream") to part.bytes
         return "${baseUrl}files/$id"
     }
+
+    /** The content type a served file was uploaded with. */
+    fun typeOf(url: String) = files[url.substringAfterLast('/')]?.first.orEmpty()
 
     fun start() = http.start()
 

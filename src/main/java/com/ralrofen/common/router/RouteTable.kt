@@ -20,6 +20,7 @@ import fragment.SparkFragment
 import com.ralrofen.main.MainTabActivity
 import com.ralrofen.message.fragment.TabMessageFragment
 import com.ralrofen.user.activity.SelfChatTopicRoomActivity
+import com.ralrofen.moment.ui.companion.CompanionRequestActivity
 import com.ralrofen.setting.activity.AutoMessageActivity
 import com.ralrofen.setting.activity.CustomizedWinkActivity
 import com.ralrofen.setting.activity.FeedbackActivity
@@ -76,6 +77,7 @@ object RouteTable {
         "/user/editMyHelpCenter" to EditMyHelpCenterActivity::class.java,
         "/user/shareYourStory" to ShoreYourStoryActivity::class.java,
         "/user/pride/month" to PrideMonthActivity::class.java,
+        "/moment/requestCompanion" to CompanionRequestActivity::class.java,
     )
 
     fun register() {
