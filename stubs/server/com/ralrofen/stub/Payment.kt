@@ -27,6 +27,7 @@ class Payment(s: StubServer, private val accounts: Accounts) {
             val me = accounts.me(r)
             verify(r["productId"] in subs, r)
             me.gold = true
+            me.goldEnd = java.time.ZonedDateTime.now().plusMonths(r["productId"]!!.filter { it.isDigit() }.toLong()).toEpochSecond()
             mapOf("result" to true)
         }
         s.route("POST v1/payment/verify_android_coin") { r ->

@@ -32,6 +32,10 @@ import com.ralrofen.user.activity.CameraPhotoPreviewActivity
 import com.ralrofen.user.activity.ManagePhotoActivity
 import com.ralrofen.user.activity.VerifyBySelfieActivity
 import com.ralrofen.user.activity.VerifyTakePhotoActivity
+import com.ralrofen.user.activity.AuthorityActivity
+import com.ralrofen.user.activity.AuthorityForNotGoldActivity
+import com.ralrofen.user.activity.BisexualTendencyQuestionActivity
+import com.ralrofen.user.activity.BisexualTendencyQuestionResultActivity
 
 /** Every screen the app can open by route: path -> class, registered at start. */
 object RouteTable {
@@ -62,6 +66,10 @@ object RouteTable {
         "/user/cameraPhotoPreview" to CameraPhotoPreviewActivity::class.java,
         "/payment/mmPaymentActivity" to MMPaymentActivity::class.java,
         "/payment/BuySpecialOffActivity" to BuySpecialOffActivity::class.java,
+        "/user/authority" to AuthorityActivity::class.java,
+        "/user/AuthorityForNotGold" to AuthorityForNotGoldActivity::class.java,
+        "/user/BisexualTendency" to BisexualTendencyQuestionActivity::class.java,
+        "/user/BisexualTendencyResult" to BisexualTendencyQuestionResultActivity::class.java,
     )
 
     fun register() {

@@ -1,6 +1,8 @@
 package com.ralrofen.common.util
 
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 object DateUtils {
     const val ONE_DAY_TIME = 24 * 60 * 60 * 1000L
@@ -14,4 +16,15 @@ object DateUtils {
 
     /** Seconds as h:mm:ss, e.g. 3725 gives 1:02:05. */
     fun secToTime(sec: Long) = "%d:%02d:%02d".format(sec / 3600, sec / 60 % 60, sec % 60)
+
+    private fun format(pattern: String, time: Long) = SimpleDateFormat(pattern, Locale.US).format(time)
+
+    /** Millis as a date, e.g. Mar 5, 2026. */
+    fun getSimpleDate(time: Long) = format("MMM d, yyyy", time)
+
+    /** Millis as a date, e.g. 03/05/2026. */
+    fun timeStampToStringSdf14(time: Long) = format("MM/dd/yyyy", time)
+
+    /** Millis as a chat list shows them: the time today, else the date. */
+    fun getConversationTime(time: Long) = if (isToday(time)) format("HH:mm", time) else format("MMM d", time)
 }

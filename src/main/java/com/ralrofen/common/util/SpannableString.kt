@@ -19,6 +19,9 @@ fun TextView.buildSpannableString(block: SpannableTextBuilder.() -> Unit) {
     if (builder.clickable) movementMethod = LinkMovementMethod.getInstance()
 }
 
+@JvmName("buildSpannableStringOf")
+fun buildSpannableString(view: TextView, block: SpannableTextBuilder.() -> Unit) = view.buildSpannableString(block)
+
 class SpannableTextBuilder {
     val text = SpannableStringBuilder()
     var clickable = false
@@ -28,6 +31,14 @@ class SpannableTextBuilder {
         var underline = false
         var bold = false
         var onClick: (() -> Unit)? = null
+
+        fun setColor(color: Int) {
+            this.color = color
+        }
+
+        fun onClick(onClick: () -> Unit) {
+            this.onClick = onClick
+        }
 
         fun config(color: Int, underline: Boolean, bold: Boolean, onClick: (() -> Unit)? = null) {
             this.color = color

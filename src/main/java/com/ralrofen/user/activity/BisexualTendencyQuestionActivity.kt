@@ -42,7 +42,7 @@ class BisexualTendencyQuestionActivity : BaseActivity() {
     private fun showBackPressed() {
         // The dialog appears only once the fragment reports selectStatus. Before that, leaving
         // needs no confirmation.
-        if (fragment != null && fragment!!.selectStatus) {
+        if (fragment != null && fragment!!.getSelectStatus()) {
             CustomAlertDialog(this, "Are you sure you want to leave?", "If you quit now, your results won't be saved and you'll have to start all over again.", "STAY", "LEAVE", onCancel = {
                 //取消就不做操作
             }, onConfirm = {

@@ -37,7 +37,7 @@ class BisexualTendencyQuestionFragment : BaseFragment() {
             startTipView.gone()
             AnalysisHelper.logEvent("Bi_Tendency_Test_Start")
         }
-        questionSlipView.setCallBack { questionId, answerId, isLastItem ->
+        questionSlipView.callBack = { questionId, answerId, isLastItem ->
             submitAnswer(questionId, answerId, isLastItem)
         }
     }
@@ -47,14 +47,14 @@ class BisexualTendencyQuestionFragment : BaseFragment() {
      * and it is false before any questions have loaded.
      */
     fun getSelectStatus() =
-        questionSlipView.getData().getOrNull(0)?.answers?.find { it.isSelect } != null
+        questionSlipView.data.getOrNull(0)?.answers?.find { it.isSelect } != null
 
     private fun requestQuestions() {
         ApiService.api.getBisexualTendencyQuestion()
             .compose(RxUtil.ioMain())
             .subscribe(HttpResultSubscriber(
                 onSuccess = {
-                    questionSlipView.setData(it as MutableList<QuestionEntity>)
+                    questionSlipView.data = it
                 },
                 onFail = { e ->
                     Flog.e(e.message)
