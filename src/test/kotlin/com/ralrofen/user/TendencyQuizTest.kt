@@ -27,7 +27,10 @@ class TendencyQuizTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun signOut() = UserManager.getInstance().signOut()
+    fun signOut() {
+        PageManger.getInstance().mainPage.value = "/discover/tabDiscover" // the page other tests open the main tabs on
+        UserManager.getInstance().signOut()
+    }
 
     /** Takes the quiz on its screens, picking answer [pick] of every question; answers the result screen. */
     private fun takeQuiz(pick: Int): BisexualTendencyQuestionResultActivity {
