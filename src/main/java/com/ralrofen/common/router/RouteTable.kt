@@ -64,12 +64,12 @@ object RouteTable {
         "/user/verifyBySelfie" to VerifyBySelfieActivity::class.java,
         "/user/verifyTakePhoto" to VerifyTakePhotoActivity::class.java,
         "/user/cameraPhotoPreview" to CameraPhotoPreviewActivity::class.java,
-        "/payment/mmPaymentActivity" to MMPaymentActivity::class.java,
-        "/payment/BuySpecialOffActivity" to BuySpecialOffActivity::class.java,
         "/user/authority" to AuthorityActivity::class.java,
         "/user/AuthorityForNotGold" to AuthorityForNotGoldActivity::class.java,
         "/user/BisexualTendency" to BisexualTendencyQuestionActivity::class.java,
         "/user/BisexualTendencyResult" to BisexualTendencyQuestionResultActivity::class.java,
+        "/payment/mmPaymentActivity" to MMPaymentActivity::class.java,
+        "/payment/BuySpecialOffActivity" to BuySpecialOffActivity::class.java,
     )
 
     fun register() {

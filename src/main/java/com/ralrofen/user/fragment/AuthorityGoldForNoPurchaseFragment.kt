@@ -3,14 +3,13 @@ package com.ralrofen.user.fragment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrofen.common.R as CommonR
-import com.ralrofen.common.router.goUpgrade
 import com.ralrofen.libs.BaseFragment
 import com.ralrofen.libs.extend.boolean_
 import com.ralrofen.user.R
 import com.ralrofen.user.adapter.AuthorityAdapter
 import com.ralrofen.user.model.AuthorityItemBean
 
-/** The premium tab of a user who is not gold: what upgrading gives; a tap leads to the upgrade. */
+/** The premium tab of a user who is not gold: what upgrading gives. */
 class AuthorityGoldForNoPurchaseFragment : BaseFragment() {
     /** Privileges of features that are off here are not offered. */
     private val featureOf = mapOf(
@@ -34,8 +33,6 @@ class AuthorityGoldForNoPurchaseFragment : BaseFragment() {
         val contents = resources.getStringArray(R.array.authority_item_content)
         val items = titles.indices.filter { titles[it] !in off }.map { AuthorityItemBean(titles[it], contents[it]) }
         root.findViewById<RecyclerView>(CommonR.id.rvList).adapter =
-            AuthorityAdapter(R.layout.item_authority_gold_in_gold, items.toMutableList()).apply {
-                setOnItemClickListener { _, _, _ -> goUpgrade(authority = "MY_Privilege_Upgrade_Now") }
-            }
+            AuthorityAdapter(R.layout.item_authority_gold_in_gold, items.toMutableList())
     }
 }
