@@ -9,12 +9,12 @@ import java.util.UUID
 class Account(val userId: String, val email: String, val password: String) {
     /** Profile fields as posted in user[...] form fields. */
     val fields = LinkedHashMap<String, String>()
-    /** End of the gold membership in epoch seconds, 0 for none. */
-    var goldEnd = 0L
     var gold = false
         get() = field && (goldEnd == 0L || goldEnd * 1000 > System.currentTimeMillis())
     var active = true
     var deleted = false
+    /** End of the gold membership in epoch seconds, 0 for none. */
+    var goldEnd = 0L
     /** Counted daily actions: kind ("wink", "like", "spark") to epoch millis. */
     val acts = ArrayList<Pair<String, Long>>()
 }
@@ -102,10 +102,10 @@ class Accounts(private val s: StubServer) {
     fun json(a: Account, viewer: Account, token: String?) = LinkedHashMap<String, Any?>(a.fields).apply {
         put("userId", a.userId)
         put("member", if (a.gold) "1" else "0")
-        put("expiredDate", a.goldEnd)
-        put("remainingDay", maxOf(0L, (a.goldEnd * 1000 - System.currentTimeMillis() + 86_399_999) / 86_400_000))
         put("photos", album(a, 1).map(::photoJson))
         put("luxuryAlbum", album(a, 5).map(::photoJson))
+        put("expiredDate", a.goldEnd)
+        put("remainingDay", maxOf(0L, (a.goldEnd * 1000 - System.currentTimeMillis() + 86_399_999) / 86_400_000))
         if (a == viewer) {
             put("email", a.email)
             put("accessToken", token)

@@ -74,8 +74,8 @@ class StubServer {
     init {
         http.createContext("/") { ex -> ex.use { serve(it) } }
         accounts = Accounts(this)
-        likes = Likes(this, accounts)
         Premium(this, accounts)
+        likes = Likes(this, accounts)
     }
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */
