@@ -12,8 +12,11 @@ class Account(val userId: String, val email: String, val password: String) {
     /** Profile texts by category (more/info/update), each {content}. */
     val more = LinkedHashMap<String, Map<String, String>>()
     var gold = false
+        get() = field && (goldEnd == 0L || goldEnd * 1000 > System.currentTimeMillis())
     var active = true
     var deleted = false
+    /** End of the gold membership in epoch seconds, 0 for none. */
+    var goldEnd = 0L
     /** Counted daily actions: kind ("wink", "like", "spark") to epoch millis. */
     val acts = ArrayList<Pair<String, Long>>()
 }
@@ -104,6 +107,8 @@ class Accounts(private val s: StubServer) {
         a.more.forEach { (k, v) -> put(if (k == "userCustomizedFavorites") "userFavorites" else k, v) }
         put("photos", album(a, 1).map(::photoJson))
         put("luxuryAlbum", album(a, 5).map(::photoJson))
+        put("expiredDate", a.goldEnd)
+        put("remainingDay", maxOf(0L, (a.goldEnd * 1000 - System.currentTimeMillis() + 86_399_999) / 86_400_000))
         if (a == viewer) {
             put("email", a.email)
             put("accessToken", token)

@@ -76,6 +76,7 @@ class StubServer {
     init {
         http.createContext("/") { ex -> ex.use { serve(it) } }
         accounts = Accounts(this)
+        Premium(this, accounts)
         likes = Likes(this, accounts)
         topics = Topics(this, accounts)
         EditProfile(this, accounts)
