@@ -49,7 +49,7 @@ class PremiumTest {
         val a = open("/user/authority", AuthorityActivity::class.java)
         waitFor { a.findViewById<View>(R.id.tvActionBtn).isShown }
         assertTrue(Regex("(28|29|30|31) DAYS LEFT").matches(a.findViewById<TextView>(R.id.tvGoldLeftDayTip).text))
-        assertEquals(4, a.findViewById<RecyclerView>(R.id.rv_gold).adapter!!.itemCount)
+        assertEquals(5, a.findViewById<RecyclerView>(R.id.rv_gold).adapter!!.itemCount)
         a.findViewById<View>(R.id.tvActionBtn).performClick()
         assertEquals("https://play.google.com/store/account/subscriptions", shadowOf(a).nextStartedActivity.dataString)
     }
@@ -60,7 +60,7 @@ class PremiumTest {
         val a = open("/user/AuthorityForNotGold", AuthorityForNotGoldActivity::class.java)
         waitFor { a.supportFragmentManager.fragments.isNotEmpty() }
         val list = a.supportFragmentManager.fragments[0].requireView().findViewById<RecyclerView>(com.ralrofen.common.R.id.rvList)
-        assertEquals("Get certified", (list.row(0).findViewById<TextView>(R.id.tvTitle)).text)
+        assertEquals("Topic chat rooms", (list.row(0).findViewById<TextView>(R.id.tvTitle)).text)
         a.findViewById<View>(R.id.bt_upgrade).performClick()
         assertEquals(MMPaymentActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
