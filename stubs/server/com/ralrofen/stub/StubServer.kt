@@ -11,6 +11,9 @@ import java.util.concurrent.ConcurrentHashMap
 
 class Part(val name: String, val fileName: String?, val type: String?, val bytes: ByteArray)
 
+/** Answered by a handler whose envelope also carries ext. */
+class Ext(val data: Any?, val ext: String)
+
 /** Thrown by a handler to answer an error envelope. */
 class Fail(val code: Int, message: String) : Exception(message)
 
@@ -76,6 +79,7 @@ class StubServer {
         accounts = Accounts(this)
         likes = Likes(this, accounts)
     }
+    val bottles = Bottles(this, accounts)
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */
     fun route(key: String, handler: (Req) -> Any?) {
@@ -110,8 +114,8 @@ class StubServer {
     }
 
     private fun reply(ex: HttpExchange, status: Int, code: Int, message: String, data: Any?) =
-        send(ex, status, "application/json; charset=utf-8",
-            gson.toJson(mapOf("code" to code, "message" to message, "data" to data)).toByteArray())
+        send(ex, status, "application/json; charset=utf-8", gson.toJson(mapOf("code" to code, "message" to message,
+            "data" to if (data is Ext) data.data else data) + if (data is Ext) mapOf("ext" to data.ext) else emptyMap()).toByteArray())
 
     private fun send(ex: HttpExchange, status: Int, type: String, bytes: ByteArray) {
         ex.responseHeaders.set("Content-Type", type)

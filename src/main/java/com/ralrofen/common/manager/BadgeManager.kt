@@ -7,6 +7,13 @@ import com.ralrofen.common.data.entity.BadgeEntity
 class BadgeManager private constructor() {
     val badgeLiveData = MutableLiveData<BadgeEntity>()
 
+    /** Sets the count named [key] (a BadgeEntity field, e.g. newDriftCount). */
+    fun changeValueBadges(value: Int, key: String) {
+        val badges = badgeLiveData.value ?: BadgeEntity()
+        BadgeEntity::class.java.getDeclaredField(key).apply { isAccessible = true }.setInt(badges, value)
+        badgeLiveData.value = badges
+    }
+
     companion object {
         val instance by lazy { BadgeManager() }
         @JvmName("instanceOf") fun getInstance() = instance

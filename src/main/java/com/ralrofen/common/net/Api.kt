@@ -1932,7 +1932,7 @@ interface Api {
     fun postBottle(
         @Field("descr") content: String,
         @Field("anonymous") anonymous: Int,
-        @Field("attach_id") attachId: String,
+        @Field("attach_id") attachId: String?,
     ): Flowable<HttpResult<Any>>
 
     @FormUrlEncoded

@@ -32,6 +32,10 @@ import com.ralrofen.user.activity.CameraPhotoPreviewActivity
 import com.ralrofen.user.activity.ManagePhotoActivity
 import com.ralrofen.user.activity.VerifyBySelfieActivity
 import com.ralrofen.user.activity.VerifyTakePhotoActivity
+import com.ralrofen.module_center.bottle.DriftBottleActivity
+import com.ralrofen.module_center.bottle.DriftBottlePostActivity
+import com.ralrofen.module_center.bottle.DriftBottleReplyActivity
+import com.ralrofen.module_center.bottle.DriftBottleReplySettingActivity
 
 /** Every screen the app can open by route: path -> class, registered at start. */
 object RouteTable {
@@ -62,6 +66,10 @@ object RouteTable {
         "/user/cameraPhotoPreview" to CameraPhotoPreviewActivity::class.java,
         "/payment/mmPaymentActivity" to MMPaymentActivity::class.java,
         "/payment/BuySpecialOffActivity" to BuySpecialOffActivity::class.java,
+        "/tabAppCenter/draftBottle" to DriftBottleActivity::class.java,
+        "/tabAppCenter/postDraftBottle" to DriftBottlePostActivity::class.java,
+        "/tabAppCenter/draftReply" to DriftBottleReplyActivity::class.java,
+        "/tabAppCenter/draftReplySetting" to DriftBottleReplySettingActivity::class.java,
     )
 
     fun register() {

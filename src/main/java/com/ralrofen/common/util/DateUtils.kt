@@ -1,6 +1,9 @@
 package com.ralrofen.common.util
 
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
+import java.util.Locale
 
 object DateUtils {
     const val ONE_DAY_TIME = 24 * 60 * 60 * 1000L
@@ -14,4 +17,8 @@ object DateUtils {
 
     /** Seconds as h:mm:ss, e.g. 3725 gives 1:02:05. */
     fun secToTime(sec: Long) = "%d:%02d:%02d".format(sec / 3600, sec / 60 % 60, sec % 60)
+
+    /** A message time: the hour today, else the date and hour, e.g. "Mar 5, 9:41 PM". */
+    fun transformMessageTime(date: Date): String =
+        SimpleDateFormat(if (isToday(date.time)) "h:mm a" else "MMM d, h:mm a", Locale.US).format(date)
 }

@@ -361,7 +361,7 @@ class DriftBottleActivity : BaseActivity() {
     }
 
     private fun pickBottleFromBeach() {
-        ApiService.api.searchBottle(type = 1)
+        ApiService.api.searchBottle(fromBeach = 1)
             .compose(RxUtil.ioMain())
             .compose(withLoading())
             .subscribe(HttpResultSubscriber(this, {
@@ -486,7 +486,7 @@ class DriftBottleActivity : BaseActivity() {
                     }
                 // This raises the bottles above the layout's other children so they stay tappable.
                 translationZ = 200f
-                val bottleAnim = AnimationUtils.loadAnimation(this@DriftBottleActivity, R.anim.sea_bottle_anim)
+                val bottleAnim = AnimationUtils.loadAnimation(this@DriftBottleActivity, com.ralrofen.common.R.anim.sea_bottle_anim)
                 bottleAnim.repeatCount = Animation.INFINITE
                 bottleAnim.repeatMode = Animation.REVERSE
                 startAnimation(bottleAnim)

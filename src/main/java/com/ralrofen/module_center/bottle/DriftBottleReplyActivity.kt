@@ -79,7 +79,7 @@ class DriftBottleReplyActivity : BaseActivity() {
      * The adapter holds the same list instance as messages, so mutating messages and then
      * notifying is enough to refresh.
      */
-    private var bottleMessageAdapter = BottleMessageAdapter().apply { data = messages }
+    private var bottleMessageAdapter = BottleMessageAdapter().apply { setNewInstance(messages) }
 
     private var userEntity: UserEntity = UserEntity()
 

@@ -103,7 +103,7 @@ class MyBottleSheetDialog(
         }
 
         recycler.layoutManager = LinearLayoutManager(recycler.context)
-        listAdapter.setData(myBottlesList)
+        listAdapter.setList(myBottlesList)
         recycler.adapter = listAdapter
         listAdapter.notifyDataSetChanged()
         // An empty list leaves the view state to initRequestState, which decides between loading,
@@ -163,7 +163,7 @@ class MyBottleSheetDialog(
             // only appear if the caller changes that list.
             myBottlesList.isNotEmpty() -> {
                 loadingView.showContentView()
-                listAdapter.setData(myBottlesList)
+                listAdapter.setList(myBottlesList)
                 listAdapter.notifyDataSetChanged()
             }
             success -> {
@@ -191,7 +191,7 @@ class MyBottleSheetDialog(
             1 -> {
                 if (myBottlesList.isNotEmpty()) {
                     loadingView.showContentView()
-                    listAdapter.setData(myBottlesList)
+                    listAdapter.setList(myBottlesList)
                     listAdapter.notifyDataSetChanged()
                 } else {
                     loadingView.showEmptyView()

@@ -1,5 +1,6 @@
 package com.ralrofen.common.data.entity
 
+import com.ralrofen.common.R
 import java.io.Serializable
 
 /**
@@ -27,9 +28,14 @@ class DraftBottleEntity : Serializable {
     var otherUnavailable: Int = 0
 
     val isSelfOwner get() = isMe(ownerId)
+    /** The avatars an anonymous thrower / picker shows. */
+    val ownerAnonymousIcon get() = R.drawable.bottle_anonymous_owner
+    val receiverAnonymousIcon get() = R.drawable.bottle_anonymous_receiver
 
     @JvmName("selfOwnerOf") fun isSelfOwner() = isSelfOwner
     fun isUnavaiableUser() = otherUnavailable == 1
+    @JvmName("ownerIconOf") fun getOwnerAnonymousIcon() = ownerAnonymousIcon
+    @JvmName("receiverIconOf") fun getReceiverAnonymousIcon() = receiverAnonymousIcon
 }
 
 /** A picture of a bottle or of a reply. */

@@ -13,7 +13,11 @@ import com.ralrofen.common.R
 /** Wraps a screen's content (its XML children) and switches between loading, content, empty and error. */
 class DataLoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     private val loading = ProgressBar(context)
-    val emptyLayout: View = TextView(context).apply { setText(R.string.label_empty_list) }
+    /** The layout of app:emptyLayout, or a plain text. */
+    val emptyLayout: View = context.obtainStyledAttributes(attrs, R.styleable.DataLoadingView).run {
+        val layout = getResourceId(R.styleable.DataLoadingView_emptyLayout, 0).also { recycle() }
+        if (layout != 0) inflate(context, layout, null) else TextView(context).apply { setText(R.string.label_empty_list) }
+    }
     private val errorView = TextView(context).apply { setText(R.string.label_load_failed) }
     private val states = listOf(loading, emptyLayout, errorView)
 
