@@ -42,7 +42,7 @@ class Bottles(private val s: StubServer, private val accounts: Accounts) {
         s.route("GET v1/bottle/get_bottle_comment", ::comments)
         s.route("POST v1/bottle/comment_bottle", ::comment)
         s.route("POST v1/bottle/change_bottle_anonymous", ::anonymous)
-        s.route("POST v1/bottle/hide_bottle_comment") { r -> talk(r).hidden += accounts.me(r).userId; null }
+        s.route("POST v1/bottle/hide_bottle_comment") { r -> talk(r).hidden += accounts.me(r).userId; done }
     }
 
     private fun left(me: Account, kind: String, limit: Int): Int {
@@ -58,14 +58,17 @@ class Bottles(private val s: StubServer, private val accounts: Accounts) {
     private fun counts(me: Account) = mapOf("beachCount" to findable(me, true).size, "throwCount" to left(me, "bottle_throw", throwLimit),
         "pickCount" to left(me, "bottle_pick", pickLimit), "hadThrow" to if (bottles.any { it.owner == me }) 1 else 0)
 
-    private fun send(r: Req): Any? {
+    private val done = mapOf("result" to true)
+
+    private fun send(r: Req): Any {
         val me = accounts.me(r)
         if (left(me, "bottle_throw", throwLimit) == 0) throw Fail(30007003, "You have thrown all bottles for today")
         val text = r["descr"]?.trim().orEmpty().ifEmpty { throw Fail(30007004, "Write something first") }
         val picture = r["attach_id"]?.let { accounts.photos[it]?.url ?: throw Fail(1005, "Unknown photo") }
-        bottles += Bottle("${++ids}", me, text, r["anonymous"] == "1", picture)
+        val b = Bottle("${++ids}", me, text, r["anonymous"] == "1", picture)
+        bottles += b
         me.acts += "bottle_throw" to System.currentTimeMillis()
-        return null
+        return json(me, b, null)
     }
 
     /** Picks a random bottle from the sea (a daily pick) or from the beach (pick_beach=1). */
@@ -85,13 +88,13 @@ class Bottles(private val s: StubServer, private val accounts: Accounts) {
     }
 
     /** The picker throws the bottle back: it washes up on the beach and the conversation ends. */
-    private fun lose(r: Req): Any? {
+    private fun lose(r: Req): Any {
         val me = accounts.me(r)
         val t = talks.values.firstOrNull { it.bottle.id == r["bottle_id"] && it.picker == me } ?: throw Fail(404, "No such bottle")
         talks -= t.id
         t.bottle.talk = null
         t.bottle.beach = true
-        return null
+        return done
     }
 
     /** My bottles, with their conversation when picked. */
@@ -130,11 +133,11 @@ class Bottles(private val s: StubServer, private val accounts: Accounts) {
         return Ext(null, "{\"comment_id\":\"${m.id}\"}")
     }
 
-    private fun anonymous(r: Req): Any? {
+    private fun anonymous(r: Req): Any {
         val t = talk(r)
         val on = r["anonymous"] == "1"
         if (t.picker == accounts.me(r)) t.pickerAnonymous = on else t.ownerAnonymous = on
-        return null
+        return done
     }
 
     /** A bottle as [me] sees it. */
