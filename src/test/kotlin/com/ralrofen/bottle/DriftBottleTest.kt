@@ -37,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -68,7 +69,7 @@ class DriftBottleTest {
     /** Taps the sea and answers the result dialog's text. */
     private fun pick(sea: DriftBottleActivity): String {
         sea.findViewById<View>(R.id.bottlePickUp).performClick()
-        pass(2000)
+        TestBackend.idleUntil { pass(100); ShadowDialog.getLatestDialog() != null }
         return latestDialog.findViewById<TextView>(R.id.content).text.toString()
     }
 
@@ -190,7 +191,7 @@ class DriftBottleTest {
     fun myOwnBottleNeverComesBackToMe() {
         thrower("Only mine")
         sea().findViewById<View>(R.id.bottlePickUp).performClick()
-        pass(2000)
+        TestBackend.idleUntil { pass(100); ShadowToast.getLatestToast() != null }
         assertEquals("Blank bottle", ShadowToast.getTextOfLatestToast())
     }
 }
