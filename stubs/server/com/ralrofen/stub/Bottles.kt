@@ -20,6 +20,7 @@ class Bottles(private val s: StubServer, private val accounts: Accounts) {
     class Talk(val id: String, val bottle: Bottle, val picker: Account, var pickerAnonymous: Boolean) {
         var ownerAnonymous = bottle.anonymous
         val messages = ArrayList<Message>()
+        /** Users who deleted it from their list. */
         val hidden = HashSet<String>()
         /** Messages each side has seen. */
         val seen = HashMap<String, Int>()
