@@ -44,6 +44,10 @@ import com.ralrofen.user.activity.AuthorityActivity
 import com.ralrofen.user.activity.AuthorityForNotGoldActivity
 import com.ralrofen.user.activity.BisexualTendencyQuestionActivity
 import com.ralrofen.user.activity.BisexualTendencyQuestionResultActivity
+import com.ralrofen.module_center.bottle.DriftBottleActivity
+import com.ralrofen.module_center.bottle.DriftBottlePostActivity
+import com.ralrofen.module_center.bottle.DriftBottleReplyActivity
+import com.ralrofen.module_center.bottle.DriftBottleReplySettingActivity
 
 /** Every screen the app can open by route: path -> class, registered at start. */
 object RouteTable {
@@ -86,6 +90,10 @@ object RouteTable {
         "/user/shareYourStory" to ShoreYourStoryActivity::class.java,
         "/user/pride/month" to PrideMonthActivity::class.java,
         "/moment/requestCompanion" to CompanionRequestActivity::class.java,
+        "/tabAppCenter/draftBottle" to DriftBottleActivity::class.java,
+        "/tabAppCenter/postDraftBottle" to DriftBottlePostActivity::class.java,
+        "/tabAppCenter/draftReply" to DriftBottleReplyActivity::class.java,
+        "/tabAppCenter/draftReplySetting" to DriftBottleReplySettingActivity::class.java,
     )
 
     fun register() {

@@ -2,6 +2,7 @@ package com.ralrofen.common.util
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 
 object DateUtils {
@@ -27,4 +28,7 @@ object DateUtils {
 
     /** Millis as a chat list shows them: the time today, else the date. */
     fun getConversationTime(time: Long) = if (isToday(time)) format("HH:mm", time) else format("MMM d", time)
+    /** A message time: the hour today, else the date and hour, e.g. "Mar 5, 9:41 PM". */
+    fun transformMessageTime(date: Date): String =
+        SimpleDateFormat(if (isToday(date.time)) "h:mm a" else "MMM d, h:mm a", Locale.US).format(date)
 }
