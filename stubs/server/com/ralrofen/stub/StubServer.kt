@@ -76,6 +76,7 @@ class StubServer {
         accounts = Accounts(this)
         likes = Likes(this, accounts)
     }
+    val std = Std(this, accounts)
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */
     fun route(key: String, handler: (Req) -> Any?) {

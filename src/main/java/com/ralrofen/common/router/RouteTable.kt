@@ -18,6 +18,8 @@ import com.ralrofen.discover.fragment.LocationPermissionFragment
 import com.ralrofen.discover.fragment.TabDiscoverFragment
 import fragment.SparkFragment
 import com.ralrofen.main.MainTabActivity
+import com.ralrofen.module_center.std.StdDetailsActivity
+import com.ralrofen.module_center.std.SubmitAnonymousQuestionsActivity
 import com.ralrofen.setting.activity.AutoMessageActivity
 import com.ralrofen.setting.activity.CustomizedWinkActivity
 import com.ralrofen.setting.activity.FeedbackActivity
@@ -62,6 +64,8 @@ object RouteTable {
         "/user/cameraPhotoPreview" to CameraPhotoPreviewActivity::class.java,
         "/payment/mmPaymentActivity" to MMPaymentActivity::class.java,
         "/payment/BuySpecialOffActivity" to BuySpecialOffActivity::class.java,
+        "/tabAppCenter/std_submit" to SubmitAnonymousQuestionsActivity::class.java,
+        "/tabAppCenter/std_details" to StdDetailsActivity::class.java,
     )
 
     fun register() {

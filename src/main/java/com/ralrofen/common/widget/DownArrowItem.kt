@@ -1,0 +1,34 @@
+package com.ralrofen.common.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.annotation.FontRes
+import androidx.core.content.res.ResourcesCompat
+import com.ralrofen.common.R
+
+/** A choice row: the chosen title and a down arrow; a tap on [getLLContentView] opens the choices. */
+class DownArrowItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs) {
+
+    private val title = TextView(context)
+
+    init {
+        gravity = Gravity.CENTER_VERTICAL
+        title.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.icon_down_arrow, 0)
+        addView(title, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+    }
+
+    fun setArrowTitle(text: String?) {
+        title.text = text
+    }
+
+    fun getLLContentView(): View = this
+
+    fun setTitleFont(@FontRes font: Int) {
+        title.typeface = ResourcesCompat.getFont(context, font)
+    }
+}
