@@ -77,6 +77,7 @@ class StubServer {
         likes = Likes(this, accounts)
     }
     val std = Std(this, accounts)
+    val stories = Stories(this, accounts)
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */
     fun route(key: String, handler: (Req) -> Any?) {

@@ -19,6 +19,8 @@ import com.ralrofen.discover.fragment.TabDiscoverFragment
 import fragment.SparkFragment
 import com.ralrofen.main.MainTabActivity
 import com.ralrofen.module_center.std.StdDetailsActivity
+import com.ralrofen.module_center.treatment.AddTreatmentStoryActivity
+import com.ralrofen.module_center.treatment.StdTreatmentStoryDetailsActivity
 import com.ralrofen.module_center.std.SubmitAnonymousQuestionsActivity
 import com.ralrofen.setting.activity.AutoMessageActivity
 import com.ralrofen.setting.activity.CustomizedWinkActivity
@@ -66,6 +68,8 @@ object RouteTable {
         "/payment/BuySpecialOffActivity" to BuySpecialOffActivity::class.java,
         "/tabAppCenter/std_submit" to SubmitAnonymousQuestionsActivity::class.java,
         "/tabAppCenter/std_details" to StdDetailsActivity::class.java,
+        "/tabAppCenter/std_story/add" to AddTreatmentStoryActivity::class.java,
+        "/tabAppCenter/std_story/details" to StdTreatmentStoryDetailsActivity::class.java,
     )
 
     fun register() {

@@ -34,7 +34,7 @@ class CountCheckEditText @JvmOverloads constructor(context: Context, attrs: Attr
     private var contentHint = ""
 
     private var complyCallback: ((Boolean) -> Unit)? = null
-    private var textChangeCallback: ((String?) -> Unit)? = null
+    private var textChangeCallback: ((String) -> Unit)? = null
     private val etContent by bind<EditText>(R.id.etContent)
     private val tvTextCount by bind<TextView>(R.id.tvTextCount)
 
@@ -56,9 +56,7 @@ class CountCheckEditText @JvmOverloads constructor(context: Context, attrs: Attr
         initContent()
     }
 
-    fun getEditText(): EditText {
-        return etContent
-    }
+    val editText: EditText get() = etContent
 
     fun getTextString(): String {
         return etContent.text.toString()
@@ -68,7 +66,7 @@ class CountCheckEditText @JvmOverloads constructor(context: Context, attrs: Attr
         this.complyCallback = complyCallback
     }
 
-    fun setTextChangeCallback(textChangeCallback: (String?) -> Unit) {
+    fun setTextChangeCallback(textChangeCallback: (String) -> Unit) {
         this.textChangeCallback = textChangeCallback
     }
 
@@ -109,6 +107,8 @@ class CountCheckEditText @JvmOverloads constructor(context: Context, attrs: Attr
             initContent()
         }
     }
+
+    val textString: String @JvmName("textStringOf") get() = etContent.text.toString()
 
     private fun initView() {
         etContent.setOnTouchListenerEx()

@@ -180,7 +180,7 @@ class StdTreatmentStoryActivity : BaseActivity() {
             dataLoading.showLoading()
         }
         ApiService.api.getStdTreatmentList(
-            sortFrequency, if (!isRefresh) pageNum else 1, sortDisability = sortDisability
+            sortFrequency, if (!isRefresh) pageNum else 1, disability = sortDisability
         )
             .compose(RxUtil.ioMain())
             .subscribe(

@@ -121,6 +121,6 @@ class StdTreatmentStoryAdapter(private val goBlock: (StdTreatmentStoryEntity) ->
 
     private fun addContentItem(contentLayout: LinearLayout, title: String, content: String) {
         // Empty content adds no view, so no heading appears without text.
-        if (content.isNotEmpty()) contentLayout.addView(CustomTreatmentStoryItemView(context, html = title, beanText = content))
+        if (content.isNotEmpty()) contentLayout.addView(CustomTreatmentStoryItemView(context, title = title, content = content))
     }
 }

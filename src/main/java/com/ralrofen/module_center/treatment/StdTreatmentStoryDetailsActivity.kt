@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_SETTER")
+
 package com.ralrofen.module_center.treatment
 
 import android.text.Editable
@@ -151,7 +153,7 @@ class StdTreatmentStoryDetailsActivity : BaseActivity() {
             } else {
                 // Locale.ROOT keeps uppercasing independent of the device locale, so Turkish
                 // casing rules cannot change the name.
-                if (tvName.boolean(R.bool.username_need_cap)) userName.toUpperCase(Locale.ROOT) else userName
+                if (tvName.boolean(R.bool.username_need_cap)) userName.uppercase(Locale.ROOT) else userName
             }
         tvLocation.text = storyEntity.profile.location.toDotAddress()
 
