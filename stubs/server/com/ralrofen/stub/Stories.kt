@@ -26,7 +26,9 @@ class Stories(private val s: StubServer, private val a: Accounts) {
             val fields = r.form.filterKeys { it.startsWith("story[") }.mapKeys { it.key.removeSurrounding("story[", "]") }
                 .mapValues { it.value.trim() }
             check(fields, stories === treatment)
-            val photos = r.form.filterKeys { it.startsWith("attaches[") }.values.map { a.photos[it]?.url ?: throw Fail(1005, "Unknown photo") }
+            // Attached uploads belong to the story, not to the author's album.
+            val photos = r.form.filterKeys { it.startsWith("attaches[") }.toSortedMap().values
+                .map { (a.photos[it] ?: throw Fail(1005, "Unknown photo")).also { p -> p.owner = null }.url }
             val story = Story("${++lastId}", a.me(r), fields, photos)
             stories += story
             mapOf("storyId" to story.id)

@@ -18,6 +18,8 @@ import com.ralrofen.discover.fragment.LocationPermissionFragment
 import com.ralrofen.discover.fragment.TabDiscoverFragment
 import fragment.SparkFragment
 import com.ralrofen.main.MainTabActivity
+import com.ralrofen.module_center.inspirational.AddInspirationalStoryActivity
+import com.ralrofen.module_center.inspirational.StdInspirationalDetailsActivity
 import com.ralrofen.module_center.std.StdDetailsActivity
 import com.ralrofen.module_center.treatment.AddTreatmentStoryActivity
 import com.ralrofen.module_center.treatment.StdTreatmentStoryDetailsActivity
@@ -70,6 +72,8 @@ object RouteTable {
         "/tabAppCenter/std_details" to StdDetailsActivity::class.java,
         "/tabAppCenter/std_story/add" to AddTreatmentStoryActivity::class.java,
         "/tabAppCenter/std_story/details" to StdTreatmentStoryDetailsActivity::class.java,
+        "/tabAppCenter/std_inspirational_story/add" to AddInspirationalStoryActivity::class.java,
+        "/tabAppCenter/std_inspirational_story/details" to StdInspirationalDetailsActivity::class.java,
     )
 
     fun register() {

@@ -50,6 +50,8 @@ class LeftCountCheckEditText @JvmOverloads constructor(
     val textString: String
         get() = etContent.text.toString()
 
+    @JvmName("textStringOf") fun getTextString() = textString
+
 
     companion object {
         private const val emojiStr = "emojiStr"

@@ -286,7 +286,7 @@ class AddInspirationalStoryActivity : BaseActivity() {
             // Photos are compressed and uploaded first, and the returned files become the
             // attachments of the story.
             CompressorPhoto().startByBody(this, localImages) { builder ->
-                ApiService.getApi().uploadFile(builder.build().parts()).compose(RxUtil.ioMain())
+                ApiService.getApi().uploadFile(builder.build().parts).compose(RxUtil.ioMain())
                     .subscribe(HttpResultSubscriber(context = this, data = { files ->
                         dismissLoading()
                         submitStory(files)

@@ -178,7 +178,7 @@ class InspirationalStoryActivity : BaseActivity() {
         ApiService
             .api
             .getStdStoryList(
-                sort = sortFrequency,
+                stdType = sortFrequency,
                 page = if (isRefresh) 1 else pageNum,
                 disability = sortDisability
             )

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_SETTER")
+
 package com.ralrofen.module_center.inspirational
 
 import android.widget.ImageView

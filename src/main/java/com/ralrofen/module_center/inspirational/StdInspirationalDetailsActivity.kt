@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_SETTER")
+
 package com.ralrofen.module_center.inspirational
 
 import android.annotation.SuppressLint
@@ -117,8 +119,8 @@ class StdInspirationalDetailsActivity : BaseActivity() {
     private fun initHeader() {
         //avatar
         ivAvatar.load(
-            data = if (storyEntity.anonymous == "1") com.ralrofen.common.R.drawable.svg_man_circle else storyEntity.profile.avatar,
-            mask = "option_circle",
+            photo = if (storyEntity.anonymous == "1") com.ralrofen.common.R.drawable.svg_man_circle else storyEntity.profile.avatar,
+            option = "option_circle",
             false,
             placeholder = com.ralrofen.common.R.drawable.svg_man_circle,
             error = com.ralrofen.common.R.drawable.svg_man_circle
@@ -205,7 +207,7 @@ class StdInspirationalDetailsActivity : BaseActivity() {
         // Trimmed text decides the prompt, so a comment made only of whitespace leaves without
         // asking.
         if (etComment.text.trim().length > 0) {
-            LeaveCommentDialog(this, onConfirmClick = {
+            LeaveCommentDialog(this, leaveClick = {
                 finish()
             }).show()
         } else {
@@ -442,7 +444,7 @@ class StdInspirationalDetailsActivity : BaseActivity() {
             commentEntity.content = content
         }
 
-        ApiService.api.addStdStoryComment(storyId = storyEntity.storyId, content = content)
+        ApiService.api.addStdStoryComment(storyId = storyEntity.storyId, comment = content)
             .compose(RxUtil.ioMain())
             .compose(this@StdInspirationalDetailsActivity.withLoading())
             .subscribe(
@@ -694,7 +696,7 @@ class StdInspirationalDetailsActivity : BaseActivity() {
         private fun addContentItem(contentLayout: LinearLayout, title: String, content: String) {
             // A section with empty content adds no view at all.
             if (content.isNotEmpty()) {
-                val itemView = CustomTreatmentStoryItemView(this, landingTitle = title, landingContent = content)
+                val itemView = CustomTreatmentStoryItemView(this, title = title, content = content)
                 contentLayout.addView(itemView)
             }
         }
