@@ -15,11 +15,13 @@ import com.ralrofen.common.net.ApiService
 import com.ralrofen.module_center.R
 import com.ralrofen.module_center.treatment.AddTreatmentStoryActivity
 import com.ralrofen.module_center.treatment.StdTreatmentStoryActivity
+import com.ralrofen.module_center.treatment.StdTreatmentStoryAdapter
 import com.ralrofen.module_center.treatment.StdTreatmentStoryCommentAdapter
 import com.ralrofen.photos.start
 import com.ralrofen.setting.activity.ReportFeedbackActivity
 import com.ralrofen.setting.await
 import com.ralrofen.setting.clickInDialog
+import com.ralrofen.setting.latestDialog
 import com.ralrofen.setting.row
 import com.ralrofen.setting.signUp
 import com.ralrofen.stub.Stories
@@ -83,7 +85,7 @@ class TreatmentStoryTest {
         val other = post("Something else", "7")
         signUp()
         val rows = list(3)
-        val shown = (rows.adapter as com.ralrofen.module_center.treatment.StdTreatmentStoryAdapter).data
+        val shown = (rows.adapter as StdTreatmentStoryAdapter).data
         assertTrue(shown.all { s -> stories.first { it.id == s.storyId }.fields["disability"] == "3" })
         assertTrue(shown.none { it.storyId == other })
         assertEquals(hiv, shown[0].storyId)
@@ -95,6 +97,19 @@ class TreatmentStoryTest {
         val report = shadowOf(app).nextStartedActivity
         assertEquals(ReportFeedbackActivity::class.java.name, report.component?.className)
         assertEquals(stories.first { it.id == hiv }.author.userId, report.getStringExtra("user_id"))
+    }
+
+    @Test
+    fun blockingTheAuthorHidesTheirStories() {
+        val author = signUp()
+        val id = post("Soon hidden", "4")
+        signUp()
+        val rows = list(4)
+        rows.row(0).findViewById<View>(R.id.ib_more).performClick()
+        clickInDialog(app.getString(com.ralrofen.common.R.string.label_block))
+        latestDialog.findViewById<View>(com.ralrofen.common.R.id.btn_no).performClick()
+        idleUntil { (rows.adapter as StdTreatmentStoryAdapter).data.none { it.storyId == id } }
+        assertTrue(TestBackend.server.likes.blocks.any { it.second == author.userId })
     }
 
     @Test
