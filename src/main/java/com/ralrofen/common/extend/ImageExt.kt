@@ -22,9 +22,10 @@ fun ImageView.load(
     error: Int = 0,
     roundRadius: Int = 0,
     imgResource: Int = 0,
+    placeholder: Int = 0,
 ) {
     val radius = radius.takeIf { it > 0 } ?: roundRadius
-    val holder = holder.takeIf { it != 0 } ?: imgResource
+    val holder = holder.takeIf { it != 0 } ?: imgResource.takeIf { it != 0 } ?: placeholder
     var request = Glide.with(this).load(photo)
     if (holder != 0) request = request.placeholder(holder)
     if (error != 0) request = request.error(error)
@@ -36,3 +37,7 @@ fun ImageView.load(
     }
     request.into(this)
 }
+
+/** Top-level form of [ImageView.load] with a placeholder and an error drawable. */
+fun load(view: ImageView, photo: Any?, option: String? = "", isCircle: Boolean = false, holder: Int = 0, error: Int = 0) =
+    view.load(photo, option, isCircle, holder = holder, error = error)

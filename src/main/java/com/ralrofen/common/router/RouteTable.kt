@@ -21,6 +21,12 @@ import com.ralrofen.main.MainTabActivity
 import com.ralrofen.message.fragment.TabMessageFragment
 import com.ralrofen.user.activity.SelfChatTopicRoomActivity
 import com.ralrofen.moment.ui.companion.CompanionRequestActivity
+import com.ralrofen.module_center.inspirational.AddInspirationalStoryActivity
+import com.ralrofen.module_center.inspirational.StdInspirationalDetailsActivity
+import com.ralrofen.module_center.std.StdDetailsActivity
+import com.ralrofen.module_center.treatment.AddTreatmentStoryActivity
+import com.ralrofen.module_center.treatment.StdTreatmentStoryDetailsActivity
+import com.ralrofen.module_center.std.SubmitAnonymousQuestionsActivity
 import com.ralrofen.setting.activity.AutoMessageActivity
 import com.ralrofen.setting.activity.CustomizedWinkActivity
 import com.ralrofen.setting.activity.FeedbackActivity
@@ -94,6 +100,12 @@ object RouteTable {
         "/tabAppCenter/postDraftBottle" to DriftBottlePostActivity::class.java,
         "/tabAppCenter/draftReply" to DriftBottleReplyActivity::class.java,
         "/tabAppCenter/draftReplySetting" to DriftBottleReplySettingActivity::class.java,
+        "/tabAppCenter/std_submit" to SubmitAnonymousQuestionsActivity::class.java,
+        "/tabAppCenter/std_details" to StdDetailsActivity::class.java,
+        "/tabAppCenter/std_story/add" to AddTreatmentStoryActivity::class.java,
+        "/tabAppCenter/std_story/details" to StdTreatmentStoryDetailsActivity::class.java,
+        "/tabAppCenter/std_inspirational_story/add" to AddInspirationalStoryActivity::class.java,
+        "/tabAppCenter/std_inspirational_story/details" to StdInspirationalDetailsActivity::class.java,
     )
 
     fun register() {

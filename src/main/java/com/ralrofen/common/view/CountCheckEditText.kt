@@ -108,6 +108,8 @@ class CountCheckEditText @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
+    val textString: String @JvmName("textStringOf") get() = etContent.text.toString()
+
     private fun initView() {
         etContent.setOnTouchListenerEx()
         if (autoFocusable) {
