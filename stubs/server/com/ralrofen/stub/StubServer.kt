@@ -70,6 +70,7 @@ class StubServer {
     val accounts: Accounts
     val topics: Topics
     val moments: Moments
+    val appCenter: AppCenter
 
     val baseUrl get() = "http://127.0.0.1:${http.address.port}/"
 
@@ -80,6 +81,7 @@ class StubServer {
         topics = Topics(this, accounts)
         EditProfile(this, accounts)
         moments = Moments(this, accounts)
+        appCenter = AppCenter(this, accounts)
     }
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */

@@ -66,7 +66,7 @@ class BlogFilterManager private constructor() {
             CacheManager.getInstance().put(getCacheKey(), JsonUtil.toJson(value))
         }
 
-    fun getBlogSortList(): List<FilterSortTypeEntity> = blogOrders
+    val blogSortList: List<FilterSortTypeEntity> get() = blogOrders
 
     companion object {
         private const val TYPE_FILTER_BLOG_ORDER = "type_blog_filter_advance_order.json"

@@ -34,6 +34,10 @@ class FilterPopupWindow(
     private val upRightTriangle: View
     var currentSortTypeEntity = currentSortTypeEntity
 
+    /** For callers passing onChooseItem as a trailing lambda. */
+    constructor(mContext: Context, filterList: List<FilterSortTypeEntity>, currentSortTypeEntity: FilterSortTypeEntity, onChooseItem: (FilterSortTypeEntity) -> Unit) :
+        this(mContext, filterList, currentSortTypeEntity, onChooseItem, false)
+
     init {
         val contentView = when (isCenterArrow) {
             true -> UIHelper.inflate(mContext, R.layout.popwindow_filter_center)

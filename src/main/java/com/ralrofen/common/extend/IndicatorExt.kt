@@ -42,3 +42,21 @@ fun ViewPager2.bindTitle2Indicator(
         }
     })
 }
+
+/** The same with one text size for every tab. */
+fun ViewPager2.bindTitle2Indicator(
+    indicator: RecyclerIndicatorView, titles: List<String>, fragments: List<Fragment>, fm: FragmentManager, lifecycle: Lifecycle,
+    @LayoutRes tabTitleLayoutRes: Int, @ColorRes colorUnselect: Int, textSize: Int,
+) = bindTitle2Indicator(indicator, titles, fragments, fm, lifecycle, unSelectColor = colorUnselect, itemLayout = tabTitleLayoutRes, selectSize = textSize, unSelectSize = textSize)
+
+/** Shows or hides the red dot after the tab at index. */
+fun RecyclerIndicatorView.updateNewTips(index: Int, show: Boolean) {
+    (tabs.getChildAt(index) as? TextView)?.addEndImage(if (show) R.drawable.red_dot_tip else 0)
+}
+
+/** Shows num after the tab's title when showNum and num > min, else text. */
+fun RecyclerIndicatorView.updateText(index: Int, num: Int, min: Int, text: String, showNum: Boolean) {
+    val tab = tabs.getChildAt(index) as? TextView ?: return
+    val title = tab.tag as? String ?: tab.text.toString().also { tab.tag = it }
+    tab.text = if (showNum && num > min) "$title $num" else title + text
+}

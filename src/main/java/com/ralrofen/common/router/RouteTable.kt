@@ -19,6 +19,10 @@ import com.ralrofen.discover.fragment.TabDiscoverFragment
 import fragment.SparkFragment
 import com.ralrofen.main.MainTabActivity
 import com.ralrofen.message.fragment.TabMessageFragment
+import com.ralrofen.module_center.EditAppCenterActivity
+import com.ralrofen.module_center.TabAppCenter
+import com.ralrofen.module_center.discreet.DiscreetIconsActivity
+import com.ralrofen.moment.center.AppCenterMomentActivity
 import com.ralrofen.user.activity.SelfChatTopicRoomActivity
 import com.ralrofen.moment.ui.companion.CompanionRequestActivity
 import com.ralrofen.setting.activity.AutoMessageActivity
@@ -78,6 +82,10 @@ object RouteTable {
         "/user/shareYourStory" to ShoreYourStoryActivity::class.java,
         "/user/pride/month" to PrideMonthActivity::class.java,
         "/moment/requestCompanion" to CompanionRequestActivity::class.java,
+        "/tabAppCenter/appCenter" to TabAppCenter::class.java,
+        "/tabAppCenter/editAppCenter" to EditAppCenterActivity::class.java,
+        "/moment/centerMoment" to AppCenterMomentActivity::class.java,
+        "/setting/app_center" to DiscreetIconsActivity::class.java,
     )
 
     fun register() {

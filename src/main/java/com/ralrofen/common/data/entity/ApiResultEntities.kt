@@ -9,7 +9,7 @@ class AlbumEntity
 class AnswerQuestionResultEntity
 class AppStatusEntity
 /** New items per list; [likedMe] people who liked me. */
-class BadgeEntity(var likedMe: Int = 0)
+class BadgeEntity(var likedMe: Int = 0, var newDriftCount: Int = 0)
 class BlogCommentEntity
 class BlogEntity
 class BlogLikerEntity

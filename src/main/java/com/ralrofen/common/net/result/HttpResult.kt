@@ -16,5 +16,5 @@ open class HttpResult<T>(
 /** The same envelope for calls whose answer also carries a list of extra ids. */
 class HttpResultExt<T>(var ext: String? = null) : HttpResult<T>()
 
-/** A bare answer without data, e.g. a beach bottle pick that only reports its code. */
-class Result(var code: Int = 0, var message: String = "")
+/** An answer whose data is a few named counts, e.g. the drift bottle counts. */
+class Result(var code: Int = 0, var message: String = "", var data: Map<String, Int>? = null)
