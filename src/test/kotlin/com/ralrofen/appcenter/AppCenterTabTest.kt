@@ -57,7 +57,7 @@ class AppCenterTabTest {
 
     @Test
     fun addAMiniAppSortByPopularityAndOpenIt() {
-        repeat(2) { signUp(); await(ApiService.api.updateAppCenter("39")) }
+        repeat(3) { signUp(); await(ApiService.api.updateAppCenter("39")) }
         signUp()
         val tab = open()
         assertEquals("Discreet Icons", titles(tab, R.id.app_list)[0])
