@@ -73,6 +73,7 @@ class StubServer {
     val accounts: Accounts
     val topics: Topics
     val moments: Moments
+    val appCenter: AppCenter
 
     val baseUrl get() = "http://127.0.0.1:${http.address.port}/"
 
@@ -84,6 +85,7 @@ class StubServer {
         topics = Topics(this, accounts)
         EditProfile(this, accounts)
         moments = Moments(this, accounts)
+        appCenter = AppCenter(this, accounts)
     }
     val bottles = Bottles(this, accounts)
     val std = Std(this, accounts)

@@ -19,6 +19,10 @@ import com.ralrofen.discover.fragment.TabDiscoverFragment
 import fragment.SparkFragment
 import com.ralrofen.main.MainTabActivity
 import com.ralrofen.message.fragment.TabMessageFragment
+import com.ralrofen.module_center.EditAppCenterActivity
+import com.ralrofen.module_center.TabAppCenter
+import com.ralrofen.module_center.discreet.DiscreetIconsActivity
+import com.ralrofen.moment.center.AppCenterMomentActivity
 import com.ralrofen.user.activity.SelfChatTopicRoomActivity
 import com.ralrofen.moment.ui.companion.CompanionRequestActivity
 import com.ralrofen.module_center.inspirational.AddInspirationalStoryActivity
@@ -106,6 +110,10 @@ object RouteTable {
         "/tabAppCenter/std_story/details" to StdTreatmentStoryDetailsActivity::class.java,
         "/tabAppCenter/std_inspirational_story/add" to AddInspirationalStoryActivity::class.java,
         "/tabAppCenter/std_inspirational_story/details" to StdInspirationalDetailsActivity::class.java,
+        "/tabAppCenter/appCenter" to TabAppCenter::class.java,
+        "/tabAppCenter/editAppCenter" to EditAppCenterActivity::class.java,
+        "/moment/centerMoment" to AppCenterMomentActivity::class.java,
+        "/setting/app_center" to DiscreetIconsActivity::class.java,
     )
 
     fun register() {
