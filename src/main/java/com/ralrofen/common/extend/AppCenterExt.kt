@@ -5,9 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 
-/** The number in the text, 0 when there is none. */
-fun String?.toIntExt(): Int = this?.trim()?.toIntOrNull() ?: 0
-
 /** Puts the drawable after the text. */
 fun TextView.addEndImage(@DrawableRes resId: Int) = setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, resId, 0)
 

@@ -5,7 +5,7 @@ import com.ralrofen.common.data.entity.BadgeEntity
 
 /** The counts of new items the tabs show. */
 class BadgeManager private constructor() {
-    val badgeLiveData = MutableLiveData<BadgeEntity>()
+    val badgeLiveData = MutableLiveData(BadgeEntity())
 
     /** Sets the count named [key] (a BadgeEntity field, e.g. newDriftCount). */
     fun changeValueBadges(value: Int, key: String) {
