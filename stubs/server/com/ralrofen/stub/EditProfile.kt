@@ -15,7 +15,7 @@ val favoriteThingOptions = listOf(
 }
 
 class EditProfile(s: StubServer, a: Accounts) {
-    private val helps = HashMap<Account, String>()
+    val helps = LinkedHashMap<Account, String>()
 
     init {
         s.route("POST v1/more/info/update") { r ->

@@ -69,6 +69,8 @@ class StubServer {
     val outbox: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(ArrayList())
     val accounts: Accounts
     val topics: Topics
+    val appCenter: AppCenter
+    val editProfile: EditProfile
 
     val baseUrl get() = "http://127.0.0.1:${http.address.port}/"
 
@@ -77,7 +79,8 @@ class StubServer {
         accounts = Accounts(this)
         likes = Likes(this, accounts)
         topics = Topics(this, accounts)
-        EditProfile(this, accounts)
+        editProfile = EditProfile(this, accounts)
+        appCenter = AppCenter(this, accounts)
     }
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */

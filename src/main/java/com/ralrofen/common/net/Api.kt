@@ -1344,7 +1344,7 @@ interface Api {
         @Query("offset") offset: Int,
         @Query("page") page: Int,
         @Query("profId") profId: String
-    ): Flowable<HttpResult<List<HelpCenterCommentsEntity>>>
+    ): Flowable<HttpResult<MutableList<HelpCenterCommentsEntity>>>
 
     @GET("/v1/help_center")
     fun getHelpCenterList(
@@ -1448,7 +1448,7 @@ interface Api {
     fun likeFirstDateIdeaList(
         @Field("firstDate[id]") firstDateId: Int,
         @Field("firstDate[status]") status: Int,
-    ): Flowable<HttpResult<Void>>
+    ): Flowable<HttpResult<Void?>>
 
     @FormUrlEncoded
     @POST("/v1/more/info/vote")
@@ -1569,7 +1569,7 @@ interface Api {
     fun likeHelpCenter(
         @Field("profId") profId: String,
         @Field("type") type: Int
-    ): Flowable<HttpResult<Void>>
+    ): Flowable<HttpResult<Void?>>
 
     @FormUrlEncoded
     @POST("v1/help/center/comment")
@@ -1577,7 +1577,7 @@ interface Api {
         @Field("comment") comment: String,
         @Field("profId") profId: String,
         @Field("type") type: Int
-    ): Flowable<HttpResult<Void>>
+    ): Flowable<HttpResult<Void?>>
 
     /**
      * isPaymentPage defaults to 0, and packageName has no default.

@@ -26,6 +26,9 @@ import com.ralrofen.setting.activity.FeedbackActivity
 import com.ralrofen.setting.activity.FontSizeSetActivity
 import com.ralrofen.setting.activity.ReportFeedbackActivity
 import com.ralrofen.sign.activity.SplashActivity
+import com.ralrofen.module_center.help.DetailHelpCenterActivity
+import com.ralrofen.module_center.help.HelpCenterActivity
+import com.ralrofen.module_center.datinggallery.DatingGalleryActivity
 import com.ralrofen.user.activity.CertifiedActivity
 import com.ralrofen.sign.activity.RegisterActivity
 import com.ralrofen.sign.activity.LoginActivity
@@ -76,6 +79,9 @@ object RouteTable {
         "/user/editMyHelpCenter" to EditMyHelpCenterActivity::class.java,
         "/user/shareYourStory" to ShoreYourStoryActivity::class.java,
         "/user/pride/month" to PrideMonthActivity::class.java,
+        "/tabAppCenter/datingGallery" to DatingGalleryActivity::class.java,
+        "/tabAppCenter/help_center_detail" to DetailHelpCenterActivity::class.java,
+        "/tabAppCenter/helpCenter" to HelpCenterActivity::class.java,
     )
 
     fun register() {

@@ -9,7 +9,7 @@ object ToastUtils {
 
     /** Shows text (a String or a string resource id); nothing for null or empty text. */
     @JvmStatic
-    fun textToast(text: Any?, level: Int = TOAST_LEVEL_NORMAL, toastLevel: Int = level, type: Int = toastLevel) {
+    fun textToast(text: Any?, level: Int? = TOAST_LEVEL_NORMAL, toastLevel: Int = level ?: TOAST_LEVEL_NORMAL, type: Int = toastLevel) {
         val context = BaseApplication.gContext
         val message = if (text is Int) context.getString(text) else text?.toString()
         if (message.isNullOrEmpty()) return

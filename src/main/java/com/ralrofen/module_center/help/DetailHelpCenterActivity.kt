@@ -228,7 +228,7 @@ class DetailHelpCenterActivity : BaseActivity() {
         ApiService.api
             .likeHelpCenter(item.userId, type)
             .compose(RxUtil.ioMain())
-            .subscribe(object : HttpResultSubscriber<Void>({
+            .subscribe(object : HttpResultSubscriber<Void?>({
                 when (type) {
                     1 -> {
                         item.voted = 1
@@ -253,7 +253,7 @@ class DetailHelpCenterActivity : BaseActivity() {
             .commentHelpCenter(content, item.userId, 1)
             .compose(RxUtil.ioMain())
             .compose(withLoading())
-            .subscribe(object : HttpResultSubscriber<Void>({
+            .subscribe(object : HttpResultSubscriber<Void?>({
                 // This assumes a logged-in user; a null user throws here.
                 val user = UserManager.getInstance().getUser()!!
                 val entity = HelpCenterCommentsEntity(

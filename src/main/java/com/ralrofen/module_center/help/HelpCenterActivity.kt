@@ -66,7 +66,7 @@ class HelpCenterActivity : BaseActivity() {
         dataLoading.showLoading()
         // initList and the adapter must be ready before request(true), which reads both.
         initList()
-        adapter = HelpCenterAdapter(onBlock = { block(it) }, onReport = { report(it) })
+        adapter = HelpCenterAdapter(goBlock = { block(it) }, goReport = { report(it) })
         recyclerView.vertical()
         recyclerView.adapter = adapter
 
