@@ -52,7 +52,7 @@ class AppCenter(private val s: StubServer, private val a: Accounts) {
         s.route("GET v1/vitae_info") { r ->
             val me = a.me(r)
             val owner = r["profId"]?.takeIf { it.isNotEmpty() }?.let { a.users[it] ?: throw Fail(1004, "No such user") } ?: me
-            vitae.filterValues { it.first == owner }.map { (id, v) -> v.second + mapOf("id" to id, "status" to "1") }
+            vitae.filterValues { it.first == owner }.map { (id, v) -> listOf("companyName", "jobDescription", "jobName", "jobStartDate", "jobEndDate").associateWith { "" } + v.second + mapOf("id" to id, "status" to "1") }
         }
         s.route("POST v1/vitae_work/create") { r ->
             val id = "${++ids}"

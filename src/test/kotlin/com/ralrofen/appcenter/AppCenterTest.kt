@@ -8,6 +8,14 @@ import com.ralrofen.discover.Browse
 import com.ralrofen.module_center.R
 import com.ralrofen.module_center.datinggallery.DatingGalleryActivity
 import com.ralrofen.module_center.help.DetailHelpCenterActivity
+import com.ralrofen.module_center.mycareer.MyCareerStoriesActivity
+import com.ralrofen.setting.clickInDialog
+import org.junit.Assert.assertNotNull
+import com.ralrofen.module_center.firstdateidea.FirstDateIdeaActivity
+import com.ralrofen.payment.activity.MMPaymentActivity
+import com.ralrofen.common.data.FirstDateIdeaFilterManage
+import com.ralrofen.common.data.entity.FilterEntity
+import com.ralrofen.common.data.entity.FilterSortTypeEntity
 import com.ralrofen.module_center.help.HelpCenterActivity
 import com.ralrofen.setting.await
 import com.ralrofen.common.net.ApiService
@@ -68,5 +76,66 @@ class AppCenterTest {
         detail.findViewById<View>(R.id.tv_post).performClick()
         TestBackend.idleUntil { detail.findViewById<TextView>(R.id.tv_comment_title).text.toString() == "1 COMMENTS" }
         assertEquals("Try the local meetups", await(ApiService.api.getHelpCenterComment(20, 1, author.userId)).first!!.single().content)
+    }
+
+    private fun ideaScreen(content: String): FirstDateIdeaActivity {
+        val author = signUp()
+        await(ApiService.api.updateFirstIdea(mapOf("firstDate[content]" to content, "firstDate[place]" to "Old harbour")))
+        signUp()
+        FirstDateIdeaFilterManage.instance.firstDateFilterEntity = FilterEntity(gender = 1, filterSortEntity = FilterSortTypeEntity("Most Recent", "newest"))
+        val screen = Robolectric.buildActivity(FirstDateIdeaActivity::class.java).setup().get()
+        TestBackend.idleUntil { screen.adapter.data.any { it.userId.toString() == author.userId } }
+        return screen
+    }
+
+    @Test
+    fun firstDateIdeaIsLiked() {
+        val content = "A picnic by the lake at sunset ${System.nanoTime()}"
+        val screen = ideaScreen(content)
+        val at = screen.adapter.data.indexOfFirst { it.content == content }
+        screen.recyclerView.row(at).findViewById<View>(R.id.iv_like).performClick()
+        val idea = TestBackend.server.appCenter.ideas.values.first { it.content == content }
+        TestBackend.idleUntil { idea.likes.any { it.userId == UserManager.getInstance().user!!.userId } }
+    }
+
+    @Test
+    fun freeUsersGoldSortGoesToUpgrade() {
+        val screen = ideaScreen("Coffee and a walk through the market ${System.nanoTime()}")
+        screen.tvSort.performClick()
+        val rows = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(com.ralrofen.common.R.id.rvSortBy)
+        val gold = (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.indexOfFirst { (it as FilterSortTypeEntity).needGold }
+        rows.row(gold).performClick()
+        assertEquals(MMPaymentActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+
+    private fun story(name: String) = await(ApiService.api.saveVitae(mapOf("experience[jobName]" to name, "experience[jobStartDate]" to "2020-05")))
+
+    private fun careerScreen(userId: String): RecyclerView {
+        val intent = android.content.Intent().putExtra("profile_user_id", userId)
+        val screen = Robolectric.buildActivity(MyCareerStoriesActivity::class.java, intent).setup().get()
+        val rows = screen.findViewById<RecyclerView>(R.id.storiesRv)
+        TestBackend.idleUntil { (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        return rows
+    }
+
+    @Test
+    fun myCareerStoryIsDeleted() {
+        val me = signUp()
+        story("Chef"); story("Baker")
+        careerScreen(me.userId).row(0).findViewById<View>(R.id.ivMore).performClick()
+        clickInDialog("DELETE")
+        clickInDialog("Yes")
+        TestBackend.idleUntil { TestBackend.server.appCenter.vitae.values.filter { it.first.userId == me.userId }.map { it.second["jobName"] } == listOf("Baker") }
+    }
+
+    @Test
+    fun anotherUsersCareerStoryCannotBeEdited() {
+        val author = signUp()
+        story("Pilot")
+        val id = TestBackend.server.appCenter.vitae.keys.last()
+        signUp()
+        assertEquals(View.INVISIBLE, careerScreen(author.userId).row(0).findViewById<View>(R.id.ivMore).visibility)
+        assertNotNull(await(ApiService.api.updateVitae(mapOf("experience[id]" to id, "experience[jobName]" to "Captain"))).second)
+        assertEquals("Pilot", TestBackend.server.appCenter.vitae[id]!!.second["jobName"])
     }
 }

@@ -21,6 +21,7 @@ class FirstDateIdeaFilterManage private constructor() {
         private var firstOrders: MutableList<FilterSortTypeEntity> = mutableListOf()
 
         val instance: FirstDateIdeaFilterManage by lazy { FirstDateIdeaFilterManage() }
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 
     private fun getCacheKey(): String {
@@ -47,20 +48,19 @@ class FirstDateIdeaFilterManage private constructor() {
             UserManager.instance.user?.let {
                 // This profile-based default is never written to the cache, so it is rebuilt on
                 // each read until the setter runs.
-                if (field.seeking == 0L && field.gender == 0) {
+                if (field.seeking == 0 && field.gender == 0) {
                     field = FilterEntity(
                         gender = it.gender,
                         seeking = it.matchGender,
-                        ageStart = it.matchAge.min,
-                        ageEnd = it.matchAge.max,
+                        minAge = it.matchAge.min,
+                        maxAge = it.matchAge.max,
                         countryId = it.location.countryId,
                         country = it.location.country,
                         stateId = it.location.stateId,
                         state = it.location.state,
                         cityId = it.location.cityId,
                         city = it.location.city,
-                        location = it.curLocation.curAddress,
-                        sortByTime = getNormalSortEntity()
+                        filterSortEntity = normalSortEntity
                     )
                 }
             }
@@ -121,8 +121,8 @@ class FirstDateIdeaFilterManage private constructor() {
      * Match genders are added before the asset orders. So this is the first gender entry whenever
      * the config has any, and otherwise the first asset order.
      */
-    fun getNormalSortEntity(): FilterSortTypeEntity =
+    val normalSortEntity: FilterSortTypeEntity get() =
         if (firstOrders.size > 0) firstOrders[0] else FilterSortTypeEntity()
 
-    fun getSearchOrders(): List<FilterSortTypeEntity> = firstOrders
+    val searchOrders: List<FilterSortTypeEntity> get() = firstOrders
 }

@@ -62,7 +62,7 @@ class FirstDateIdeaFilterPopWindow(
         // Line 66 stores this instance in the property, so notifyChangeDataList updates the
         // adapter the list actually shows.
         val adapter = FilterSortAdapter(currentSortTypeEntity)
-        adapter.data = filterList as MutableList<FilterSortTypeEntity>
+        adapter.setNewInstance(filterList as MutableList<FilterSortTypeEntity>)
         adapter.setOnItemClickListener { _, _, position ->
             dismiss()
             // Compared by key only, so choosing the current key never fires onChooseItem.

@@ -26,6 +26,8 @@ import com.ralrofen.setting.activity.FeedbackActivity
 import com.ralrofen.setting.activity.FontSizeSetActivity
 import com.ralrofen.setting.activity.ReportFeedbackActivity
 import com.ralrofen.sign.activity.SplashActivity
+import com.ralrofen.module_center.mycareer.MyCareerStoriesActivity
+import com.ralrofen.module_center.firstdateidea.FirstDateIdeaActivity
 import com.ralrofen.module_center.help.DetailHelpCenterActivity
 import com.ralrofen.module_center.help.HelpCenterActivity
 import com.ralrofen.module_center.datinggallery.DatingGalleryActivity
@@ -80,6 +82,8 @@ object RouteTable {
         "/user/shareYourStory" to ShoreYourStoryActivity::class.java,
         "/user/pride/month" to PrideMonthActivity::class.java,
         "/tabAppCenter/datingGallery" to DatingGalleryActivity::class.java,
+        "/tabAppCenter/myCareerStories" to MyCareerStoriesActivity::class.java,
+        "/tabAppCenter/firstDateIdea" to FirstDateIdeaActivity::class.java,
         "/tabAppCenter/help_center_detail" to DetailHelpCenterActivity::class.java,
         "/tabAppCenter/helpCenter" to HelpCenterActivity::class.java,
     )
