@@ -69,7 +69,7 @@ class StubServer {
     val outbox: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(ArrayList())
     val accounts: Accounts
     val topics: Topics
-    val appCenter: AppCenter
+    val centerLists: CenterLists
     val editProfile: EditProfile
 
     val baseUrl get() = "http://127.0.0.1:${http.address.port}/"
@@ -80,7 +80,7 @@ class StubServer {
         likes = Likes(this, accounts)
         topics = Topics(this, accounts)
         editProfile = EditProfile(this, accounts)
-        appCenter = AppCenter(this, accounts)
+        centerLists = CenterLists(this, accounts)
     }
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */

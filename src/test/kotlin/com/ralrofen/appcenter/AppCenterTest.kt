@@ -68,7 +68,7 @@ class AppCenterTest {
         TestBackend.idleUntil { screen.adapter.data.any { it.help == help } }
         val row = screen.recyclerView.row(screen.adapter.data.indexOfFirst { it.help == help })
         row.findViewById<View>(R.id.ic_like).performClick()
-        val likes = TestBackend.server.appCenter.helpLikes
+        val likes = TestBackend.server.centerLists.helpLikes
         TestBackend.idleUntil { likes.entries.any { (u, l) -> u.userId == author.userId && l.any { it.userId == me.userId } } }
         row.findViewById<View>(R.id.ic_comment).performClick()
         val detail = started(DetailHelpCenterActivity::class.java)
@@ -94,7 +94,7 @@ class AppCenterTest {
         val screen = ideaScreen(content)
         val at = screen.adapter.data.indexOfFirst { it.content == content }
         screen.recyclerView.row(at).findViewById<View>(R.id.iv_like).performClick()
-        val idea = TestBackend.server.appCenter.ideas.values.first { it.content == content }
+        val idea = TestBackend.server.centerLists.ideas.values.first { it.content == content }
         TestBackend.idleUntil { idea.likes.any { it.userId == UserManager.getInstance().user!!.userId } }
     }
 
@@ -125,17 +125,17 @@ class AppCenterTest {
         careerScreen(me.userId).row(0).findViewById<View>(R.id.ivMore).performClick()
         clickInDialog("DELETE")
         clickInDialog("Yes")
-        TestBackend.idleUntil { TestBackend.server.appCenter.vitae.values.filter { it.first.userId == me.userId }.map { it.second["jobName"] } == listOf("Baker") }
+        TestBackend.idleUntil { TestBackend.server.centerLists.vitae.values.filter { it.first.userId == me.userId }.map { it.second["jobName"] } == listOf("Baker") }
     }
 
     @Test
     fun anotherUsersCareerStoryCannotBeEdited() {
         val author = signUp()
         story("Pilot")
-        val id = TestBackend.server.appCenter.vitae.keys.last()
+        val id = TestBackend.server.centerLists.vitae.keys.last()
         signUp()
         assertEquals(View.INVISIBLE, careerScreen(author.userId).row(0).findViewById<View>(R.id.ivMore).visibility)
         assertNotNull(await(ApiService.api.updateVitae(mapOf("experience[id]" to id, "experience[jobName]" to "Captain"))).second)
-        assertEquals("Pilot", TestBackend.server.appCenter.vitae[id]!!.second["jobName"])
+        assertEquals("Pilot", TestBackend.server.centerLists.vitae[id]!!.second["jobName"])
     }
 }

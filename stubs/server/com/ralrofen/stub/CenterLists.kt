@@ -1,5 +1,5 @@
-// Backend stand-in: the app-center lists (dating gallery, help center, first-date ideas, stories, ideas,
-// weddings, career stories) kept in memory, with their sorts, votes, likes and comments.
+// Backend stand-in: app-center lists kept in memory (dating gallery, help center with likes and
+// comments, first-date ideas with sorts and likes, career stories).
 package com.ralrofen.stub
 
 /** A user's first-date idea and who liked it. */
@@ -10,7 +10,7 @@ class Idea(val id: Int, val by: Account, val content: String, val place: String,
 /** A comment on a post: its author, text and time. */
 class Comment(val id: Int, val by: Account, val content: String, val at: Long = System.nanoTime())
 
-class AppCenter(private val s: StubServer, private val a: Accounts) {
+class CenterLists(private val s: StubServer, private val a: Accounts) {
     /** Likes of each user's help-center text, by the user who wrote it. */
     val helpLikes = HashMap<Account, MutableSet<Account>>()
     val helpComments = HashMap<Account, MutableList<Comment>>()
