@@ -85,7 +85,7 @@ object RouteTable {
         "/tabAppCenter/myCareerStories" to MyCareerStoriesActivity::class.java,
         "/tabAppCenter/firstDateIdea" to FirstDateIdeaActivity::class.java,
         "/tabAppCenter/help_center_detail" to DetailHelpCenterActivity::class.java,
-        "/tabAppCenter/helpCenter" to HelpCenterActivity::class.java,
+        "/tabAppCenter/help_center" to HelpCenterActivity::class.java,
     )
 
     fun register() {
