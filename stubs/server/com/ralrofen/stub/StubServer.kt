@@ -74,6 +74,8 @@ class StubServer {
     val topics: Topics
     val moments: Moments
     val appCenter: AppCenter
+    val centerLists: CenterLists
+    val editProfile: EditProfile
 
     val baseUrl get() = "http://127.0.0.1:${http.address.port}/"
 
@@ -83,9 +85,10 @@ class StubServer {
         Premium(this, accounts)
         likes = Likes(this, accounts)
         topics = Topics(this, accounts)
-        EditProfile(this, accounts)
+        editProfile = EditProfile(this, accounts)
         moments = Moments(this, accounts)
         appCenter = AppCenter(this, accounts)
+        centerLists = CenterLists(this, accounts)
     }
     val bottles = Bottles(this, accounts)
     val std = Std(this, accounts)

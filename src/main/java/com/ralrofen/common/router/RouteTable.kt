@@ -28,6 +28,9 @@ import com.ralrofen.moment.ui.companion.CompanionRequestActivity
 import com.ralrofen.module_center.inspirational.AddInspirationalStoryActivity
 import com.ralrofen.module_center.inspirational.StdInspirationalDetailsActivity
 import com.ralrofen.module_center.std.StdDetailsActivity
+import com.ralrofen.module_center.std.STDActivity
+import com.ralrofen.module_center.treatment.StdTreatmentStoryActivity
+import com.ralrofen.module_center.inspirational.InspirationalStoryActivity
 import com.ralrofen.module_center.treatment.AddTreatmentStoryActivity
 import com.ralrofen.module_center.treatment.StdTreatmentStoryDetailsActivity
 import com.ralrofen.module_center.std.SubmitAnonymousQuestionsActivity
@@ -37,6 +40,11 @@ import com.ralrofen.setting.activity.FeedbackActivity
 import com.ralrofen.setting.activity.FontSizeSetActivity
 import com.ralrofen.setting.activity.ReportFeedbackActivity
 import com.ralrofen.sign.activity.SplashActivity
+import com.ralrofen.module_center.mycareer.MyCareerStoriesActivity
+import com.ralrofen.module_center.firstdateidea.FirstDateIdeaActivity
+import com.ralrofen.module_center.help.DetailHelpCenterActivity
+import com.ralrofen.module_center.help.HelpCenterActivity
+import com.ralrofen.module_center.datinggallery.DatingGalleryActivity
 import com.ralrofen.user.activity.CertifiedActivity
 import com.ralrofen.sign.activity.RegisterActivity
 import com.ralrofen.sign.activity.LoginActivity
@@ -104,6 +112,9 @@ object RouteTable {
         "/tabAppCenter/postDraftBottle" to DriftBottlePostActivity::class.java,
         "/tabAppCenter/draftReply" to DriftBottleReplyActivity::class.java,
         "/tabAppCenter/draftReplySetting" to DriftBottleReplySettingActivity::class.java,
+        "/tabAppCenter/std" to STDActivity::class.java,
+        "/tabAppCenter/std_story" to StdTreatmentStoryActivity::class.java,
+        "/tabAppCenter/std_inspirational_story" to InspirationalStoryActivity::class.java,
         "/tabAppCenter/std_submit" to SubmitAnonymousQuestionsActivity::class.java,
         "/tabAppCenter/std_details" to StdDetailsActivity::class.java,
         "/tabAppCenter/std_story/add" to AddTreatmentStoryActivity::class.java,
@@ -114,6 +125,11 @@ object RouteTable {
         "/tabAppCenter/editAppCenter" to EditAppCenterActivity::class.java,
         "/moment/centerMoment" to AppCenterMomentActivity::class.java,
         "/setting/app_center" to DiscreetIconsActivity::class.java,
+        "/tabAppCenter/datingGallery" to DatingGalleryActivity::class.java,
+        "/tabAppCenter/myCareerStories" to MyCareerStoriesActivity::class.java,
+        "/tabAppCenter/firstDateIdea" to FirstDateIdeaActivity::class.java,
+        "/tabAppCenter/help_center_detail" to DetailHelpCenterActivity::class.java,
+        "/tabAppCenter/help_center" to HelpCenterActivity::class.java,
     )
 
     fun register() {
