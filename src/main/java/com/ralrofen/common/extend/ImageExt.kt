@@ -21,7 +21,9 @@ fun ImageView.load(
     holder: Int = 0,
     error: Int = 0,
     roundRadius: Int = 0,
+    placeholder: Int = 0,
 ) {
+    val holder = holder.takeIf { it != 0 } ?: placeholder
     val radius = radius.takeIf { it > 0 } ?: roundRadius
     var request = Glide.with(this).load(photo)
     if (holder != 0) request = request.placeholder(holder)

@@ -11,6 +11,8 @@ class SearchListUserProfileManager private constructor() {
 
     fun isLoadingMore() = loadingMore
 
+    @JvmName("listUserEntitiesOf") fun getListUserEntities() = listUserEntities
+
     companion object {
         private val shared by lazy { SearchListUserProfileManager() }
 

@@ -32,6 +32,8 @@ import com.ralrofen.user.activity.CameraPhotoPreviewActivity
 import com.ralrofen.user.activity.ManagePhotoActivity
 import com.ralrofen.user.activity.VerifyBySelfieActivity
 import com.ralrofen.user.activity.VerifyTakePhotoActivity
+import com.ralrofen.user.activity.UserProfileActivity
+import com.ralrofen.user.fragment.UserProfileFragment
 
 /** Every screen the app can open by route: path -> class, registered at start. */
 object RouteTable {
@@ -62,6 +64,8 @@ object RouteTable {
         "/user/cameraPhotoPreview" to CameraPhotoPreviewActivity::class.java,
         "/payment/mmPaymentActivity" to MMPaymentActivity::class.java,
         "/payment/BuySpecialOffActivity" to BuySpecialOffActivity::class.java,
+        "/profile/userProfile" to UserProfileActivity::class.java,
+        "/profile/userProfile/fragment" to UserProfileFragment::class.java,
     )
 
     fun register() {

@@ -101,6 +101,7 @@ class UserEntity(
 
     fun isBlocked() = blocked == 1
     fun canAccessMyPrivate() = accessMyPrivate == 1
+    fun hasPrivatePhoto() = privateAlbumCnt > 0 || privateAlbum.isNotEmpty()
     fun hideAll() = hidden == 1
     fun hideCurrentLocation() = hiddenCurrentLocation == 1
     fun incomeVerifiedOrPending() = verifiedIncome == 1 || verifiedIncome == 2

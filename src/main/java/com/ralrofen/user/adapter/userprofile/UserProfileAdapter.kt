@@ -140,7 +140,7 @@ class UserProfileAdapter(
         )
 
         userProfileAvatarProvider = UserProfileAvatarProvider(
-            ivAvatarHeight = ivAvatarHeight,
+            ivAvatarSupposeHeight = ivAvatarHeight,
             inviteUserPostPhotoRequest = inviteUserPostPhotoRequest,
             pageFrom = pageFrom
         )

@@ -32,11 +32,11 @@ class UserProfileAvatarProvider(
 
     var matchedExpired = false
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_user_profile_avatar
     }
 

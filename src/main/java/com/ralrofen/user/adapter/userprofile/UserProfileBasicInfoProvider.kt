@@ -21,11 +21,11 @@ class UserProfileBasicInfoProvider(var userEntity: UserEntity = UserEntity()) :
      * Must differ from the view types of the other providers on the same adapter, or rows would
      * bind to the wrong provider.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 7
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_user_profile_basic_info
     }
 
@@ -35,7 +35,7 @@ class UserProfileBasicInfoProvider(var userEntity: UserEntity = UserEntity()) :
      */
     var fillInYourInfo: Boolean = true
         set(value) {
-            (adapter as UserProfileAdapter).setFillInYourInfo(value)
+            (adapter as UserProfileAdapter).fillInYourInfo = value
             field = value
         }
 

@@ -16,11 +16,11 @@ import com.ralrofen.user.R
 class UserProfileFirstDateProvider(
     var userEntity: UserEntity = UserEntity()
 ) : BaseItemProvider<Any>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 11
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_user_profile_first_date
     }
 
