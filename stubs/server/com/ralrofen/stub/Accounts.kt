@@ -26,6 +26,8 @@ class Accounts(private val s: StubServer) {
     val photos = LinkedHashMap<String, Photo>()
     /** Called with (viewer, viewed) when a profile is opened. */
     var onProfileView: (Account, Account) -> Unit = { _, _ -> }
+    /** Add to another's profile (viewer, viewed, json) what the viewer has to do with them. */
+    val profileHooks = ArrayList<(Account, Account, MutableMap<String, Any?>) -> Unit>()
     val verify: Verify
 
     init {
@@ -73,8 +75,10 @@ class Accounts(private val s: StubServer) {
         val id = r["profId"].orEmpty()
         val a = if (id.isEmpty()) me else users[id] ?: throw Fail(404, "User not found")
         if (r["isViewProfile"] == "1" && a != me) onProfileView(me, a)
-        return json(a, me, r.token)
+        return json(a, me, r.token).also { j -> if (a != me) profileHooks.forEach { it(me, a, j) } }
     }
+
+    fun blocked(a: Account, b: Account) = s.likes.blocked(a, b)
 
     fun newToken(a: Account) = UUID.randomUUID().toString().also { tokens[it] = a }
 

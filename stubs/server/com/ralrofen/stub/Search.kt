@@ -55,7 +55,7 @@ class Search(s: StubServer, private val accounts: Accounts) {
         val lat = r["find[latitude]"]?.toDoubleOrNull()
         val lon = r["find[longitude]"]?.toDoubleOrNull()
         var found = accounts.users.values.filter { a ->
-            a != me &&
+            a != me && !accounts.blocked(me, a) &&
                 options.all { (q, k) -> n(q) == 0L || a.long(k) and n(q) != 0L } &&
                 (n("minAge") == 0L || a.long("age") >= n("minAge")) && (n("maxAge") == 0L || a.long("age") <= n("maxAge")) &&
                 (n("minHeight") == 0L || a.long("height") >= n("minHeight")) && (n("maxHeight") == 0L || a.long("height") <= n("maxHeight")) &&
@@ -78,7 +78,7 @@ class Search(s: StubServer, private val accounts: Accounts) {
     /** The users who opened my profile: most visits first (sort=visitedCnt) or latest first. */
     private fun visitedMe(r: Req): Any {
         val me = accounts.me(r)
-        val viewers = visits.filter { it.second == me }.map { it.first }
+        val viewers = visits.filter { it.second == me && !accounts.blocked(me, it.first) }.map { it.first }
         val list = if (r["sort"] == "visitedCnt") viewers.groupingBy { it }.eachCount().entries.sortedByDescending { it.value }.map { it.key }
         else viewers.reversed().distinct()
         return page(r, list, me, 30)

@@ -75,6 +75,7 @@ class StubServer {
         http.createContext("/") { ex -> ex.use { serve(it) } }
         accounts = Accounts(this)
         likes = Likes(this, accounts)
+        Profiles(this, accounts, likes)
     }
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */

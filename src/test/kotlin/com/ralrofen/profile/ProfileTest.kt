@@ -1,11 +1,24 @@
 package com.ralrofen.profile
 
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.ralrofen.TestBackend
+import com.ralrofen.common.R
 import com.ralrofen.common.data.entity.ListUserEntity
+import com.ralrofen.common.net.ApiService
+import com.ralrofen.discover.net.DiscoverApiService
+import com.ralrofen.profile.dialog.UserVerifiedDialog
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowDialog
+import com.ralrofen.user.R as UR
 import com.ralrofen.common.manager.SearchListUserProfileManager
 import com.ralrofen.common.manager.UserManager
 import com.ralrofen.common.router.goProfile
@@ -38,6 +51,19 @@ fun texts(view: View): List<String> = when {
     else -> emptyList()
 }
 
+/** Taps the text [text] shown in [card]. */
+fun tap(card: UserProfileActivity, text: String) {
+    fun find(v: View): View? = when {
+        v.visibility != View.VISIBLE -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+        else -> null
+    }
+    var view: View? = null
+    waitFor { Browse.layout(card.window.decorView); view = find(card.window.decorView); view != null }
+    view!!.performClick()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     @After
@@ -51,18 +77,78 @@ class ProfileTest {
         goProfile(userId = ann.userId)
         assertTrue("Hiking and tea" in texts(openCard("Ann").window.decorView))
 
-        SearchListUserProfileManager.getInstance().listUserEntities.value = listOf(ListUserEntity(ann.userId), ListUserEntity(bea.userId))
+        // Long enough that the browse page does not load its next page into it.
+        SearchListUserProfileManager.getInstance().listUserEntities.value = listOf(ann, bea, ann, ann, ann, ann).map { ListUserEntity(it.userId) }
         goProfile(index = 0, from = "Browse")
         val card = openCard("Ann")
-        card.findViewById<View>(com.ralrofen.user.R.id.ivRight).performClick()
+        card.findViewById<View>(UR.id.ivRight).performClick()
         waitFor { Browse.layout(card.window.decorView); "Bea" in texts(card.window.decorView) }
 
-        val root = card.findViewById<View>(com.ralrofen.user.R.id.clRoot)
+        val root = card.findViewById<View>(UR.id.clRoot)
         fun touch(action: Int, y: Float) = root.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 500f, y, 0))
         touch(MotionEvent.ACTION_DOWN, 600f)
         touch(MotionEvent.ACTION_MOVE, 700f)
         touch(MotionEvent.ACTION_MOVE, 1500f)
         touch(MotionEvent.ACTION_UP, 1500f)
         waitFor { card.isFinishing }
+    }
+
+    @Test
+    fun cardButtonsLikeWinkAndMessageAndTheVerifiedLineOpensItsDialog() {
+        val ann = signUp("username" to "Ann", "verified" to 1)
+        val me = signUp("username" to "Me")
+        Browse.signIn(me, "any")
+        goProfile(userId = ann.userId)
+        val card = openCard("Ann")
+        val like = card.findViewById<View>(UR.id.ivLike)
+        like.performClick()
+        waitFor { like.visibility == View.GONE }
+        assertTrue(me.userId to ann.userId in TestBackend.server.likes.likes)
+        val wink = card.findViewById<View>(UR.id.ivWink)
+        wink.performClick()
+        waitFor { wink.visibility == View.GONE }
+        Browse.screenOrStandIn("/message/messageChat")
+        card.findViewById<View>(UR.id.ivMessage).performClick()
+        assertEquals(ann.userId, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("user_id"))
+        tap(card, "Ann is photo verified")
+        assertTrue(ShadowDialog.getLatestDialog() is UserVerifiedDialog)
+    }
+
+    @Test
+    fun privatePhotoStaysHiddenUntilSharedAfterARequest() {
+        val ann = signUp("username" to "Ann")
+        Browse.signIn(ann, "any")
+        Browse.call(ApiService.api.uploadPicture(listOf(MultipartBody.Part.createFormData("photoType", "2"),
+            MultipartBody.Part.createFormData("file", "p.png", Browse.imageFile().asRequestBody("image/png".toMediaType())))))
+        val me = signUp("username" to "Me")
+        Browse.signIn(me, "any")
+        goProfile(userId = ann.userId)
+        val card = openCard("Ann")
+        tap(card, "Private")
+        tap(card, "REQUEST ACCESS")
+        tap(card, "Access requested")
+        assertEquals("", Browse.call(ApiService.api.getProfileInfo(ann.userId)).privateAlbum.single().url)
+        Browse.signIn(ann, "any")
+        Browse.call(ApiService.api.actionPrivateAlbum(me.userId))
+        Browse.signIn(me, "any")
+        assertTrue(Browse.call(ApiService.api.getProfileInfo(ann.userId)).privateAlbum.single().url.isNotEmpty())
+    }
+
+    @Test
+    fun blockedUserIsGoneFromSearchAndReportOpensTheReportScreen() {
+        val country = "c${System.nanoTime()}"
+        val ann = signUp("username" to "Ann", "countryId" to country)
+        Browse.signIn(signUp("countryId" to country), country)
+        goProfile(userId = ann.userId)
+        val card = openCard("Ann")
+        Browse.screenOrStandIn("/setting/report_feedback")
+        tap(card, "Block or report")
+        val tips = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.report_tips)
+        (tips.text as Spanned).getSpans(0, tips.text.length, ClickableSpan::class.java)[0].onClick(tips)
+        assertEquals(ann.userId, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("user_id"))
+        tap(card, "Block or report")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_no).performClick()
+        waitFor { card.isFinishing }
+        assertEquals(emptyList<String>(), Browse.call(DiscoverApiService.api.newSearch(mapOf("find[country]" to country))).map { it.userId })
     }
 }

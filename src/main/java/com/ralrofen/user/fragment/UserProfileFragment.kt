@@ -13,6 +13,7 @@ import com.ralrofen.common.net.ApiService
 import com.ralrofen.common.net.helper.RxUtil
 import com.ralrofen.common.net.result.HttpResult
 import com.ralrofen.common.net.subscriber.HttpResultSubscriber
+import com.ralrofen.common.router.CompSetting
 import com.ralrofen.common.router.go
 import com.ralrofen.common.util.ToastUtils
 import com.ralrofen.libs.BaseFragment
@@ -114,7 +115,7 @@ class UserProfileFragment : BaseFragment() {
                 activity?.finish()
             }
         }, reportAction = {
-            go("/setting/report_feedback") { withString("userId", userId) }
+            go(CompSetting.Report.PATH) { withString(CompSetting.Report.USER_ID, userId) }
         }).show()
     }
 
