@@ -1,6 +1,7 @@
 package com.ralrofen.profile
 
 import android.os.SystemClock
+import android.telephony.TelephonyManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.MotionEvent
@@ -11,7 +12,11 @@ import com.ralrofen.TestBackend
 import com.ralrofen.common.R
 import com.ralrofen.common.data.entity.ListUserEntity
 import com.ralrofen.common.net.ApiService
+import com.ralrofen.common.router.go
+import com.ralrofen.discover.activity.WanderAroundActivity
+import com.ralrofen.discover.activity.WanderAroundUserProfileActivity
 import com.ralrofen.discover.net.DiscoverApiService
+import com.ralrofen.sign.activity.RegisterActivity
 import com.ralrofen.profile.dialog.UserVerifiedDialog
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -25,7 +30,9 @@ import com.ralrofen.common.router.goProfile
 import com.ralrofen.discover.Browse
 import com.ralrofen.discover.Browse.signUp
 import com.ralrofen.discover.Browse.waitFor
+import androidx.recyclerview.widget.RecyclerView
 import com.ralrofen.user.activity.UserProfileActivity
+import com.ralrofen.user.adapter.userprofile.UserProfileAdapter
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,6 +48,12 @@ fun openCard(name: String): UserProfileActivity {
     val card = Robolectric.buildActivity(UserProfileActivity::class.java, intent).setup().get()
     waitFor { Browse.layout(card.window.decorView); name in texts(card.window.decorView) }
     return card
+}
+
+/** Lays out [view] on a screen tall enough for every row. */
+fun layoutTall(view: View) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+    view.layout(0, 0, 1080, 20000)
 }
 
 /** Every text shown under [view]. */
@@ -60,7 +73,7 @@ fun tap(card: UserProfileActivity, text: String) {
         else -> null
     }
     var view: View? = null
-    waitFor { Browse.layout(card.window.decorView); view = find(card.window.decorView); view != null }
+    waitFor { layoutTall(card.window.decorView); view = find(card.window.decorView); view != null }
     view!!.performClick()
 }
 
@@ -75,7 +88,10 @@ class ProfileTest {
         val bea = signUp("username" to "Bea")
         Browse.signIn(signUp("username" to "Me"), "any")
         goProfile(userId = ann.userId)
-        assertTrue("Hiking and tea" in texts(openCard("Ann").window.decorView))
+        val first = openCard("Ann")
+        val rows = first.findViewById<RecyclerView>(R.id.rv_profile)
+        rows.scrollToPosition((rows.adapter as UserProfileAdapter).data.indexOf(UserProfileAdapter.TYPE_ABOUT_ME))
+        waitFor { Browse.layout(first.window.decorView); "Hiking and tea" in texts(first.window.decorView) }
 
         // Long enough that the browse page does not load its next page into it.
         SearchListUserProfileManager.getInstance().listUserEntities.value = listOf(ann, bea, ann, ann, ann, ann).map { ListUserEntity(it.userId) }
@@ -150,5 +166,24 @@ class ProfileTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_no).performClick()
         waitFor { card.isFinishing }
         assertEquals(emptyList<String>(), Browse.call(DiscoverApiService.api.newSearch(mapOf("find[country]" to country))).map { it.userId })
+    }
+
+    @Test
+    fun guestBrowsesPromotedUsersOfTheirCountryAndLikingLeadsToSignUp() {
+        signUp("username" to "Gia", "gender" to 2, "countAbbr" to "ZW")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).apply { setSimCountryIso("zw"); setNetworkCountryIso("zw") }
+        go("/discover/wanderAround") { withInt("user[gender]", 1); withInt("user[matchGender]", 2) }
+        val guest = Robolectric.buildActivity(WanderAroundActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { Browse.layout(guest.window.decorView); "Gia" in texts(guest.window.decorView) }
+        Browse.tapRow(guest.findViewById(R.id.rv_list), 0)
+        val card = Robolectric.buildActivity(WanderAroundUserProfileActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { Browse.layout(card.window.decorView); "Gia" in texts(card.window.decorView) }
+        card.findViewById<View>(R.id.iv_like).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.alert_positive).performClick()
+        val register = shadowOf(app).nextStartedActivity
+        assertEquals(RegisterActivity::class.java.name, register.component?.className)
+        assertEquals(2, register.getIntExtra("user[matchGender]", 0))
+        assertTrue(card.isFinishing)
     }
 }

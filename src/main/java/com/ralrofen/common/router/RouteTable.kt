@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrofen.discover.fragment.BigSearchFragment
+import com.ralrofen.discover.activity.WanderAroundActivity
 import com.ralrofen.payment.activity.BuySpecialOffActivity
 import com.ralrofen.payment.activity.MMPaymentActivity
 import com.ralrofen.common.activity.gallery.AlbumFolderActivity
@@ -66,6 +67,7 @@ object RouteTable {
         "/payment/BuySpecialOffActivity" to BuySpecialOffActivity::class.java,
         "/profile/userProfile" to UserProfileActivity::class.java,
         "/profile/userProfile/fragment" to UserProfileFragment::class.java,
+        "/discover/wanderAround" to WanderAroundActivity::class.java,
     )
 
     fun register() {

@@ -35,8 +35,8 @@ class WanderAroundActivity : BaseActivity() {
             override fun createFragment(position: Int): Fragment {
                 return WanderAroundFragment().apply {
                     arguments = bundleOf(
-                        "user[gender]" to gender,
-                        "user[matchGender]" to seekingGender
+                        "user[gender]" to this@WanderAroundActivity.gender,
+                        "user[matchGender]" to this@WanderAroundActivity.seekingGender
                     )
                 }
             }

@@ -111,7 +111,7 @@ class WanderAroundFragment : BaseListFragment<ListUserEntity>() {
         return adapter
     }
 
-    override fun createRequest(): Flowable<HttpResult<MutableList<ListUserEntity>>> {
+    override fun createRequest(): Flowable<HttpResult<List<ListUserEntity>>> {
         // The code is worked out once and cached, so later requests reuse it.
         if (countryCode.isNullOrEmpty())
             countryCode = getCountryCode()
@@ -134,9 +134,9 @@ class WanderAroundFragment : BaseListFragment<ListUserEntity>() {
         val telephonyManager = requireContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val listCode = arrayListOf<String>()
         listCode.apply {
-            add(telephonyManager.simCountryIso.toUpperCase(Locale.getDefault()))
-            add(telephonyManager.networkCountryIso.toUpperCase(Locale.getDefault()))
-            add(Locale.getDefault().country.toUpperCase(Locale.getDefault()))
+            add(telephonyManager.simCountryIso.uppercase(Locale.getDefault()))
+            add(telephonyManager.networkCountryIso.uppercase(Locale.getDefault()))
+            add(Locale.getDefault().country.uppercase(Locale.getDefault()))
         }
 
         // A code that appears more than once wins; otherwise the SIM code is used

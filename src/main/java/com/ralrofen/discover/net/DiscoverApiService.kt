@@ -25,7 +25,7 @@ interface DiscoverApi {
     fun search(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Flowable<HttpResult<List<ListUserEntity>>>
 
     @GET("v1/discover/promo_users")
-    fun getPromoUsers(@Query("seeking") seeking: Int?, @Query("country") country: String?): Flowable<HttpResult<MutableList<ListUserEntity>>>
+    fun getPromoUsers(@Query("seeking") seeking: Int?, @Query("country") country: String?): Flowable<HttpResult<List<ListUserEntity>>>
 }
 
 object DiscoverApiService {

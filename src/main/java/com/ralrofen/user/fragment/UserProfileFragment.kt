@@ -1,6 +1,7 @@
 package com.ralrofen.user.fragment
 
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrofen.common.R
@@ -9,6 +10,7 @@ import com.ralrofen.common.data.entity.UserEntity
 import com.ralrofen.common.dialog.BlockUserDialog
 import com.ralrofen.common.event.UpdateUserStateEvent
 import com.ralrofen.common.manager.UserManager
+import com.ralrofen.common.viewmodel.WanderAroundUserProfileViewModel
 import com.ralrofen.common.net.ApiService
 import com.ralrofen.common.net.helper.RxUtil
 import com.ralrofen.common.net.result.HttpResult
@@ -30,7 +32,10 @@ import io.reactivex.Flowable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-/** One profile of the card (route /profile/userProfile/fragment): its sections, and the card's buttons acted on for it. */
+/**
+ * One profile of the card (route /profile/userProfile/fragment): its sections, and the card's buttons
+ * acted on for it. A guest sees the profile from the list it was picked in; its actions ask to join.
+ */
 class UserProfileFragment : BaseFragment() {
     override fun getLayoutResId() = R.layout.fragment_user_profile
 
@@ -39,17 +44,23 @@ class UserProfileFragment : BaseFragment() {
     private var userId = ""
     private var user: UserEntity? = null
     private val card get() = activity as? UserProfileActivity
+    private val guest get() = UserManager.getInstance().user == null
+    private val guestModel by lazy { ViewModelProvider(requireActivity())[WanderAroundUserProfileViewModel::class.java] }
+    private var entityJson: String? = null
+
+    /** Runs [action] for a member; a guest is asked to join instead. */
+    private fun member(type: String, action: () -> Unit) = if (guest) guestModel.clickAction.value = type else action()
 
     override fun initView(root: View) {
         val args = requireArguments()
-        userId = args.getString("profile_user_id")
-            ?: args.getString("profile_list_user_entity")?.let { JsonUtil.fromJson(it, ListUserEntity::class.java)?.userId }.orEmpty()
+        entityJson = args.getString("profile_list_user_entity")
+        userId = args.getString("profile_user_id") ?: entityJson?.let { JsonUtil.fromJson(it, ListUserEntity::class.java)?.userId }.orEmpty()
         adapter = UserProfileAdapter(
-            requestPrivateAlbumAccess = { done -> call(ApiService.api.actionPrivateAlbum(userId, "request")) { done() } },
-            inviteUserPostPhotoRequest = { user?.let { remindToPostPhoto(it) { adapter.notifyDataSetChanged() } } },
+            requestPrivateAlbumAccess = { done -> member("Private") { call(ApiService.api.actionPrivateAlbum(userId, "request")) { done() } } },
+            inviteUserPostPhotoRequest = { member("Photo") { user?.let { remindToPostPhoto(it) { adapter.notifyDataSetChanged() } } } },
             unHide = { call(ApiService.api.updateProfile(mapOf("user[hidden]" to "0"))) { UserManager.getInstance().user?.hidden = 0; share() } },
             shareMyPrivateAlbum = ::share,
-            blockOrReportUser = ::blockOrReport,
+            blockOrReportUser = { member("Block") { blockOrReport() } },
             isPreview = userId == UserManager.getInstance().user?.userId,
             ivAvatarHeight = (args.getInt("fragment_height") * 3 / 5).takeIf { it > 0 } ?: dp2Px(360),
             pageFrom = args.getString("Page_from"),
@@ -58,8 +69,10 @@ class UserProfileFragment : BaseFragment() {
         rvProfile.adapter = adapter
         // The card is dragged down only while its content is at the top.
         rvProfile.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) =
-                card?.changeActionVisible(userId, UserProfileActivity.BUTTON_DRAG, !rv.canScrollVertically(-1)) ?: Unit
+            override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
+                if (guest) guestModel.buttonDrag.value = !rv.canScrollVertically(-1)
+                else card?.changeActionVisible(userId, UserProfileActivity.BUTTON_DRAG, !rv.canScrollVertically(-1))
+            }
         })
         EventBusHelper.register(this)
         load()
@@ -75,7 +88,10 @@ class UserProfileFragment : BaseFragment() {
         showButtons()
     }
 
-    private fun load() = call(ApiService.api.getProfileInfo(userId)) { u ->
+    private fun load() = if (guest) show(JsonUtil.fromJson(entityJson, UserEntity::class.java) ?: UserEntity())
+    else call(ApiService.api.getProfileInfo(userId), ::show)
+
+    private fun show(u: UserEntity) {
         user = u
         adapter.userEntity = u
         adapter.photos = profilePhotos(u, 1)

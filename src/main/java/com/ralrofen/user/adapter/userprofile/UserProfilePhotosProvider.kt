@@ -29,7 +29,7 @@ internal val <T> BaseItemProvider<T>.adapter get() = getAdapter()
 
 /**
  * The photo rows of a tab (1 public, 2 private, 5 luxury) of [user] as I see them: on another's
- * public tab a reminder when there are none and, for free members, the upgrade card.
+ * public tab a reminder when there are none and, for free members, the upgrade card (guests get neither).
  */
 fun profilePhotos(user: UserEntity, tab: Int): ArrayList<PhotoEntity> {
     val me = UserManager.getInstance().user
@@ -38,8 +38,8 @@ fun profilePhotos(user: UserEntity, tab: Int): ArrayList<PhotoEntity> {
         2 -> ArrayList(user.privateAlbum)
         5 -> ArrayList(user.luxuryAlbum)
         else -> ArrayList(user.photos).apply {
-            if (other && isEmpty()) add(UserProfilePhotosAdapter.REMIND)
-            if (other && me?.isGold != true) add(UserProfilePhotosAdapter.UPGRADE)
+            if (me != null && other && isEmpty()) add(UserProfilePhotosAdapter.REMIND)
+            if (me != null && other && !me.isGold) add(UserProfilePhotosAdapter.UPGRADE)
         }
     }
 }
