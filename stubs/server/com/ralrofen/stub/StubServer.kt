@@ -76,6 +76,7 @@ class StubServer {
         accounts = Accounts(this)
         likes = Likes(this, accounts)
         Profiles(this, accounts, likes)
+        Questions(this, accounts)
     }
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */

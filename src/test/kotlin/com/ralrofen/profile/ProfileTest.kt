@@ -7,6 +7,7 @@ import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.ralrofen.TestBackend
 import com.ralrofen.common.R
@@ -31,6 +32,7 @@ import com.ralrofen.discover.Browse
 import com.ralrofen.discover.Browse.signUp
 import com.ralrofen.discover.Browse.waitFor
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.ralrofen.user.activity.UserProfileActivity
 import com.ralrofen.user.adapter.userprofile.UserProfileAdapter
 import org.junit.After
@@ -98,6 +100,8 @@ class ProfileTest {
         goProfile(index = 0, from = "Browse")
         val card = openCard("Ann")
         card.findViewById<View>(UR.id.ivRight).performClick()
+        // The smooth scroll can stall under the host once other screens ran; jump to where it was going.
+        card.findViewById<ViewPager2>(UR.id.vpContent).apply { assertEquals(1, currentItem); setCurrentItem(1, false) }
         waitFor { Browse.layout(card.window.decorView); "Bea" in texts(card.window.decorView) }
 
         val root = card.findViewById<View>(UR.id.clRoot)
@@ -185,5 +189,23 @@ class ProfileTest {
         assertEquals(RegisterActivity::class.java.name, register.component?.className)
         assertEquals(2, register.getIntExtra("user[matchGender]", 0))
         assertTrue(card.isFinishing)
+    }
+
+    @Test
+    fun othersCommentOnAProfilesQuestionAndDeleteTheirComment() {
+        val ann = signUp("username" to "Ann")
+        Browse.signIn(ann, "any")
+        Browse.call(ApiService.api.addSpecificQuestion("Tea or coffee?"))
+        Browse.signIn(signUp("username" to "Me"), "any")
+        goProfile(userId = ann.userId)
+        val card = openCard("Ann")
+        tap(card, "Tea or coffee?")
+        card.findViewById<EditText>(UR.id.et_comment).setText("Tea, always")
+        card.findViewById<View>(UR.id.tv_comment_post).performClick()
+        tap(card, "Tea, always")
+        assertEquals("Tea, always", Browse.call(ApiService.api.getSpecificQuestion(ann.userId)).single().comments.single().text)
+        tap(card, "Delete")
+        waitFor { layoutTall(card.window.decorView); "Tea, always" !in texts(card.window.decorView) }
+        assertTrue(Browse.call(ApiService.api.getSpecificQuestion(ann.userId)).single().comments.isEmpty())
     }
 }

@@ -17,6 +17,10 @@ import com.ralrofen.common.net.result.HttpResult
 import com.ralrofen.common.net.subscriber.HttpResultSubscriber
 import com.ralrofen.common.router.CompSetting
 import com.ralrofen.common.router.go
+import com.ralrofen.common.router.goProfile
+import com.ralrofen.common.data.entity.SpecificQuestionCommentBaseEntity
+import com.ralrofen.libs.extend.string
+import com.ralrofen.user.adapter.specificQuestion.SpecificQuestionsAdapter
 import com.ralrofen.common.util.ToastUtils
 import com.ralrofen.libs.BaseFragment
 import com.ralrofen.libs.extend.bind
@@ -47,6 +51,9 @@ class UserProfileFragment : BaseFragment() {
     private val guest get() = UserManager.getInstance().user == null
     private val guestModel by lazy { ViewModelProvider(requireActivity())[WanderAroundUserProfileViewModel::class.java] }
     private var entityJson: String? = null
+    private val questions = SpecificQuestionsAdapter()
+    /** The comment a question's next post replies to, by question position. */
+    private val replyTo = HashMap<Int, SpecificQuestionCommentBaseEntity>()
 
     /** Runs [action] for a member; a guest is asked to join instead. */
     private fun member(type: String, action: () -> Unit) = if (guest) guestModel.clickAction.value = type else action()
@@ -76,6 +83,35 @@ class UserProfileFragment : BaseFragment() {
         })
         EventBusHelper.register(this)
         load()
+        if (!guest) showQuestions()
+    }
+
+    /** The profile's own questions under it: others comment and reply, the owner deletes. */
+    private fun showQuestions() {
+        val list = RecyclerView(requireContext())
+        list.layoutManager = LinearLayoutManager(requireContext())
+        list.adapter = questions
+        adapter.addFooterView(list)
+        questions.setUserId(userId)
+        questions.setOnCommentClick { index, questionId, input ->
+            val params = mapOf("questionId" to questionId, "text" to input.text.toString().trim(), "refId" to replyTo.remove(index)?.refId.orEmpty())
+            call(ApiService.api.addSpecificQuestionAnswer(params)) { input.text.clear(); loadQuestions() }
+        }
+        questions.setOnReplyClick { index, delete, comment ->
+            if (delete) call(ApiService.api.delSpecificQuestionAnswers(comment.id)) { questions.getController().getWrapper(index)?.remove(comment) }
+            else {
+                replyTo[index] = comment
+                (list.findViewHolderForAdapterPosition(index) as? SpecificQuestionsAdapter.SpecificQuestionsViewHolder)?.etComment?.hint = string(R.string.reply_to, comment.username)
+            }
+        }
+        questions.setOnDeleteClick { index, question -> call(ApiService.api.delSpecificQuestion(question.questionId)) { questions.removeQuestion(index) } }
+        questions.setOnViewProfileListener { goProfile(userId = it.authorId, from = "Specific_Question") }
+        loadQuestions()
+    }
+
+    private fun loadQuestions() = call(ApiService.api.getSpecificQuestion(userId)) { list ->
+        questions.setData(LinkedHashMap(list.associateWith { it.comments }))
+        questions.notifyDataSetChanged()
     }
 
     override fun onDestroyView() {

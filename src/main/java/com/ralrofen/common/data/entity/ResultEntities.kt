@@ -152,6 +152,8 @@ class QuestionEntity {
     /** The answer picked. */
     var answerId: String = ""
     var answers: List<AnswerEntity> = emptyList()
+    /** Others' comments on a profile's own question. */
+    var comments: List<SpecificQuestionCommentEntity> = emptyList()
 }
 
 /** [isSelect] is local. */

@@ -14,7 +14,7 @@ class SpecificQuestionCommentsAdapter(
     }
 
     // Long lists show only the first SHOW_MORE_LIMIT items plus a "more" item
-    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER")
     var originalData: ArrayList<Pair<Int, SpecificQuestionCommentBaseEntity>>? = null
     set(mData) {
         // Null throws. Above the limit, e.g. 8 items: the full list stays in originalData and 6

@@ -124,7 +124,7 @@ class SpecificQuestionsAdapter :
         val adapter = SpecificQuestionCommentsAdapter(index,onReplyOrDelClick,viewProfile)
         question?.let{ entity->
             comments[entity.questionId]?.let{
-                adapter.setOriginalData(it)
+                adapter.originalData = it
             }
         }
         holder.rvQuestions.apply {
