@@ -200,8 +200,10 @@ class ProfileTest {
         goProfile(userId = ann.userId)
         val card = openCard("Ann")
         tap(card, "Tea or coffee?")
-        card.findViewById<EditText>(UR.id.et_comment).setText("Tea, always")
-        card.findViewById<View>(UR.id.tv_comment_post).performClick()
+        var input: EditText? = null
+        waitFor { layoutTall(card.window.decorView); input = card.findViewById(UR.id.et_comment); input != null }
+        input!!.setText("Tea, always")
+        (input!!.parent as View).findViewById<View>(UR.id.tv_comment_post).performClick()
         tap(card, "Tea, always")
         assertEquals("Tea, always", Browse.call(ApiService.api.getSpecificQuestion(ann.userId)).single().comments.single().text)
         tap(card, "Delete")
