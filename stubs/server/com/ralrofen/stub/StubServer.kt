@@ -89,6 +89,8 @@ class StubServer {
         moments = Moments(this, accounts)
         appCenter = AppCenter(this, accounts)
         centerLists = CenterLists(this, accounts)
+        Profiles(this, accounts, likes)
+        Questions(this, accounts)
     }
     val bottles = Bottles(this, accounts)
     val std = Std(this, accounts)

@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrofen.discover.fragment.BigSearchFragment
+import com.ralrofen.discover.activity.WanderAroundActivity
 import com.ralrofen.payment.activity.BuySpecialOffActivity
 import com.ralrofen.payment.activity.MMPaymentActivity
 import com.ralrofen.common.activity.gallery.AlbumFolderActivity
@@ -66,6 +67,8 @@ import com.ralrofen.module_center.bottle.DriftBottleActivity
 import com.ralrofen.module_center.bottle.DriftBottlePostActivity
 import com.ralrofen.module_center.bottle.DriftBottleReplyActivity
 import com.ralrofen.module_center.bottle.DriftBottleReplySettingActivity
+import com.ralrofen.user.activity.UserProfileActivity
+import com.ralrofen.user.fragment.UserProfileFragment
 
 /** Every screen the app can open by route: path -> class, registered at start. */
 object RouteTable {
@@ -130,6 +133,9 @@ object RouteTable {
         "/tabAppCenter/firstDateIdea" to FirstDateIdeaActivity::class.java,
         "/tabAppCenter/help_center_detail" to DetailHelpCenterActivity::class.java,
         "/tabAppCenter/help_center" to HelpCenterActivity::class.java,
+        "/profile/userProfile" to UserProfileActivity::class.java,
+        "/profile/userProfile/fragment" to UserProfileFragment::class.java,
+        "/discover/wanderAround" to WanderAroundActivity::class.java,
     )
 
     fun register() {
