@@ -80,6 +80,7 @@ class StubServer {
         topics = Topics(this, accounts)
         EditProfile(this, accounts)
         moments = Moments(this, accounts)
+        ShowOff(this, accounts, likes)
     }
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */

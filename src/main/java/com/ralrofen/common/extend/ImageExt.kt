@@ -22,9 +22,11 @@ fun ImageView.load(
     error: Int = 0,
     roundRadius: Int = 0,
     imgResource: Int = 0,
+    placeHolder: Int = 0, placeholderRes: Int = 0, err: Int = 0, errorRes: Int = 0, isAvatar: Boolean = false,
 ) {
     val radius = radius.takeIf { it > 0 } ?: roundRadius
-    val holder = holder.takeIf { it != 0 } ?: imgResource
+    val holder = listOf(holder, imgResource, placeHolder, placeholderRes).firstOrNull { it != 0 } ?: 0
+    val error = listOf(error, err, errorRes).firstOrNull { it != 0 } ?: 0
     var request = Glide.with(this).load(photo)
     if (holder != 0) request = request.placeholder(holder)
     if (error != 0) request = request.error(error)

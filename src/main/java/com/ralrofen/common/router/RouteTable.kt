@@ -21,6 +21,7 @@ import com.ralrofen.main.MainTabActivity
 import com.ralrofen.message.fragment.TabMessageFragment
 import com.ralrofen.user.activity.SelfChatTopicRoomActivity
 import com.ralrofen.moment.ui.companion.CompanionRequestActivity
+import com.ralrofen.module_center.showoff.ShowOffYourPicsDetailActivity
 import com.ralrofen.setting.activity.AutoMessageActivity
 import com.ralrofen.setting.activity.CustomizedWinkActivity
 import com.ralrofen.setting.activity.FeedbackActivity
@@ -78,6 +79,7 @@ object RouteTable {
         "/user/shareYourStory" to ShoreYourStoryActivity::class.java,
         "/user/pride/month" to PrideMonthActivity::class.java,
         "/moment/requestCompanion" to CompanionRequestActivity::class.java,
+        "/tabAppCenter/showOffYourPicsDetails" to ShowOffYourPicsDetailActivity::class.java,
     )
 
     fun register() {

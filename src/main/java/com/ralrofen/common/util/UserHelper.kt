@@ -2,6 +2,7 @@ package com.ralrofen.common.util
 
 import com.ralrofen.common.data.config.TypeConfig
 import com.ralrofen.common.data.entity.ListUserEntity
+import com.ralrofen.common.data.entity.ProfilePhotoCommentEntity
 import com.ralrofen.common.manager.UserManager
 
 /** What the app asks the backend for about users: the moment and notification types it shows. */
@@ -28,4 +29,7 @@ object UserHelper {
     /** "Address · 30 · Woman": the parts that are known. */
     fun getAddress2Age2Gender(address: String, age: Int, gender: Int): String =
         listOf(address, if (age > 0) "$age" else "", TypeConfig.getInstance().typeGender.getValueByKey(gender)).filter { it.isNotEmpty() }.joinToString(" · ")
+
+    /** Whether the commenter's privacy settings hide them from me. */
+    fun userIsHideForMe(comment: ProfilePhotoCommentEntity) = comment.isHiddenForMe
 }

@@ -129,9 +129,7 @@ class ShowOffYourPicsActivity : BaseActivity() {
     }
 
     private fun report(item: ShowOffPicsEntity) {
-        go("/setting/report_feedback", this) {
-            withString("user_id", item.userData.userId)
-        }
+        go("/setting/report_feedback", this, params = ReportPostcardAction(item))
     }
 
     private fun onLikeBtnClick(position: Int) {
@@ -158,9 +156,7 @@ class ShowOffYourPicsActivity : BaseActivity() {
                     }
                 }
                 adapter.notifyDataSetChanged()
-            }, {
-                ToastUtils.textToast(it.message)
-            }, {
+            }, LikeErrorHandler, {
                 dismissLoading()
             }))
     }
@@ -189,9 +185,7 @@ class ShowOffYourPicsActivity : BaseActivity() {
                     }
                 }
                 adapter.notifyDataSetChanged()
-            }, {
-                ToastUtils.textToast(it.message)
-            }, {
+            }, DisLikeErrorHandler(), {
                 dismissLoading()
             }))
     }

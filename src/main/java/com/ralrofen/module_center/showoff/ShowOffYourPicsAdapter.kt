@@ -75,28 +75,7 @@ class ShowOffYourPicsAdapter(
         }
         val ivPicture = holder.getView<ImageView>(R.id.ivPicture)
         ivPicture.load(item.url, "option_normal", radius = 0)
-        ivPicture.click {
-            val photos = arrayListOf<PhotoEntity>()
-            photos.add(
-                PhotoEntity(
-                    imgUrl = item.url
-                ).apply {
-                    userId = item.userData.userId
-                }
-            )
-            val user = UserEntity(userId = item.userData.userId)
-            // The browser receives a single photo, so index 0 is always the one shown.
-            go(
-                "/common/photoBrowser",
-                params =  {
-                    withSerializable("photos", photos)
-                    withInt("index", 0)
-                    withSerializable("user_entity", user)
-                    withBoolean("is_preview", false)
-                    withBoolean("IS_BLOCK_FINISH_PAGE", true)
-                    withBoolean("IS_SHOW_REPORT", true)
-                })
-        }
+        ivPicture.click(PhotoBrowserOpener(item))
 
         initMomentsComment(holder, item)
 

@@ -54,13 +54,13 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
     private val tvContent by lazy { findViewById<TextView>(R.id.tvContent) }
     private val ivPicture by lazy { findViewById<ImageView>(R.id.ivPicture) }
     private val recyclerComments by lazy { findViewById<RecyclerView>(R.id.recycler_comments) }
-    private val refreshLayout by lazy { findViewById<SmartRefreshLayout>(R.id.refresh) }
+    internal val refreshLayout by lazy { findViewById<SmartRefreshLayout>(R.id.refresh) }
     private val tvMatch by lazy { findViewById<TextView>(R.id.tvMatch) }
     private val tvUnmatch by lazy { findViewById<TextView>(R.id.tvUnmatch) }
     private val ivMore by lazy { findViewById<ImageView>(R.id.ic_more) }
     private val etComment by lazy { findViewById<EditText>(R.id.et_comment) }
     private val tvPost by lazy { findViewById<TextView>(R.id.tv_post) }
-    private lateinit var commentsAdapter: ShowOffYourPicsCommentAdapter
+    internal lateinit var commentsAdapter: ShowOffYourPicsCommentAdapter
     private var pageNum = 1
     private var detailItem: ShowOffPicsEntity? = null
     /**
@@ -79,22 +79,8 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
         val entity = commentsAdapter.data[p] as ProfilePhotoCommentEntity
         val dialog = BlockUserDialog(
             this,
-            onConfirm = { reason ->
-                ApiService.api.blockUser(entity.userId, reason)
-                    .compose(RxUtil.ioMain())
-                    .compose(withLoading<BooleanEntity>())
-                    .subscribe(
-                        HttpResultSubscriber(
-                            this as LifecycleOwner,
-                            onHttpNext = {},
-                            onHttpFail = {})
-                    )
-            },
-            onCancel = {
-                "/setting/report_feedback".go {
-                    withString("userId", entity.userId)
-                }
-            })
+            onConfirm = BlockCommentUserInvoker(entity, this),
+            onCancel = { go("/setting/report_feedback", params = ReportUserPostcardAction(entity)) })
         dialog.show()
     }
     /**
@@ -104,21 +90,19 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
         val entity = commentsAdapter.data[p] as ProfilePhotoCommentEntity
         ApiService.api.unblockUser(entity.userId)
             .compose(RxUtil.ioMain())
-            .compose(withLoading<BooleanEntity>())
+            .compose(withLoading())
             .subscribe(
                 HttpResultSubscriber(
                     this as LifecycleOwner,
                     onHttpNext = {
+                        UnblockUserResultHandler(this, p, entity)(it)
                         commentsAdapter.notifyItemChanged(p)
                     },
-                    onHttpFail = {})
+                    onHttpFail = UnblockUserErrorHandler)
             )
     }
     private val reportUser: (position: Int) -> Unit = { p ->
-        val entity = commentsAdapter.data[p] as ProfilePhotoCommentEntity
-        "/setting/report_feedback".go {
-            withString("userId", entity.userId)
-        }
+        ReportFeedbackOpener(commentsAdapter.data[p])()
     }
 
     override fun getLayoutId(): Int = R.layout.activity_show_off_your_pics_detail
@@ -156,11 +140,7 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
                 tvContent.gone()
             }
             ivPicture.load(url, "option_normal", radius = 0)
-            ivPicture.click {
-                "/center/photo_preview".go {
-                    withString("url", url)
-                }
-            }
+            ivPicture.click(PhotoBrowserOpener(this))
             etComment.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     // Whitespace-only input disables posting. requestPost still sends the
@@ -222,29 +202,17 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
     }
 
     private fun block(item: ShowOffPicsEntity) {
-        val dialog = BlockUserDialog(this, onConfirm = { reason ->
-            ApiService.api.blockUser(item.userData.userId, reason)
-                .compose(RxUtil.ioMain())
-                .compose(withLoading<BooleanEntity>())
-                .subscribe(
-                    HttpResultSubscriber(
-                        this as LifecycleOwner,
-                        onHttpNext = {},
-                        onHttpFail = {})
-                )
-        }, onCancel = {
+        val dialog = BlockUserDialog(this, onConfirm = BlockUserInvoker(item, this), onCancel = {
             report(item)
         })
         dialog.show()
     }
 
     private fun report(item: ShowOffPicsEntity) {
-        "/setting/report_feedback".go(this) {
-            withString("userId", item.userData.userId)
-        }
+        "/setting/report_feedback".go(this, ReportPostcardAction(item))
     }
 
-    private fun initLikeBtn() {
+    internal fun initLikeBtn() {
         detailItem?.let {
             // A value of 1 marks the current user's vote. The text shows the count only when it is
             // above zero.
@@ -280,22 +248,8 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
                 .subscribe(
                     HttpResultSubscriber(
                         this as LifecycleOwner,
-                        onHttpNext = { _ ->
-                            if (mode == "upVote") {
-                                // For example, likeCnt 3 with liked 0 becomes likeCnt 4 with liked
-                                // 1. initLikeBtn then redraws both buttons from these fields.
-                                it.liked = 1
-                                it.likeCnt = it.likeCnt + 1
-                            } else {
-                                it.liked = 0
-                                it.likeCnt = it.likeCnt - 1
-                            }
-                            initLikeBtn()
-                        },
-                        onHttpFail = {},
-                        onError = {
-                            dismissLoading()
-                        }
+                        onHttpNext = LikeResultHandler(mode, it, this),
+                        onHttpFail = LikeErrorHandler
                     )
                 )
         }
@@ -310,22 +264,8 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
                 .subscribe(
                     HttpResultSubscriber(
                         this as LifecycleOwner,
-                        onHttpNext = { _ ->
-                            if (mode == "downVote") {
-                                // Mirrors the like path: the down-vote count and flag change only
-                                // on success, then both buttons are redrawn.
-                                it.downLiked = 1
-                                it.downVoteCnt = it.downVoteCnt + 1
-                            } else {
-                                it.downLiked = 0
-                                it.downVoteCnt = it.downVoteCnt - 1
-                            }
-                            initLikeBtn()
-                        },
-                        onHttpFail = {},
-                        onError = {
-                            dismissLoading()
-                        }
+                        onHttpNext = DisLikeSuccessHandler(mode, it, this),
+                        onHttpFail = DisLikeErrorHandler()
                     )
                 )
         }
@@ -343,7 +283,7 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
             // The poster's userId must be numeric; toInt throws on anything else.
             ApiService.api.addProfilePhotoComment(it.userData.userId.toInt(), it.attachId, comment)
                 .compose(RxUtil.ioMain())
-                .compose(withLoading<ProfilePhotoCommentEntity>())
+                .compose(withLoading())
                 .subscribe(HttpResultSubscriber(this as LifecycleOwner, onHttpNext = {
                     val user = UserManager.getInstance().user
                     user?.apply {
@@ -366,10 +306,7 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
                         EventBusHelper.post(ShowOffYourStatusChangeEvent(this))
                     }
                     refreshLayout.autoRefresh()
-                }, onHttpFail = {
-                }, onError = {
-                    dismissLoading()
-                }))
+                }, onHttpFail = RequestPostErrorHandler))
         }
     }
 
@@ -410,14 +347,7 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
                                 MoreDialog.Item(
                                     com.ralrofen.common.R.drawable.ic_delete,
                                     "DELETE"
-                                ) to {
-                                    // The position is captured when the row's delete icon is
-                                    // tapped, not when the dialog item is chosen.
-                                    deleteProfileComment(
-                                        commentsAdapter.getItem(position).commentId,
-                                        position
-                                    )
-                                }
+                                ) to DeleteCommentAction(this@ShowOffYourPicsDetailActivity, position)
                             )
                             .cancelButton().build().show()
                     }
@@ -437,7 +367,7 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
         )
     }
 
-    private fun deleteProfileComment(commentId: String, position: Int) {
+    internal fun deleteProfileComment(commentId: String, position: Int) {
         // The delete runs from the confirmCancel slot, whose button is labelled YES; the confirm
         // slot carries the CANCEL label and does nothing here.
         val dialog = CustomAlertDialog(
@@ -452,7 +382,7 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
     private fun delete(commentId: String, position: Int) {
         ApiService.api.deleteProfilePhotoComment(commentId)
             .compose(RxUtil.ioMain())
-            .compose(withLoading<BooleanEntity>())
+            .compose(withLoading())
             .subscribe(HttpResultSubscriber(this as LifecycleOwner, onHttpNext = {
                 commentsAdapter.removeAt(position)
                 if (commentsAdapter.data.isEmpty()) {
@@ -465,8 +395,7 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
                     this.commentCnt = this.commentCnt - 1
                     EventBusHelper.post(ShowOffYourStatusChangeEvent(this))
                 }
-            }, onHttpFail = {
-            }))
+            }, onHttpFail = DeleteErrorHandler()))
     }
 
     private fun hideProfilePhotoComment(position: Int, status: Int) {
@@ -477,7 +406,7 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
             status
         )
             .compose(RxUtil.ioMain())
-            .compose<BooleanEntity>(withLoading())
+            .compose(withLoading())
             .subscribe(
                 HttpResultSubscriber(
                     this as LifecycleOwner,
@@ -486,8 +415,7 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
                         (commentsAdapter.data[position] as ProfilePhotoCommentEntity).hiddenByPid =
                             status
                         commentsAdapter.notifyItemChanged(position)
-                    }, onHttpFail = { _ ->
-                    }
+                    }, onHttpFail = HidePhotoCommentErrorHandler()
                 )
             )
     }
@@ -519,7 +447,7 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
                             )
                             dataLoading.setErrorClickListener { getCommentById() }
                         },
-                        onError = {
+                        onEnd = {
                             refreshLayout.finishLoadMore()
                         }
                     )
@@ -536,7 +464,7 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
             if (userId == event.userId) {
                 this.finish()
             } else {
-                commentsAdapter.data.removeAll { it.userId == event.userId }
+                commentsAdapter.data.removeAll(UserStateMatcher(event))
                 commentsAdapter.notifyDataSetChanged()
                 if (commentsAdapter.data.isEmpty()) {
                     refreshLayout.autoRefresh()

@@ -30,9 +30,14 @@ class ProfilePhotoCommentEntity : Serializable {
     var blockedMe: Int = 0
     /** 1 for the support account. */
     var support: Int = 0
+    var hidden: Int = 0
+    var hiddenGender: Int = 0
+    var likedMe: Int = 0
+    var disability: Long = 0
 
     val isBlocked get() = blocked == 1
     val isBlockedMe get() = blockedMe == 1
     val isSupport get() = support == 1
     val isSelf get() = isMe(userId)
+    val isHiddenForMe get() = isHiddenFromMe(hidden, hiddenGender, likedMe, disability)
 }

@@ -37,5 +37,10 @@ class DataLoadingView @JvmOverloads constructor(context: Context, attrs: Attribu
         show(errorView)
     }
 
+    fun showErrorView(title: String, tip: String) {
+        errorView.text = "$title\n$tip"
+        show(errorView)
+    }
+
     fun setErrorClickListener(onClick: () -> Unit) = errorView.setOnClickListener { onClick() }
 }
