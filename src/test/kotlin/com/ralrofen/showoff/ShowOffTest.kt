@@ -1,6 +1,13 @@
 package com.ralrofen.showoff
 
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ralrofen.common.manager.UserManager
+import com.ralrofen.module_center.showoff.ShowOffYourPicsCommentAdapter
+import com.ralrofen.module_center.showoff.ShowOffYourPicsDetailActivity
 import com.ralrofen.TestBackend
 import com.ralrofen.common.activity.photo.PhotoBrowserActivity
 import com.ralrofen.common.data.entity.UserEntity
@@ -61,5 +68,62 @@ class ShowOffTest {
         screen.findViewById<android.view.View>(R.id.tv_add).performClick()
         val add = app.nextStartedActivity
         assertEquals(ManagePhotoActivity::class.java.name to 9, add.component?.className to add.getIntExtra("photo_type", 0))
+    }
+
+    private fun details(pic: String): Pair<RecyclerView, ShowOffYourPicsCommentAdapter> {
+        val item = await(ApiService.api.getShowOffPicsList(mapOf("type" to "5"))).first!!.first { it.attachId == pic }
+        val screen = Robolectric.buildActivity(ShowOffYourPicsDetailActivity::class.java, Intent().putExtra("KEY_SHOW_OFF_YOUR_PICS_DETAILS", item)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_comments)
+        TestBackend.idleUntil { !screen.findViewById<View>(R.id.recycler_comments).isShown || list.adapter!!.itemCount > 0 }
+        return list to list.adapter as ShowOffYourPicsCommentAdapter
+    }
+
+    private fun comments(owner: UserEntity, pic: String) = await(ApiService.api.getProfilePhotoComments(owner.userId.toInt(), pic, 1)).first!!
+
+    @Test
+    fun commentDeleteBlockUnblockAndVote() {
+        val (ann, pic) = showOff()
+        signUp().also { await(ApiService.api.addProfilePhotoComment(ann.userId.toInt(), pic, "rude")) }
+        signUp()
+        val (list, rows) = details(pic)
+        TestBackend.idleUntil { rows.data.size == 1 }
+        val screen = list.context as ShowOffYourPicsDetailActivity
+        screen.findViewById<EditText>(R.id.et_comment).setText("lovely")
+        screen.findViewById<View>(R.id.tv_post).performClick()
+        TestBackend.idleUntil { rows.data.size == 2 }
+        assertEquals(listOf("lovely", "rude"), comments(ann, pic).map { it.commentContent })
+        list.row(0).findViewById<View>(R.id.iv_delete).performClick()
+        clickInDialog("DELETE")
+        clickInDialog("YES")
+        TestBackend.idleUntil { rows.data.size == 1 }
+        assertEquals(listOf("rude"), comments(ann, pic).map { it.commentContent })
+        list.row(0).findViewById<View>(R.id.more).performClick()
+        clickInDialog("Block")
+        latestDialog.findViewById<View>(com.ralrofen.common.R.id.btn_no).performClick()
+        TestBackend.idleUntil { rows.data.isEmpty() }
+        val (again, blocked) = details(pic)
+        TestBackend.idleUntil { blocked.data.size == 1 && blocked.data[0].isBlocked }
+        again.row(0).findViewById<View>(R.id.more).performClick()
+        clickInDialog("Unblock")
+        TestBackend.idleUntil { !blocked.data[0].isBlocked }
+        assertEquals(0, comments(ann, pic)[0].blocked)
+        screen.findViewById<TextView>(R.id.tvMatch).performClick()
+        TestBackend.idleUntil { screen.findViewById<TextView>(R.id.tvMatch).text == "Match 1" }
+        screen.findViewById<View>(R.id.ivPicture).performClick()
+        assertEquals(PhotoBrowserActivity::class.java.name, app.nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aHiddenCommentIsGoneForOthers() {
+        val (ann, pic) = showOff()
+        signUp().also { await(ApiService.api.addProfilePhotoComment(ann.userId.toInt(), pic, "spam")) }
+        UserManager.getInstance().setUser(ann)
+        val (list, rows) = details(pic)
+        TestBackend.idleUntil { rows.data.size == 1 }
+        list.row(0).findViewById<View>(R.id.tvHideStatus).performClick()
+        TestBackend.idleUntil { rows.data[0].hiddenByPid == 1 }
+        assertEquals(1, comments(ann, pic).size)
+        signUp()
+        assertEquals(0, comments(ann, pic).size)
     }
 }
