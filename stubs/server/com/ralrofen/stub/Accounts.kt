@@ -28,13 +28,15 @@ class Accounts(private val s: StubServer) {
     val photos = LinkedHashMap<String, Photo>()
     /** Called with (viewer, viewed) when a profile is opened. */
     var onProfileView: (Account, Account) -> Unit = { _, _ -> }
+    /** Called with the user and the form after a profile update. */
+    var onUpdate: (Account, Map<String, String>) -> Unit = { _, _ -> }
     val verify: Verify
 
     init {
         s.route("GET v1/check_email") { mapOf("result" to (byEmail(it["email"]) == null)) }
         s.route("POST v1/signup", ::signUp)
         s.route("GET v1/get_profile", ::profile)
-        s.route("POST v1/update_profile") { r -> me(r).also { update(it, r.form) }.let { json(it, it, r.token) } }
+        s.route("POST v1/update_profile") { r -> me(r).also { update(it, r.form); onUpdate(it, r.form) }.let { json(it, it, r.token) } }
         s.route("POST v1/upload_picture", ::upload)
         s.route("POST v1/upload_file", ::upload)
         s.route("GET v1/service/config", ::config)

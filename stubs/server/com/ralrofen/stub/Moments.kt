@@ -67,8 +67,8 @@ class Moments(private val s: StubServer, private val accounts: Accounts) {
         val profId = r["profId"]?.takeIf { it.isNotEmpty() && it != "0" }
         val found = moments.filter { m ->
             !m.deleted && !s.likes.blocked(me, m.author) && (if (tag != null) tag in m.tags else m.type in types) &&
-                (profId == null || m.author.userId == profId)
-        }.reversed().let { l -> if (r["filter[time]"] == "2") l.sortedByDescending { it.likers.size } else l }
+                (profId == null || m.author.userId == profId) && (r["gender"].isNullOrEmpty() || m.author.fields["gender"] == r["gender"])
+        }.reversed().let { l -> if (r["filter[time]"] == "2" || r["filter[likes]"] == "1") l.sortedByDescending { it.likers.size } else l }
         return page(r, found).map { json(it, me) }
     }
 

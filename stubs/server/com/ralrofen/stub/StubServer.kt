@@ -81,6 +81,7 @@ class StubServer {
         EditProfile(this, accounts)
         moments = Moments(this, accounts)
         ShowOff(this, accounts, likes)
+        Jokes(this, accounts)
     }
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */

@@ -20,3 +20,5 @@ fun Context?.needVerify(skipPending: Boolean = false, block: () -> Unit) {
     if (!boolean(R.bool.must_verify_action) || VerifyFactor(this, skipPending).isValid()) block()
     else go(CompUser.VerifyBySelfie.PATH, this)
 }
+@JvmName("needVerifyIn")
+fun needVerify(context: Context?, skipPending: Boolean = false, block: () -> Unit) = context.needVerify(skipPending, block)

@@ -22,7 +22,7 @@ fun ImageView.load(
     error: Int = 0,
     roundRadius: Int = 0,
     imgResource: Int = 0,
-    placeHolder: Int = 0, placeholderRes: Int = 0, err: Int = 0, errorRes: Int = 0, isAvatar: Boolean = false,
+    placeHolder: Int = 0, placeholderRes: Int = 0, err: Int = 0, errorRes: Int = 0, isAvatar: Boolean = false, crop: Boolean = false,
 ) {
     val radius = radius.takeIf { it > 0 } ?: roundRadius
     val holder = listOf(holder, imgResource, placeHolder, placeholderRes).firstOrNull { it != 0 } ?: 0

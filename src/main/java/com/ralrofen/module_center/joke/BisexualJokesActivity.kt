@@ -63,25 +63,25 @@ class BisexualJokesActivity : BaseActivity() {
     private lateinit var baseRefreshHeader: BaseListRefreshHeader
     private lateinit var baseRefreshFooter: BaseListRefreshFooter
 
-    private lateinit var adapter: JokeAdapter
+    internal lateinit var adapter: JokeAdapter
     private val add by bind<TextView>(R.id.tv_add)
-    private val tvSort by bind<TextView>(R.id.tv_sort)
+    internal val tvSort by bind<TextView>(R.id.tv_sort)
     private val smartRefresh by bind<SmartRefreshLayout>(R.id.smartRefresh)
-    private val recyclerView by bind<RecyclerView>(R.id.dataList)
-    private val dataLoading by bind<DataLoadingView>(R.id.dataLoading)
+    internal val recyclerView by bind<RecyclerView>(R.id.dataList)
+    internal val dataLoading by bind<DataLoadingView>(R.id.dataLoading)
 
-    private val bisexualJokesFilter = BisexualJokesFilter()
+    internal val bisexualJokesFilter = BisexualJokesFilter()
 
     private val addMenu: ImageView by bind(R.id.iv_add_menu)
 
 
-    private var currentPage = 1
+    internal var currentPage = 1
 
     /**
      * This throws on first use if no user is stored. Being lazy, it is only read when the add
      * dialog opens or the "profId" filter is sent.
      */
-    private val userInfo by lazy { UserManager.getInstance().user!! }
+    private val userInfo by lazy(CurrentUserProvider)
 
     /**
      * The popup is built on first use. Dismissing it restores the window alpha to 1, undoing the
@@ -92,11 +92,7 @@ class BisexualJokesActivity : BaseActivity() {
             this,
             bisexualJokesFilter.filterData(),
             bisexualJokesFilter.defaultFilter(),
-            {
-                // A new choice updates the label and reloads from page 1 with the list cleared.
-                tvSort.text = string(com.ralrofen.common.R.string.sort_by_gender, it.key)
-                requestData(isChangeFilter = true)
-            },
+            SortSelectedHandler(this),
             true
         ).also {
             it.setOnDismissListener {
@@ -150,9 +146,9 @@ class BisexualJokesActivity : BaseActivity() {
             string(com.ralrofen.common.R.string.edit_profile_bisexual_jokes),
             int(com.ralrofen.common.R.integer.experience_condition_max_limit),
             int(com.ralrofen.common.R.integer.experience_condition_min_limit),
-            contentText = userInfo.friendlyJoke,
+            content = userInfo.friendlyJoke,
             hintText = string(com.ralrofen.common.R.string.edit_profile_bisexual_jokes_hint),
-            clickCallback = {
+            onResult = {
                 userInfo.friendlyJoke = it
                 editMySelfJokes(it)
             }).show()
@@ -199,8 +195,7 @@ class BisexualJokesActivity : BaseActivity() {
             .subscribe(HttpResultSubscriber(this, successCallback = {
                 UserManager.getInstance().setUser(it)
                 smartRefresh.autoRefresh()
-            }, errorCallback = {
-            }))
+            }, errorCallback = BisexualJokesActivityEditError))
     }
 
 
@@ -233,17 +228,17 @@ class BisexualJokesActivity : BaseActivity() {
      * request succeeds, so a failed load-more asks for the same page again. For example, with
      * pages 1 and 2 loaded, currentPage is 2, load-more asks for "3", and success sets it to 3.
      */
-    private fun requestData(isChangeFilter: Boolean = false, isRefresh: Boolean = true) {
+    internal fun requestData(changeFilter: Boolean = false, refresh: Boolean = true) {
         val params = hashMapOf<String, String>()
-        if (isChangeFilter) {
+        if (changeFilter) {
             adapter.data.clear()
             currentPage = 1
             params["page"] = "$currentPage"
         } else {
-            if (isRefresh) {
+            if (refresh) {
                 params["page"] = "${1}"
             } else {
-                params["page"] = "${currentPage + 1}"
+                params["page"] = "$currentPage"
             }
         }
         params["type"] = "15"
@@ -268,34 +263,9 @@ class BisexualJokesActivity : BaseActivity() {
         }
         ApiService.getApi().getTimeLines(params)
             .compose(RxUtil.ioMain())
-            .subscribe(HttpResultSubscriber(this,successCallback = {
-                var needLoadMore = false
-                if (isChangeFilter) {
-                    adapter.replaceData(it.userList)
-                    recyclerView.scrollToPosition(0)
-                    currentPage = 1
-                    needLoadMore = true
-                } else {
-                    if (isRefresh) {
-                        adapter.replaceData(it.userList)
-                        currentPage = 1
-                        needLoadMore = true
-                    } else {
-                        adapter.addData(it.userList)
-                        currentPage++
-                        needLoadMore = it.nextPage
-                    }
-                }
+            .subscribe(HttpResultSubscriber(this,successCallback = RequestDataCallback(changeFilter, refresh, this), errorCallback = {
                 if (adapter.data.isEmpty()) {
-                    smartRefresh.setEnableLoadMore(false)
-                } else {
-                    smartRefresh.setNoMoreData(!needLoadMore)
-                }
-            }, errorCallback = {
-                if (adapter.data.isEmpty()) {
-                    dataLoading.showErrorView {
-                        requestData()
-                    }
+                    dataLoading.showErrorView(RetryRequest(this))
                 } else {
                     dataLoading.showContentView()
                 }
@@ -313,10 +283,8 @@ class BisexualJokesActivity : BaseActivity() {
     private fun delete(timeLine: TimeLineEntity) {
         ApiService.getApi().deleteTimeline(timeLine.timelineId)
             .compose(RxUtil.ioMain())
-            .subscribe(HttpResultSubscriber(this,successCallback = {
-                EventBusHelper.post(MomentStateEvent(action = 1003, timeLineEntity = timeLine))
-            }, errorCallback = {
-            }, finishCallback = {
+            .subscribe(HttpResultSubscriber(this,successCallback = BisexualJokesActivityDeleteResult(timeLine),
+                errorCallback = BisexualJokesActivityDeleteError, finishCallback = {
                 dismissLoading()
             }))
     }
@@ -328,16 +296,14 @@ class BisexualJokesActivity : BaseActivity() {
         // timelineId, and the adapter is told by notifyDataSetChanged because removeAll on data
         // bypasses the adapter. When the list becomes empty, page 1 is fetched again.
         if (event.action == 1003) {
-            adapter.data.removeAll {
-                return@removeAll it.timelineId == event.timeLineEntity.timelineId
-            }
+            adapter.data.removeAll(TimelineIdMatcher(event))
             // clear the list when only entries with userId "-2" are left
             if (adapter.data.find { return@find it.userId != "-2" } == null) {
                 adapter.data.clear()
             }
             adapter.notifyDataSetChanged()
             if (adapter.data.isEmpty()) {
-                requestData(isChangeFilter = false, isRefresh = true)
+                requestData(changeFilter = false, refresh = true)
             }
             return
         }
@@ -358,9 +324,7 @@ class BisexualJokesActivity : BaseActivity() {
                     // the event, so they are removed from the new list.
                     if (event.deleteCommentIds.isNotEmpty()) {
                         event.deleteCommentIds.forEach { id ->
-                            timeline.comments.removeAll {
-                                it.commentId == id
-                            }
+                            timeline.comments = timeline.comments.filterNot { it.commentId == id || CommentIdMatcher(id)(it) }
                         }
                     }
                     // Action 1001 updates only the heart and like count in the row's existing
@@ -402,21 +366,16 @@ class BisexualJokesActivity : BaseActivity() {
         // again.
         if (adapter.data.isEmpty()) return
         if (event.isBlocked == 1) {
-            adapter.data.removeAll {
-                it.userId == event.userId
-            }
+            adapter.data.removeAll(UserIdMatcher(event))
             adapter.notifyDataSetChanged()
             if (adapter.data.isEmpty()) {
-                requestData(isChangeFilter = false, isRefresh = true)
+                requestData(changeFilter = false, refresh = true)
             }
         }
     }
 
     private fun goDetail(timeLineEntity: TimeLineEntity, showKeyBoard: Boolean) {
-        go("/moment/momentDetail") {
-            withSerializable("timeLineEntity", timeLineEntity)
-            withBoolean("showKeyBoard", showKeyBoard)
-        }
+        go("/moment/momentDetail", params = BisexualJokesActivityDetailRoute(timeLineEntity, showKeyBoard))
     }
 
     private fun deleteDialog(item: TimeLineEntity) {
@@ -435,20 +394,14 @@ class BisexualJokesActivity : BaseActivity() {
      * report screen instead.
      */
     private fun block(item: TimeLineEntity) {
-        BlockUserDialog(this, blockCallback = {
-            adapter.data.removeAll { data -> data.userId == item.userId }
-            adapter.notifyDataSetChanged()
-        }, confirmCallback = {
+        BlockUserDialog(this, blockCallback = BisexualJokesActivityBlockInput(item, this), confirmCallback = {
             report(item)
         }).show()
 
     }
 
     private fun report(item: TimeLineEntity) {
-        go("/setting/report_feedback", this) {
-            withString("userId", item.userId)
-            withString("timelineId", item.timelineId)
-        }
+        go("/setting/report_feedback", this, params = ReportArgs(item))
     }
 
 
@@ -462,10 +415,10 @@ class BisexualJokesActivity : BaseActivity() {
 
 
     inner class JokeAdapter(
-        private val goDetail: (item: TimeLineEntity, showKeyBoard: Boolean) -> Unit,
-        private val goReport: (TimeLineEntity) -> Unit,
-        private val delete: (TimeLineEntity) -> Unit,
-        private val goBlock: (TimeLineEntity) -> Unit
+        internal val goDetail: (item: TimeLineEntity, showKeyBoard: Boolean) -> Unit,
+        internal val goReport: (TimeLineEntity) -> Unit,
+        internal val delete: (TimeLineEntity) -> Unit,
+        internal val goBlock: (TimeLineEntity) -> Unit
     ) : BaseQuickAdapter<TimeLineEntity, BaseViewHolder>(R.layout.item_joke) {
 
         override fun convert(holder: BaseViewHolder, item: TimeLineEntity) {
@@ -509,14 +462,8 @@ class BisexualJokesActivity : BaseActivity() {
             )
             location.text = address.toDotAddress()
             location.visible(true)
-            more.click {
-                showBottomDialog(item, more.context)
-            }
-            listOf(name, location, avatar).clicks {
-                go("/user/profile") {
-                    withString("userId", item.userId)
-                }
-            }
+            more.click(JokeAdapterConvert3Click(this, item, more))
+            listOf(name, location, avatar).clicks(JokeAdapterConvert4Click(item))
 
             /**
              * 详细内容
@@ -528,24 +475,13 @@ class BisexualJokesActivity : BaseActivity() {
                 .addShowMoreLess(
                     holder.getView(R.id.tv_content),
                     item.timelineDes.trim(),
-                    listener = { _, _ ->
-                        goDetail(item, false)
-                    }
+                    listener = JokeAdapterConvert5Click(this, item)
                 )
 
             // Tapping toggles liked and moves likedCnt by one, then rebinds the row so the heart
             // and count redraw.
             btnLike.isSelected = item.liked == 1
-            btnLike.click {
-                if (item.liked == 1) {
-                    item.liked = 0
-                    item.likedCnt = item.likedCnt - 1
-                } else {
-                    item.liked = 1
-                    item.likedCnt = item.likedCnt + 1
-                }
-                notifyItemChanged(headerLayoutCount + data.indexOf(item))
-            }
+            btnLike.click(JokeAdapterConvert6Click(item, this))
 
             // A like count below 1 is made invisible, which keeps its space. The comment count is
             // made gone instead.
@@ -603,20 +539,12 @@ class BisexualJokesActivity : BaseActivity() {
             }
 
             tvViewMore.visible(item.comments.size > 2)
-            comment1.click {
-                goDetail(item, false)
-            }
-            comment2.click {
-                goDetail(item, false)
-            }
+            comment1.click(JokeAdapterConvert7Click(this, item))
+            comment2.click(JokeAdapterConvert8Click(this, item))
             tvViewMore.visible(item.comments.size > 2)
-            tvViewMore.click {
-                goDetail(item, false)
-            }
+            tvViewMore.click(JokeAdapterConvert9Click(this, item))
             val messageBt = holder.getView<ImageView>(R.id.iv_message)
-            messageBt.click {
-                goDetail(item, true)
-            }
+            messageBt.click(JokeAdapterConvert10Click(item, this))
         }
 
         /**
@@ -633,15 +561,7 @@ class BisexualJokesActivity : BaseActivity() {
             // name without an underline, and its onClick does nothing.
             val span = SpannableStringBuilder("$commentUserName  $commentContent")
             span.setSpan(
-                object : ClickableSpan() {
-                    override fun onClick(widget: View) {
-                    }
-
-                    override fun updateDrawState(ds: TextPaint) {
-                        ds.color = context.color(com.ralrofen.common.R.color.text_theme)
-                        ds.isUnderlineText = false
-                    }
-                },
+                JokeAdapterProfileSpan(this),
                 0,
                 commentUserName.length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -650,22 +570,16 @@ class BisexualJokesActivity : BaseActivity() {
         }
 
 
-        private fun showBottomDialog(item: TimeLineEntity, context: Context) {
+        internal fun showBottomDialog(item: TimeLineEntity, context: Context) {
             // Your own entries offer delete, which goes through the confirm dialog. Other users'
             // entries offer block and report.
             val isMySelf: Boolean = item.userId == UserManager.getInstance().user?.userId
             MoreDialog.Builder(context).apply {
                 if (isMySelf) {
-                    addDeleteItem {
-                        delete(item)
-                    }
+                    addDeleteItem(click = JokeAdapterDeleteAction(this@JokeAdapter, item))
                 } else {
-                    addBlockItem {
-                        goBlock(item)
-                    }
-                    addReportItem {
-                        goReport(item)
-                    }
+                    addBlockItem(JokeAdapterBlockAction(this@JokeAdapter, item))
+                    addReportItem(JokeAdapterReportAction(this@JokeAdapter, item))
                 }
             }.cancelButton().build().apply {
                 setOnDismissListener {

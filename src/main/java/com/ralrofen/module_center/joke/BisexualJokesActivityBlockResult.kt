@@ -6,7 +6,7 @@ import com.ralrofen.common.event.UpdateUserStateEvent
 import com.ralrofen.common.manager.UserManager
 import com.ralrofen.libs.utils.EventBusHelper
 
-class BisexualJokesActivityBlockResult(private val item: TimeLineEntity):(it:BooleanEntity)->Unit{
+class BisexualJokesActivityBlockResult(private val item: TimeLineEntity):(BooleanEntity)->Unit{
     override fun invoke(p1: BooleanEntity) {
         // The relation event is posted only on success, but cached user info is removed either
         // way.

@@ -5,7 +5,7 @@ import com.ralrofen.common.data.entity.TimeLineEntity
 import com.ralrofen.libs.utils.EventBusHelper
 import com.ralrofen.moment.event.MomentStateEvent
 
-class BisexualJokesActivityDeleteResult(private val timeLine: TimeLineEntity):(it:BooleanEntity)->Unit{
+class BisexualJokesActivityDeleteResult(private val timeLine: TimeLineEntity):(BooleanEntity)->Unit{
     override fun invoke(p1: BooleanEntity) {
         // Posts state 1003 for this moment even when p1.result is false.
         EventBusHelper.post(MomentStateEvent(timeLine, 1003))

@@ -3,7 +3,7 @@ package com.ralrofen.module_center.joke
 import com.alibaba.android.arouter.facade.Postcard
 import com.ralrofen.common.data.entity.TimeLineEntity
 
-class BisexualJokesActivityDetailRoute(private val timeLineEntity:TimeLineEntity,private val showKeyBoard:Boolean):(postcard:Postcard)->Unit{
+class BisexualJokesActivityDetailRoute(private val timeLineEntity:TimeLineEntity,private val showKeyBoard:Boolean):(Postcard)->Unit{
     override fun invoke(p1: Postcard) {
         // Puts the moment id and the keyboard flag into the route's extras under fixed string
         // keys.

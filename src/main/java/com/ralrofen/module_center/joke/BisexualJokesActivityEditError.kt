@@ -3,7 +3,7 @@ package com.ralrofen.module_center.joke
 import com.ralrofen.common.net.exception.ApiException
 import com.ralrofen.common.util.ToastUtils
 
-object BisexualJokesActivityEditError : (it: ApiException) -> Unit {
+object BisexualJokesActivityEditError : (ApiException) -> Unit {
     override fun invoke(p1: ApiException) {
         // Edit failures only show the API message as a toast.
         ToastUtils.textToast(p1.message)

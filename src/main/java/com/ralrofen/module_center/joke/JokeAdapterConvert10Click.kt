@@ -6,7 +6,7 @@ import com.ralrofen.common.action.needVerify
 import com.ralrofen.common.data.entity.TimeLineEntity
 import com.ralrofen.common.manager.UserManager
 
-class JokeAdapterConvert10Click(private val item: TimeLineEntity, private val adapter: BisexualJokesActivity.JokeAdapter):(it:View)->Unit{
+class JokeAdapterConvert10Click(private val item: TimeLineEntity, private val adapter: BisexualJokesActivity.JokeAdapter):(View)->Unit{
     override fun invoke(p1: View) {
         // The author opening their own post skips needVerify; every other user must pass
         // verification first.

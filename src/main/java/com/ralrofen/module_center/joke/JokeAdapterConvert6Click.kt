@@ -7,7 +7,7 @@ import com.ralrofen.common.data.entity.TimeLineEntity
 import com.ralrofen.common.manager.UserManager
 import com.ralrofen.moment.likeMoment
 
-class JokeAdapterConvert6Click(private val item: TimeLineEntity,private val adapter: BisexualJokesActivity.JokeAdapter):(it:View)->Unit{
+class JokeAdapterConvert6Click(private val item: TimeLineEntity,private val adapter: BisexualJokesActivity.JokeAdapter):(View)->Unit{
     override fun invoke(p1: View) {
         // Liking your own post skips needVerify, while others must verify before the same toggle
         // runs.
