@@ -50,7 +50,7 @@ class ShowOffTest {
         val (bea, _) = showOff()
         signUp()
         val screen = Robolectric.buildActivity(ShowOffYourPicsActivity::class.java).setup().get()
-        TestBackend.idleUntil { screen.adapter.data.size == 2 }
+        TestBackend.idleUntil { screen.adapter.data.map { it.userData.userId }.containsAll(listOf(ann.userId, bea.userId)) }
         fun row(u: UserEntity) = screen.recyclerView.row(screen.adapter.data.indexOfFirst { it.userData.userId == u.userId })
         row(ann).findViewById<TextView>(R.id.tvMatch).performClick()
         TestBackend.idleUntil { row(ann).findViewById<TextView>(R.id.tvMatch).text == "Match 1" }
