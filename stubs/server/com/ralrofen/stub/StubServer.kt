@@ -91,6 +91,8 @@ class StubServer {
         centerLists = CenterLists(this, accounts)
         Profiles(this, accounts, likes)
         Questions(this, accounts)
+        ShowOff(this, accounts, likes)
+        Jokes(this, accounts)
     }
     val bottles = Bottles(this, accounts)
     val std = Std(this, accounts)

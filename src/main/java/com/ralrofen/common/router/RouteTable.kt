@@ -35,6 +35,7 @@ import com.ralrofen.module_center.inspirational.InspirationalStoryActivity
 import com.ralrofen.module_center.treatment.AddTreatmentStoryActivity
 import com.ralrofen.module_center.treatment.StdTreatmentStoryDetailsActivity
 import com.ralrofen.module_center.std.SubmitAnonymousQuestionsActivity
+import com.ralrofen.module_center.showoff.ShowOffYourPicsDetailActivity
 import com.ralrofen.setting.activity.AutoMessageActivity
 import com.ralrofen.setting.activity.CustomizedWinkActivity
 import com.ralrofen.setting.activity.FeedbackActivity
@@ -136,6 +137,7 @@ object RouteTable {
         "/profile/userProfile" to UserProfileActivity::class.java,
         "/profile/userProfile/fragment" to UserProfileFragment::class.java,
         "/discover/wanderAround" to WanderAroundActivity::class.java,
+        "/tabAppCenter/showOffYourPicsDetails" to ShowOffYourPicsDetailActivity::class.java,
     )
 
     fun register() {
