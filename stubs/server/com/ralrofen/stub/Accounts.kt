@@ -22,7 +22,7 @@ class Photo(val attachId: String, val url: String, var owner: Account?, val prot
 
 class Accounts(private val s: StubServer) {
     val users = LinkedHashMap<String, Account>()
-    private val tokens = HashMap<String, Account>()
+    val tokens = HashMap<String, Account>()
     val photos = LinkedHashMap<String, Photo>()
     /** Called with (viewer, viewed) when a profile is opened. */
     var onProfileView: (Account, Account) -> Unit = { _, _ -> }

@@ -69,6 +69,7 @@ class StubServer {
     val outbox: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(ArrayList())
     val accounts: Accounts
     val topics: Topics
+    val chat: Chat
 
     val baseUrl get() = "http://127.0.0.1:${http.address.port}/"
 
@@ -77,6 +78,7 @@ class StubServer {
         accounts = Accounts(this)
         likes = Likes(this, accounts)
         topics = Topics(this, accounts)
+        chat = Chat(this, accounts, topics)
     }
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */
@@ -101,6 +103,7 @@ class StubServer {
         if (ex.requestMethod == "GET" && path.startsWith("files/") && file != null) {
             return send(ex, 200, file.first, file.second)
         }
+        if (path == "ws") return ex.responseHeaders.set("Location", chat.url).also { send(ex, 307, "text/plain", ByteArray(0)) }
         val handler = routes["${ex.requestMethod} $path"]
             ?: return reply(ex, 404, 404, "No such endpoint: ${ex.requestMethod} $path", null)
         try {

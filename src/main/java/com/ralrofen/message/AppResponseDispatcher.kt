@@ -7,8 +7,8 @@ import com.ralrofen.common.net.exception.ErrorCode
 import com.ralrofen.common.net.helper.RxUtil
 import com.ralrofen.libs.utils.json.JsonUtil
 import com.ralrofen.message.entity.CommonMessageResponseEntity
-import com.ralrofen.message.enum_.MessageTypeEnum
-import com.ralrofen.message.enum_.MessageTypeIdEnum
+import com.ralrofen.message.msgenum.MessageTypeEnum
+import com.ralrofen.message.msgenum.MessageTypeIdEnum
 import com.ralrofen.websocket.SimpleDispatcher
 import com.ralrofen.websocket.WebSocketHandler
 import com.ralrofen.websocket.dispatcher.ResponseDelivery
@@ -204,7 +204,7 @@ class AppResponseDispatcher : SimpleDispatcher() {
 
                 // Fire-and-forget request. Its result is discarded.
                 ApiService.getApi()
-                    .newBadges
+                    .getNewBadges()
                     .compose(RxUtil.ioMain())
                     .subscribe()
             }

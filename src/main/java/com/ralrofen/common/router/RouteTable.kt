@@ -19,6 +19,8 @@ import com.ralrofen.discover.fragment.TabDiscoverFragment
 import fragment.SparkFragment
 import com.ralrofen.main.MainTabActivity
 import com.ralrofen.message.fragment.TabMessageFragment
+import com.ralrofen.message.activity.MessageChatActivity
+import com.ralrofen.message.activity.TopicDetailActivity
 import com.ralrofen.user.activity.SelfChatTopicRoomActivity
 import com.ralrofen.setting.activity.AutoMessageActivity
 import com.ralrofen.setting.activity.CustomizedWinkActivity
@@ -65,6 +67,8 @@ object RouteTable {
         "/payment/mmPaymentActivity" to MMPaymentActivity::class.java,
         "/payment/BuySpecialOffActivity" to BuySpecialOffActivity::class.java,
         "/message/tabMessage" to TabMessageFragment::class.java,
+        "/message/messageChat" to MessageChatActivity::class.java,
+        "/message/topicDetailActivity" to TopicDetailActivity::class.java,
         "/user/selfChatTopicRoom" to SelfChatTopicRoomActivity::class.java,
     )
 

@@ -1,6 +1,8 @@
 package com.ralrofen.libs.utils.json
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import org.json.JSONException
 import java.lang.reflect.Type
 
 object JsonUtil {
@@ -11,7 +13,12 @@ object JsonUtil {
     /** Reads [json] (JSON text, or an object converted through its JSON) as a [clazz]. */
     fun <T> fromJson(json: Any?, clazz: Class<T>): T = fromJson(json, clazz as Type)
 
-    fun <T> fromJson(json: Any?, type: Type): T = gson.fromJson(json as? String ?: toJson(json), type)
+    /** Malformed JSON throws JSONException. */
+    fun <T> fromJson(json: Any?, type: Type): T = try {
+        gson.fromJson(json as? String ?: toJson(json), type)
+    } catch (e: JsonParseException) {
+        throw JSONException(e.message).apply { initCause(e) }
+    }
 
     fun <T> convert(src: Any?, clazz: Class<T>): T = fromJson(src, clazz)
 }

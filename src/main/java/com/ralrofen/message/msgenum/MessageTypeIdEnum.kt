@@ -1,4 +1,4 @@
-package com.ralrofen.message.enum_
+package com.ralrofen.message.msgenum
 
 /**
  * Numbers are the wire typeId values. The dispatcher compares typeId against TEXT and IMAGE values
@@ -21,6 +21,13 @@ enum class MessageTypeIdEnum(val value: Int) {
     MESSAGE_TYPE_INVITE_UPLOAD_PHOTO_CHANGES(14), // 存在图片违规，邀请去修改
     MESSAGE_TYPE_UPLOAD_PRIVATE_PHOTO_NOTIFY_OTHERS(15), // 上传密照后通知对方
     MESSAGE_TYPE_TRTC(16), // trtc
+    MESSAGE_TYPE_AUTO_REPLY(17),
+    MESSAGE_TYPE_STICKER_ICON(18),
+    MESSAGE_TYPE_INVITE_COMPANION(19),
+    MESSAGE_TYPE_BOLT(20), // burn after reading
+    MESSAGE_TYPE_TEAM_CHANNEL(21),
+    MESSAGE_TYPE_REPLY(22),
+    MESSAGE_TYPE_SUPPORT_VERIFY(23),
 
     MESSAGE_TYPE_TIPS(110), // tips
 

@@ -1,4 +1,4 @@
-package com.ralrofen.message.enum_
+package com.ralrofen.message.msgenum
 
 /**
  * Numeric values identify each status. Keep existing numbers when adding states.

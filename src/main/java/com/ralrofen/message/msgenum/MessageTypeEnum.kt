@@ -1,4 +1,4 @@
-package com.ralrofen.message.enum_
+package com.ralrofen.message.msgenum
 
 /**
  * value must equal the frame's type string exactly. Types not handled explicitly are passed to

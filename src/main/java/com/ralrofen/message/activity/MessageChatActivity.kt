@@ -1,0 +1,104 @@
+package com.ralrofen.message.activity
+
+import android.widget.EditText
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.ralrofen.common.manager.UserManager
+import com.ralrofen.common.net.helper.RxUtil
+import com.ralrofen.common.net.subscriber.HttpResultSubscriber
+import com.ralrofen.common.util.ToastUtils
+import com.ralrofen.libs.BaseActivity
+import com.ralrofen.libs.extend.bind
+import com.ralrofen.libs.extend.click
+import com.ralrofen.libs.utils.json.JsonUtil
+import com.ralrofen.message.AppResponseDispatcher
+import com.ralrofen.message.R
+import com.ralrofen.message.adapter.ChatMessageAdapter
+import com.ralrofen.message.adapter.ChatRoomAdapter
+import com.ralrofen.message.entity.ChatMessageViewEntity
+import com.ralrofen.message.entity.CommonMessageResponseEntity
+import com.ralrofen.message.msgenum.MessageTypeEnum
+import com.ralrofen.message.msgenum.MessageTypeIdEnum
+import com.ralrofen.message.net.ChatApiService
+import com.ralrofen.message.viewmodel.ViewModelWithFlag
+import com.ralrofen.websocket.WebSocketHandler
+import com.ralrofen.websocket.dispatcher.ResponseDelivery
+import com.ralrofen.websocket.response.ErrorResponse
+
+/**
+ * A chat: the stored messages, then those the socket delivers; the box sends text.
+ * The conversation with user_id; [TopicDetailActivity] is a topic room.
+ */
+open class MessageChatActivity : BaseActivity(), ResponseDelivery {
+    override val layoutId: Int get() = R.layout.activity_chat
+    protected val recycler: RecyclerView by bind(R.id.recycler)
+    private val etInput: EditText by bind(R.id.etInput)
+    protected open val userId: String? get() = intent.getStringExtra("user_id")
+    protected open val roomId: String? get() = null
+    private val adapter = ChatMessageAdapter()
+
+    override fun initView() {
+        recycler.layoutManager = LinearLayoutManager(this)
+        attach()
+        WebSocketHandler.getDefault().apply {
+            dispatcher = AppResponseDispatcher()
+            addListener(this@MessageChatActivity)
+            connect()
+        }
+        ChatApiService.chat_api.getMessages(userId, roomId).compose(RxUtil.ioMain())
+            .subscribe(HttpResultSubscriber<List<CommonMessageResponseEntity>>(this, onNext = { it.forEach(::add) }))
+        findViewById<android.view.View>(R.id.send_message).click { send() }
+    }
+
+    protected open fun attach() {
+        recycler.adapter = adapter
+    }
+
+    protected open fun show(row: ChatMessageViewEntity) = adapter.addData(row)
+
+    private fun add(m: CommonMessageResponseEntity, live: Boolean = false) {
+        show(ChatMessageViewEntity(m.typeId, m.fromUid == UserManager.getInstance().user?.userId, m.content.orEmpty(), m.takeIf { live }))
+        recycler.scrollToPosition((recycler.adapter?.itemCount ?: 1) - 1)
+    }
+
+    private fun send() {
+        val text = etInput.text.toString().trim()
+        if (text.isEmpty()) return
+        val frame = mapOf("type" to MessageTypeEnum.SAY.value, "typeId" to MessageTypeIdEnum.TEXT.value,
+            "toUid" to userId, "roomId" to roomId, "content" to text)
+        if (WebSocketHandler.getDefault().send(JsonUtil.toJson(frame))) etInput.setText("")
+    }
+
+    /** A message of this chat: from or to [userId], or in [roomId]. */
+    override fun onMessage(message: String, data: Any?) {
+        val m = data as? CommonMessageResponseEntity ?: return
+        if (m.type != MessageTypeEnum.SAY.value) return
+        val mine = m.fromUid == UserManager.getInstance().user?.userId
+        if (if (roomId != null) m.roomId == roomId else m.roomId == null && (if (mine) m.toUid else m.fromUid) == userId) add(m, true)
+    }
+
+    override fun onSendDataError(error: ErrorResponse?) = ToastUtils.textToast(error?.description)
+
+    override fun onDestroy() {
+        WebSocketHandler.getDefault().removeListener(this)
+        super.onDestroy()
+    }
+}
+
+/** A topic room (CHAT_ROOM_GROUP_ID): its members' messages. */
+class TopicDetailActivity : MessageChatActivity() {
+    override val userId: String? get() = null
+    override val roomId: String? get() = intent.getStringExtra("CHAT_ROOM_GROUP_ID")
+    private val roomAdapter = ChatRoomAdapter()
+
+    override fun initView() {
+        super.initView()
+        toolbar.center(intent.getStringExtra("CHAT_ROOM_GROUP_TITLE").orEmpty())
+    }
+
+    override fun attach() {
+        recycler.adapter = roomAdapter
+    }
+
+    override fun show(row: ChatMessageViewEntity) = roomAdapter.addData(ViewModelWithFlag(row))
+}

@@ -1,0 +1,19 @@
+package com.ralrofen.message.net
+
+import com.ralrofen.common.net.ApiService
+import com.ralrofen.common.net.result.HttpResult
+import com.ralrofen.message.entity.CommonMessageResponseEntity
+import io.reactivex.Flowable
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/** The chat module's endpoints. */
+interface ChatApi {
+    /** A conversation with [userId] or the messages of room [roomId], oldest first. */
+    @GET("/v1/chat/messages")
+    fun getMessages(@Query("userId") userId: String?, @Query("roomId") roomId: String?): Flowable<HttpResult<List<CommonMessageResponseEntity>>>
+}
+
+object ChatApiService {
+    val chat_api: ChatApi by lazy { ApiService.retrofit.create(ChatApi::class.java) }
+}

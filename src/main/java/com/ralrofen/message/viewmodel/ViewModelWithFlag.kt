@@ -1,0 +1,6 @@
+package com.ralrofen.message.viewmodel
+
+import com.ralrofen.message.entity.ChatMessageViewEntity
+
+/** A topic-room row. */
+class ViewModelWithFlag(val item: ChatMessageViewEntity)

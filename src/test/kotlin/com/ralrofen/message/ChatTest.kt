@@ -1,0 +1,118 @@
+package com.ralrofen.message
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ralrofen.TestBackend
+import com.ralrofen.common.data.entity.UserEntity
+import com.ralrofen.common.manager.UserManager
+import com.ralrofen.common.net.ApiService
+import com.ralrofen.libs.utils.json.JsonUtil
+import com.ralrofen.message.activity.MessageChatActivity
+import com.ralrofen.message.activity.TopicDetailActivity
+import com.ralrofen.setting.all
+import com.ralrofen.setting.await
+import com.ralrofen.setting.signUp
+import com.ralrofen.websocket.dispatcher.ResponseDelivery
+import com.ralrofen.websocket.response.ErrorResponse
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+    private val chat get() = TestBackend.server.chat
+
+    /** The other user's device: a plain socket that keeps what it receives. */
+    private class Peer(token: String) : WebSocketListener() {
+        val got = CopyOnWriteArrayList<String>()
+        val ws: WebSocket = OkHttpClient().newWebSocket(Request.Builder().url(ApiService.baseUrl + "ws").header("token", token).build(), this)
+        override fun onMessage(webSocket: WebSocket, text: String) { got += text }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun reset() {
+        TestBackend.server.accounts.payment.store = { _, _ -> false }
+        UserManager.getInstance().signOut()
+    }
+
+    private fun RecyclerView.shows(text: String) = all().any { it is TextView && it.text.toString() == text }
+
+    /** The peer says [hello], the screen shows it; the screen sends [reply], the peer gets it. */
+    private fun talk(screen: MessageChatActivity, peer: Peer, to: Map<String, String?>, hello: String, reply: String) {
+        val list = screen.findViewById<RecyclerView>(R.id.recycler)
+        TestBackend.idleUntil { chat.conns.any { it.user?.userId == UserManager.getInstance().user!!.userId } && peer.got.isNotEmpty() }
+        peer.ws.send(JsonUtil.toJson(mapOf("type" to "say", "typeId" to 1, "content" to hello) + to))
+        TestBackend.idleUntil { list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.shows(hello) }
+        screen.findViewById<EditText>(R.id.etInput).setText(reply)
+        screen.findViewById<View>(R.id.send_message).performClick()
+        TestBackend.idleUntil { peer.got.any { reply in it } && list.apply { layout(0, 0, 1000, 2000) }.shows(reply) }
+    }
+
+    @Test
+    fun twoUsersTalkInAConversationAndPingIsAnsweredOnce() {
+        val a = signUp()
+        val b = signUp()
+        val peer = Peer(a.accessToken)
+        val pongs = chat.received.size
+        val screen = Robolectric.buildActivity(MessageChatActivity::class.java, Intent(app, MessageChatActivity::class.java).putExtra("user_id", a.userId)).setup().get()
+        talk(screen, peer, mapOf("toUid" to b.userId), "Hello B", "Hi A")
+        assertEquals(listOf("Hello B", "Hi A"), chat.messages.takeLast(2).map { it["content"] })
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("{\"type\":\"pong\"}"), chat.received.drop(pongs).filter { "ping" in it || "pong" in it })
+    }
+
+    @Test
+    fun twoUsersTalkInATopicRoom() {
+        val a = signUp()
+        TestBackend.server.accounts.payment.store = { _, token -> token == "paid-${a.userId}" }
+        await(ApiService.api.verifyPurchase("app", "gold_1m", "paid-${a.userId}", "regular", ""))
+        val room = await(ApiService.api.createChatRoomTopicsList("Hiking", "Trails, boots, maps and the best views: tell us where you walked this week.", "2")).first!!
+        signUp()
+        val peer = Peer(a.accessToken)
+        val screen = Robolectric.buildActivity(TopicDetailActivity::class.java, Intent(app, TopicDetailActivity::class.java)
+            .putExtra("CHAT_ROOM_GROUP_ID", room.roomId).putExtra("CHAT_ROOM_GROUP_TITLE", room.title)).setup().get()
+        TestBackend.idleUntil { UserManager.getInstance().user!!.userId in TestBackend.server.topics.rooms[room.roomId]!!.members.map { it.userId } }
+        talk(screen, peer, mapOf("roomId" to room.roomId), "Who walks Sunday?", "Me!")
+        assertEquals(room.roomId, chat.messages.last()["roomId"])
+    }
+
+    @Test
+    fun anExpiredSessionEndsTheSocketAndStopsReconnecting() {
+        UserManager.getInstance().setUser(UserEntity(userId = "0", accessToken = "expired"))
+        val opened = chat.sessions.size
+        Robolectric.buildActivity(MessageChatActivity::class.java, Intent(app, MessageChatActivity::class.java).putExtra("user_id", "1")).setup()
+        TestBackend.idleUntil { ShadowToast.showedToast("Please sign in again") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        Thread.sleep(500)
+        assertEquals(listOf("expired"), chat.sessions.drop(opened))
+    }
+
+    @Test
+    fun aFrameThatFailsToParseIsTheJsonError() {
+        var error: ErrorResponse? = null
+        AppResponseDispatcher().onMessage("not json", object : ResponseDelivery {
+            override fun onMessage(message: String, data: Any?) {}
+            override fun onSendDataError(e: ErrorResponse?) { error = e }
+        })
+        assertEquals(JSON_ERROR to "Data format error!", error!!.errorCode to error!!.description)
+    }
+}
