@@ -2,18 +2,24 @@ package com.ralrofen.message
 
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrofen.TestBackend
+import com.ralrofen.common.data.entity.ChatRoomTopicCreateEntity
 import com.ralrofen.common.data.entity.UserEntity
 import com.ralrofen.common.manager.UserManager
 import com.ralrofen.common.net.ApiService
 import com.ralrofen.libs.utils.json.JsonUtil
 import com.ralrofen.message.activity.MessageChatActivity
 import com.ralrofen.message.activity.TopicDetailActivity
+import com.ralrofen.payment.activity.MMPaymentActivity
+import com.ralrofen.setting.activity.AutoMessageActivity
 import com.ralrofen.setting.all
+import com.ralrofen.websocket.WebSocketHandler
 import com.ralrofen.setting.await
 import com.ralrofen.setting.signUp
 import com.ralrofen.websocket.dispatcher.ResponseDelivery
@@ -80,12 +86,17 @@ class ChatTest {
         assertEquals(listOf("{\"type\":\"pong\"}"), chat.received.drop(pongs).filter { "ping" in it || "pong" in it })
     }
 
+    /** A room created by [a], made gold by a purchase the server verified. */
+    private fun goldRoom(a: UserEntity): ChatRoomTopicCreateEntity {
+        TestBackend.server.accounts.payment.store = { _, token -> token == "paid-${a.userId}" }
+        await(ApiService.api.verifyPurchase("app", "gold_1m", "paid-${a.userId}", "regular", ""))
+        return await(ApiService.api.createChatRoomTopicsList("Hiking", "Trails, boots, maps and the best views: tell us where you walked this week.", "2")).first!!
+    }
+
     @Test
     fun twoUsersTalkInATopicRoom() {
         val a = signUp()
-        TestBackend.server.accounts.payment.store = { _, token -> token == "paid-${a.userId}" }
-        await(ApiService.api.verifyPurchase("app", "gold_1m", "paid-${a.userId}", "regular", ""))
-        val room = await(ApiService.api.createChatRoomTopicsList("Hiking", "Trails, boots, maps and the best views: tell us where you walked this week.", "2")).first!!
+        val room = goldRoom(a)
         signUp()
         val peer = Peer(a.accessToken)
         val screen = Robolectric.buildActivity(TopicDetailActivity::class.java, Intent(app, TopicDetailActivity::class.java)
@@ -104,6 +115,31 @@ class ChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         Thread.sleep(500)
         assertEquals(listOf("expired"), chat.sessions.drop(opened))
+    }
+
+    @Test
+    fun autoReplyLinksToItsSettingsAndAnUnknownRowUpgradesOnTap() {
+        val a = signUp()
+        val roomId = goldRoom(a).roomId
+        val b = signUp()
+        val peer = Peer(a.accessToken)
+        val screen = Robolectric.buildActivity(MessageChatActivity::class.java, Intent(app, MessageChatActivity::class.java).putExtra("user_id", a.userId)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recycler)
+        TestBackend.idleUntil { chat.conns.any { it.user?.userId == b.userId } && peer.got.isNotEmpty() }
+        peer.ws.send(JsonUtil.toJson(mapOf("type" to "say", "typeId" to 17, "content" to "Away until Monday", "toUid" to b.userId)))
+        TestBackend.idleUntil { list.layout(0, 0, 1000, 2000); list.shows("Away until Monday") }
+        val tip = list.findViewById<TextView>(R.id.tvAutoReplyTip).text as Spanned
+        tip.getSpans(0, tip.length, ClickableSpan::class.java).last().onClick(list)
+        assertEquals(AutoMessageActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+
+        val room = Robolectric.buildActivity(TopicDetailActivity::class.java, Intent(app, TopicDetailActivity::class.java)
+            .putExtra("CHAT_ROOM_GROUP_ID", roomId)).setup().get()
+        WebSocketHandler.getDefault().send(JsonUtil.toJson(mapOf("type" to "say", "typeId" to 999, "content" to "?", "roomId" to roomId)))
+        val rows = room.findViewById<RecyclerView>(R.id.recycler)
+        TestBackend.idleUntil { rows.layout(0, 0, 1000, 2000); rows.childCount > 0 && rows.getChildAt(rows.childCount - 1).findViewById<View>(R.id.tvSendStatus)?.isShown == false }
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        rows.getChildAt(rows.childCount - 1).performClick()
+        assertEquals(MMPaymentActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 
     @Test

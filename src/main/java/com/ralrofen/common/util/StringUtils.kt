@@ -1,6 +1,9 @@
 package com.ralrofen.common.util
 
 object StringUtils {
+    /** Chat text with e-mail addresses masked. */
+    fun replaceSugarEmail(text: String?): String? = text?.replace(Regex("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+"), "***")
+
     /** The name as shown: surrounding blanks dropped, inner runs of blanks made one space. */
     fun deleteSugar(text: String?): String = text.orEmpty().trim().replace(Regex("\\s+"), " ")
 

@@ -46,7 +46,7 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
             connect()
         }
         ChatApiService.chat_api.getMessages(userId, roomId).compose(RxUtil.ioMain())
-            .subscribe(HttpResultSubscriber<List<CommonMessageResponseEntity>>(this, onNext = { it.forEach(::add) }))
+            .subscribe(HttpResultSubscriber<List<ChatMessageViewEntity>>(this, onNext = { it.forEach(::add) }))
         findViewById<android.view.View>(R.id.send_message).click { send() }
     }
 
@@ -56,8 +56,8 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
 
     protected open fun show(row: ChatMessageViewEntity) = adapter.addData(row)
 
-    private fun add(m: CommonMessageResponseEntity, live: Boolean = false) {
-        show(ChatMessageViewEntity(m.typeId, m.fromUid == UserManager.getInstance().user?.userId, m.content.orEmpty(), m.takeIf { live }))
+    private fun add(row: ChatMessageViewEntity) {
+        show(row)
         recycler.scrollToPosition((recycler.adapter?.itemCount ?: 1) - 1)
     }
 
@@ -74,7 +74,9 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
         val m = data as? CommonMessageResponseEntity ?: return
         if (m.type != MessageTypeEnum.SAY.value) return
         val mine = m.fromUid == UserManager.getInstance().user?.userId
-        if (if (roomId != null) m.roomId == roomId else m.roomId == null && (if (mine) m.toUid else m.fromUid) == userId) add(m, true)
+        if (if (roomId != null) m.roomId == roomId else m.roomId == null && (if (mine) m.toUid else m.fromUid) == userId) {
+            add(JsonUtil.fromJson(message, ChatMessageViewEntity::class.java).apply { webSocketData = m })
+        }
     }
 
     override fun onSendDataError(error: ErrorResponse?) = ToastUtils.textToast(error?.description)

@@ -5,6 +5,9 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralrofen.libs.extend.string
 import com.ralrofen.message.R
+import com.ralrofen.message.adapter.provider.auto_reply.ConversationReceiveAutoReplyItemProvider
+import com.ralrofen.message.adapter.provider.auto_reply.ConversationSendAutoReplyItemProvider
+import com.ralrofen.message.adapter.provider.chatroom.unknow.ChatRoomUnKnowSenderItemProvider
 import com.ralrofen.message.entity.ChatMessageViewEntity
 import com.ralrofen.message.msgenum.MessageTypeIdEnum
 import com.ralrofen.message.viewmodel.ViewModelWithFlag
@@ -17,9 +20,15 @@ class TextItemProvider<T>(private val mine: Boolean, private val row: (T) -> Cha
     override val layoutId = if (mine) R.layout.item_conversation_text_send else R.layout.item_conversation_text_receive
 
     override fun convert(helper: BaseViewHolder, item: T) {
-        helper.setText(R.id.tv_conversation, row(item).message)
+        helper.setText(R.id.tv_conversation, row(item).content)
         if (mine) helper.setText(R.id.tvSendStatus, string(R.string.label_delivered))
     }
+}
+
+/** The row type of [r]: its own type, else the unknown-type row, else the text row, sent or received. */
+private fun viewType(r: ChatMessageViewEntity, has: (Int) -> Boolean): Int {
+    val off = if (r.mine) 0 else RECEIVE
+    return listOf(r.typeId, MessageTypeIdEnum.MESSAGE_TYPE_UN_KNOW.value, MessageTypeIdEnum.TEXT.value).map { it + off }.first(has)
 }
 
 /** A conversation's rows: one provider per message type; received rows are offset by MESSAGE_TYPE_FOR_RECEIVE. */
@@ -27,9 +36,11 @@ class ChatMessageAdapter : BaseProviderMultiAdapter<ChatMessageViewEntity>() {
     init {
         addItemProvider(TextItemProvider<ChatMessageViewEntity>(true) { it })
         addItemProvider(TextItemProvider<ChatMessageViewEntity>(false) { it })
+        addItemProvider(ConversationSendAutoReplyItemProvider(null))
+        addItemProvider(ConversationReceiveAutoReplyItemProvider(null))
     }
 
-    override fun getItemType(data: List<ChatMessageViewEntity>, position: Int) = data[position].typeId + if (data[position].mine) 0 else RECEIVE
+    override fun getItemType(data: List<ChatMessageViewEntity>, position: Int) = viewType(data[position]) { getItemProvider(it) != null }
 }
 
 /** A topic room's rows, typed as in [ChatMessageAdapter]. */
@@ -37,7 +48,8 @@ class ChatRoomAdapter : BaseProviderMultiAdapter<ViewModelWithFlag>() {
     init {
         addItemProvider(TextItemProvider<ViewModelWithFlag>(true) { it.item })
         addItemProvider(TextItemProvider<ViewModelWithFlag>(false) { it.item })
+        addItemProvider(ChatRoomUnKnowSenderItemProvider())
     }
 
-    override fun getItemType(data: List<ViewModelWithFlag>, position: Int) = data[position].item.let { it.typeId + if (it.mine) 0 else RECEIVE }
+    override fun getItemType(data: List<ViewModelWithFlag>, position: Int) = viewType(data[position].item) { getItemProvider(it) != null }
 }

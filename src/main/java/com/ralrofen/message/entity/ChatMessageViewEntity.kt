@@ -1,11 +1,24 @@
 package com.ralrofen.message.entity
 
-/** One row of a chat: a stored message ([webSocketData] null) or one that came over the socket. */
-class ChatMessageViewEntity(
-    val typeId: Int,
-    val mine: Boolean,
-    var message: String,
-    var webSocketData: CommonMessageResponseEntity? = null,
-) {
+import com.ralrofen.common.manager.UserManager
+
+/** What a message holds, stored or live. */
+open class MessageFields {
+    var typeId = 0
+    var msgId: String? = null
+    var fromUid: String? = null
+    var toUid: String? = null
+    var roomId: String? = null
+    var content: String = ""
+    var message: String = ""
+    var createTime = 0L
     var messageStatus = 0
+    var containKeyWords = 0
+}
+
+/** One row of a chat: a stored message ([webSocketData] null) or one that came over the socket. */
+class ChatMessageViewEntity : MessageFields() {
+    var webSocketData: CommonMessageResponseEntity? = null
+    val containKeywords get() = containKeyWords
+    val mine get() = fromUid == UserManager.getInstance().user?.userId
 }

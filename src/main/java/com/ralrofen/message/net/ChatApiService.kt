@@ -2,7 +2,7 @@ package com.ralrofen.message.net
 
 import com.ralrofen.common.net.ApiService
 import com.ralrofen.common.net.result.HttpResult
-import com.ralrofen.message.entity.CommonMessageResponseEntity
+import com.ralrofen.message.entity.ChatMessageViewEntity
 import io.reactivex.Flowable
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -11,7 +11,7 @@ import retrofit2.http.Query
 interface ChatApi {
     /** A conversation with [userId] or the messages of room [roomId], oldest first. */
     @GET("/v1/chat/messages")
-    fun getMessages(@Query("userId") userId: String?, @Query("roomId") roomId: String?): Flowable<HttpResult<List<CommonMessageResponseEntity>>>
+    fun getMessages(@Query("userId") userId: String?, @Query("roomId") roomId: String?): Flowable<HttpResult<List<ChatMessageViewEntity>>>
 }
 
 object ChatApiService {

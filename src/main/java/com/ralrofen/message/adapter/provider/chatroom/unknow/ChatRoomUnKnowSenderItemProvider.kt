@@ -45,7 +45,7 @@ class ChatRoomUnKnowSenderItemProvider : ChatRoomBaseItemProvider() {
         tvContent.text = "${string(R.string.un_support_msg_receive_sent_tip)} ${"https://www.chat-app.example/".removeSuffix("/")}"
         // This must run after the text is set, because it rewrites whatever tv.text holds.
         interceptHyperLink(tvContent)
-        goUpgrade()
+        helper.itemView.setOnClickListener { goUpgrade() }
 
         // Unknown messages show no delivery status on the sent side.
         helper.getView<View>(R.id.tvSendStatus).visible(false)
