@@ -118,7 +118,7 @@ class ChatTest {
     }
 
     @Test
-    fun autoReplyLinksToItsSettingsAndAnUnknownRowUpgradesOnTap() {
+    fun specialRowsRenderAndAct() {
         val a = signUp()
         val roomId = goldRoom(a).roomId
         val b = signUp()
@@ -131,6 +131,15 @@ class ChatTest {
         val tip = list.findViewById<TextView>(R.id.tvAutoReplyTip).text as Spanned
         tip.getSpans(0, tip.length, ClickableSpan::class.java).last().onClick(list)
         assertEquals(AutoMessageActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+
+        // A call record and a team-channel message whose link sends a standard member to upgrade.
+        peer.ws.send(JsonUtil.toJson(mapOf("type" to "say", "typeId" to 16, "duration" to "125", "xInfo" to mapOf("status" to 3), "toUid" to b.userId)))
+        peer.ws.send(JsonUtil.toJson(mapOf("type" to "say", "typeId" to 21, "content" to "Try [[x]] today", "toUid" to b.userId,
+            "xInfo" to mapOf("replaceList" to listOf(mapOf("replaceContent" to "Gold", "page" to "upgrade"))))))
+        TestBackend.idleUntil { list.layout(0, 0, 1000, 2000); list.shows("Incoming video call 02:05") && list.shows("Try Gold today") }
+        val team = list.all().first { it is TextView && it.text.toString() == "Try Gold today" } as TextView
+        (team.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(team) }
+        assertEquals(MMPaymentActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
 
         val room = Robolectric.buildActivity(TopicDetailActivity::class.java, Intent(app, TopicDetailActivity::class.java)
             .putExtra("CHAT_ROOM_GROUP_ID", roomId)).setup().get()

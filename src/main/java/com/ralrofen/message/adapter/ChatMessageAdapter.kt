@@ -8,6 +8,10 @@ import com.ralrofen.message.R
 import com.ralrofen.message.adapter.provider.auto_reply.ConversationReceiveAutoReplyItemProvider
 import com.ralrofen.message.adapter.provider.auto_reply.ConversationSendAutoReplyItemProvider
 import com.ralrofen.message.adapter.provider.chatroom.unknow.ChatRoomUnKnowSenderItemProvider
+import com.ralrofen.message.adapter.provider.team_channel.ConversationReceiveTeamChannelItemProvider
+import com.ralrofen.message.adapter.provider.trtc_video.ConversationTRTCVideoReceiverItemProvider
+import com.ralrofen.message.adapter.provider.trtc_video.ConversationTRTCVideoSenderItemProvider
+import com.ralrofen.message.adapter.provider.verify.ConversationReceiveSupportVerifyItemProvider
 import com.ralrofen.message.entity.ChatMessageViewEntity
 import com.ralrofen.message.msgenum.MessageTypeIdEnum
 import com.ralrofen.message.viewmodel.ViewModelWithFlag
@@ -38,6 +42,10 @@ class ChatMessageAdapter : BaseProviderMultiAdapter<ChatMessageViewEntity>() {
         addItemProvider(TextItemProvider<ChatMessageViewEntity>(false) { it })
         addItemProvider(ConversationSendAutoReplyItemProvider(null))
         addItemProvider(ConversationReceiveAutoReplyItemProvider(null))
+        addItemProvider(ConversationTRTCVideoSenderItemProvider(""))
+        addItemProvider(ConversationTRTCVideoReceiverItemProvider(""))
+        addItemProvider(ConversationReceiveTeamChannelItemProvider())
+        addItemProvider(ConversationReceiveSupportVerifyItemProvider())
     }
 
     override fun getItemType(data: List<ChatMessageViewEntity>, position: Int) = viewType(data[position]) { getItemProvider(it) != null }

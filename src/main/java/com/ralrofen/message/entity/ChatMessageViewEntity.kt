@@ -1,6 +1,9 @@
 package com.ralrofen.message.entity
 
+import com.ralrofen.common.data.entity.TeamChannelJumpEntity
+import com.ralrofen.common.data.entity.VideoStatus
 import com.ralrofen.common.manager.UserManager
+import com.ralrofen.libs.utils.json.JsonUtil
 
 /** What a message holds, stored or live. */
 open class MessageFields {
@@ -14,6 +17,14 @@ open class MessageFields {
     var createTime = 0L
     var messageStatus = 0
     var containKeyWords = 0
+    /** Seconds of a video call. */
+    var duration = ""
+    /** The JSON of the type's extra details. */
+    var xInfo: Any? = null
+
+    private fun <T> x(c: Class<T>): T = JsonUtil.fromJson(xInfo ?: "{}", c)
+    fun xInfoLocalStatus() = x(VideoStatus::class.java)
+    fun xInfoTeamChannelJumpInfo() = x(TeamChannelJumpEntity::class.java)
 }
 
 /** One row of a chat: a stored message ([webSocketData] null) or one that came over the socket. */
