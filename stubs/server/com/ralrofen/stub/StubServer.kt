@@ -76,6 +76,7 @@ class StubServer {
     val appCenter: AppCenter
     val centerLists: CenterLists
     val editProfile: EditProfile
+    val chat: Chat
 
     val baseUrl get() = "http://127.0.0.1:${http.address.port}/"
 
@@ -93,6 +94,7 @@ class StubServer {
         Questions(this, accounts)
         ShowOff(this, accounts, likes)
         Jokes(this, accounts)
+        chat = Chat(this, accounts, topics)
     }
     val bottles = Bottles(this, accounts)
     val std = Std(this, accounts)
@@ -123,6 +125,7 @@ class StubServer {
         if (ex.requestMethod == "GET" && path.startsWith("files/") && file != null) {
             return send(ex, 200, file.first, file.second)
         }
+        if (path == "ws") return ex.responseHeaders.set("Location", chat.url).also { send(ex, 307, "text/plain", ByteArray(0)) }
         val handler = routes["${ex.requestMethod} $path"]
             ?: return reply(ex, 404, 404, "No such endpoint: ${ex.requestMethod} $path", null)
         try {

@@ -24,6 +24,8 @@ import com.ralrofen.module_center.EditAppCenterActivity
 import com.ralrofen.module_center.TabAppCenter
 import com.ralrofen.module_center.discreet.DiscreetIconsActivity
 import com.ralrofen.moment.center.AppCenterMomentActivity
+import com.ralrofen.message.activity.MessageChatActivity
+import com.ralrofen.message.activity.TopicDetailActivity
 import com.ralrofen.user.activity.SelfChatTopicRoomActivity
 import com.ralrofen.moment.ui.companion.CompanionRequestActivity
 import com.ralrofen.module_center.inspirational.AddInspirationalStoryActivity
@@ -36,6 +38,8 @@ import com.ralrofen.module_center.treatment.AddTreatmentStoryActivity
 import com.ralrofen.module_center.treatment.StdTreatmentStoryDetailsActivity
 import com.ralrofen.module_center.std.SubmitAnonymousQuestionsActivity
 import com.ralrofen.module_center.showoff.ShowOffYourPicsDetailActivity
+import com.ralrofen.module_center.showoff.ShowOffYourPicsActivity
+import com.ralrofen.module_center.joke.BisexualJokesActivity
 import com.ralrofen.setting.activity.AutoMessageActivity
 import com.ralrofen.setting.activity.CustomizedWinkActivity
 import com.ralrofen.setting.activity.FeedbackActivity
@@ -105,6 +109,8 @@ object RouteTable {
         "/payment/mmPaymentActivity" to MMPaymentActivity::class.java,
         "/payment/BuySpecialOffActivity" to BuySpecialOffActivity::class.java,
         "/message/tabMessage" to TabMessageFragment::class.java,
+        "/message/messageChat" to MessageChatActivity::class.java,
+        "/message/topicDetailActivity" to TopicDetailActivity::class.java,
         "/user/selfChatTopicRoom" to SelfChatTopicRoomActivity::class.java,
         "/user/editProfile" to EditProfileActivity::class.java,
         "/user/favoriteThing" to FavoriteThingActivity::class.java,
@@ -138,6 +144,8 @@ object RouteTable {
         "/profile/userProfile/fragment" to UserProfileFragment::class.java,
         "/discover/wanderAround" to WanderAroundActivity::class.java,
         "/tabAppCenter/showOffYourPicsDetails" to ShowOffYourPicsDetailActivity::class.java,
+        "/tabAppCenter/showOffYourPics" to ShowOffYourPicsActivity::class.java,
+        "/tabAppCenter/bisexualJokes" to BisexualJokesActivity::class.java,
     )
 
     fun register() {
