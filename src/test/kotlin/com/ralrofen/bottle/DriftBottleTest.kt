@@ -149,8 +149,7 @@ class DriftBottleTest {
         TestBackend.idleUntil { sea.myBottleSheet.findViewById<View>(R.id.pick)!!.isShown }
         assertTrue(bottles[0].talk!!.hidden.isNotEmpty())
         sea.myBottleSheet.findViewById<View>(R.id.tv_bottle_threw)!!.performClick()
-        TestBackend.idleUntil { list.adapter!!.itemCount == 1 }
-        list.row(0).withText("Thrown one")
+        TestBackend.idleUntil { list.adapter!!.itemCount == 1 && runCatching { list.row(0).withText("Thrown one") }.isSuccess }
     }
 
     @Test
