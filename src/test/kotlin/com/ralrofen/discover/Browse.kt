@@ -61,7 +61,7 @@ object Browse {
         val activity = Robolectric.buildActivity(MainTabActivity::class.java).setup().get()
         val page = activity.supportFragmentManager.findFragmentByTag("/discover/tabDiscover")!!
             .childFragmentManager.findFragmentByTag("/discover/browse") as BigSearchFragment
-        waitFor { list(page).adapter!!.itemCount > 0 }
+        waitFor { (list(page).adapter as com.ralrofen.discover.adapter.SearchListAdapter).data.isNotEmpty() }
         return activity to page
     }
 

@@ -61,7 +61,7 @@ class BrowseTest {
         signUp("username" to "Old", "age" to 45, "countryId" to country)
         signIn(signUp("countryId" to country), country)
         val (_, page) = open()
-        waitFor { Browse.names(page) == listOf("Young", "Old") }
+        assertEquals(listOf("Young", "Old"), Browse.names(page))
         page.requireView().findViewById<android.view.View>(R.id.vFilter).performClick()
         val filter = Robolectric.buildActivity(SearchFilterActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         filter.window.decorView.findViewWithTag<EditText>("maxAge").setText("30")
