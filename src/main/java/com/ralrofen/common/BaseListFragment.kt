@@ -261,6 +261,10 @@ abstract class BaseListFragment<T> : BaseFragment() {
         return view
     }
 
+    /** Property form of [setCanRefreshOrLoadMore]. */
+    protected var canRefreshOrLoadMore = false
+        @JvmName("setCanRefreshOrLoadMoreValue") set(value) = setCanRefreshOrLoadMore(value).also { field = value }
+
     protected open fun setCanRefreshOrLoadMore(canDo: Boolean) {
         srlContent.setEnableRefresh(canDo)
         srlContent.setEnableLoadMore(canDo)

@@ -22,9 +22,9 @@ fun ImageView.load(
     error: Int = 0,
     roundRadius: Int = 0,
     imgResource: Int = 0,
-    placeholder: Int = 0, placeHolder: Int = 0, placeholderRes: Int = 0, err: Int = 0, errorRes: Int = 0, isAvatar: Boolean = false, crop: Boolean = false,
+    placeholder: Int = 0, placeHolder: Int = 0, placeholderRes: Int = 0, err: Int = 0, errorRes: Int = 0, isAvatar: Boolean = false, crop: Boolean = false, cornerRadius: Int = 0,
 ) {
-    val radius = radius.takeIf { it > 0 } ?: roundRadius
+    val radius = listOf(radius, roundRadius, cornerRadius).firstOrNull { it > 0 } ?: 0
     val holder = listOf(holder, imgResource, placeholder, placeHolder, placeholderRes).firstOrNull { it != 0 } ?: 0
     val error = listOf(error, err, errorRes).firstOrNull { it != 0 } ?: 0
     var request = Glide.with(this).load(photo)
@@ -42,3 +42,6 @@ fun ImageView.load(
 /** Top-level form of [ImageView.load] with a placeholder and an error drawable. */
 fun load(view: ImageView, photo: Any?, option: String? = "", isCircle: Boolean = false, holder: Int = 0, error: Int = 0) =
     view.load(photo, option, isCircle, holder = holder, error = error)
+
+/** [ImageView.load] with one drawable shown while loading and on failure. */
+fun ImageView.load(url: Any?, strategyName: String?, default: Int) = load(url, strategyName, holder = default, error = default)

@@ -32,6 +32,7 @@ import com.ralrofen.module_center.inspirational.AddInspirationalStoryActivity
 import com.ralrofen.module_center.inspirational.StdInspirationalDetailsActivity
 import com.ralrofen.module_center.std.StdDetailsActivity
 import com.ralrofen.module_center.std.STDActivity
+import com.ralrofen.module_center.idea.ValuableIdeaActivity
 import com.ralrofen.module_center.treatment.StdTreatmentStoryActivity
 import com.ralrofen.module_center.inspirational.InspirationalStoryActivity
 import com.ralrofen.module_center.treatment.AddTreatmentStoryActivity
@@ -123,6 +124,7 @@ object RouteTable {
         "/tabAppCenter/draftReply" to DriftBottleReplyActivity::class.java,
         "/tabAppCenter/draftReplySetting" to DriftBottleReplySettingActivity::class.java,
         "/tabAppCenter/std" to STDActivity::class.java,
+        "/tabAppCenter/valuableIdea" to ValuableIdeaActivity::class.java,
         "/tabAppCenter/std_story" to StdTreatmentStoryActivity::class.java,
         "/tabAppCenter/std_inspirational_story" to InspirationalStoryActivity::class.java,
         "/tabAppCenter/std_submit" to SubmitAnonymousQuestionsActivity::class.java,

@@ -36,7 +36,7 @@ class VIPhotosAdapter(private val maxPhotoCount: Int, private val isGrid: Boolea
                 return if (data[position] == PhotoPlaceHolder) TYPE_ADD else TYPE_PHOTO
             }
         })
-        multiTypeDelegate?.addItemType(
+        getMultiTypeDelegate()?.addItemType(
             TYPE_ADD, R.layout.item_idea_album_add
         )?.addItemType(
             TYPE_PHOTO, R.layout.item_idea_photo

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 
 import com.ralrofen.common.SoftKeyBoardListener
@@ -124,6 +125,19 @@ class ValuableIdeaActivity : BaseActivity() {
             vpContent.layoutParams = lp
         }
         initListener()
+        // My ideas by status; a row's reply opens the comment bar for that idea.
+        typeNames.indices.mapTo(fragments) { status ->
+            ValuableIdeaListFragment(status) { id, onPost ->
+                replyId = id
+                onPostListener = onPost
+                clReply.visible()
+                etComment.requestFocus()
+            }
+        }
+        vpContent.adapter = object : FragmentStateAdapter(this) {
+            override fun getItemCount() = fragments.size
+            override fun createFragment(position: Int) = fragments[position]
+        }
         initData()
     }
 
@@ -324,7 +338,7 @@ class ValuableIdeaActivity : BaseActivity() {
             // itself when no photos are passed, so it is not shown twice.
             showLoading()
             CompressorPhoto().startByBody(this, photos) { body ->
-                ApiService.api.uploadFile(body.build().parts())
+                ApiService.api.uploadFile(body.build().parts)
                     .compose(RxUtil.ioMain())
                     .subscribe(HttpResultSubscriber(this, {
                         sendIdea(it)

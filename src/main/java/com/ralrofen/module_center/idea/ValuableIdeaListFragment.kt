@@ -123,9 +123,7 @@ class ValuableIdeaListFragment constructor(
                 val adapter = IdeaPhotoPagerAdapter()
                 // The data setter is not public in the library. A copy is assigned so the pager's
                 // list is separate from the entity's list.
-                @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-                adapter.data = item.attachments.toMutableList()
-                adapter.notifyDataSetChanged()
+                adapter.setList(item.attachments.toMutableList())
                 adapter.setOnItemClickListener { _, _, position ->
                     val list = mutableListOf<String>()
                     adapter.data.forEach {
@@ -275,10 +273,10 @@ class ValuableIdeaListFragment constructor(
         val onClickDelete: (BaseQuickAdapter<ValuableIdeaCommentEntity, BaseViewHolder>, Int) -> Unit
     ) : BaseQuickAdapter<ValuableIdeaCommentEntity, BaseViewHolder>(R.layout.item_valuable_idea_comment) {
         override fun convert(holder: BaseViewHolder, item: ValuableIdeaCommentEntity) {
-            holder.getViewOrNull<ImageView?>(R.id.iv_avatar)?.load(item.avatar, "option_circle")
+            holder.getViewOrNull<ImageView>(R.id.iv_avatar)?.load(item.avatar, "option_circle")
             holder.getView<TextView>(R.id.tv_name).text = item.username
             holder.getView<ExpandableView>(R.id.tv_content).text = item.content?.replaceBlankLeaveOne("\n") ?: ""
-            val tvDelete = holder.getViewOrNull<TextView?>(R.id.tv_delete) ?: return
+            val tvDelete = holder.getViewOrNull<TextView>(R.id.tv_delete) ?: return
             // Delete is offered only on the current user's own comments.
             tvDelete.visible(item.userId == UserManager.getInstance().getUser()!!.userId)
             // Assigning the flags leaves only the underline flag set on this paint.
