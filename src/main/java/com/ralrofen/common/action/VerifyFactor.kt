@@ -8,8 +8,12 @@ import com.ralrofen.common.router.go
 import com.ralrofen.libs.extend.boolean
 
 /** Whether the user counts as verified; skipPending also lets a pending verification (2) pass. */
-class VerifyFactor(private val context: Context?, private val skipPending: Boolean = false) {
-    fun isValid(): Boolean {
+class VerifyFactor(private val context: Context?, private val skipPending: Boolean = false) : com.ralrofen.libs.action.Factor {
+    override fun doValid() {
+        go(CompUser.VerifyBySelfie.PATH, context)
+    }
+
+    override fun isValid(): Boolean {
         val verified = UserManager.instance.user?.verified ?: return false
         return verified == 1 || (skipPending && verified == 2)
     }

@@ -14,6 +14,12 @@ class BadgeManager private constructor() {
         badgeLiveData.value = badges
     }
 
+    /** Tells the server the [type] items of [userIds] (comma-joined) were seen. */
+    fun deleteNewBadges(owner: androidx.lifecycle.LifecycleOwner, type: String, userIds: String) {
+        com.ralrofen.common.net.ApiService.api.deleteNewBadges(userIds, type).compose(com.ralrofen.common.net.helper.RxUtil.ioMain())
+            .subscribe(com.ralrofen.common.net.subscriber.HttpResultSubscriber(owner, {}))
+    }
+
     companion object {
         val instance by lazy { BadgeManager() }
         @JvmName("instanceOf") fun getInstance() = instance

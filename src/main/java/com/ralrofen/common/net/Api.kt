@@ -683,7 +683,7 @@ interface Api {
     fun sendWink(
         @Field("profId") profId: String,
         @Field("userId") userId: String,
-        @Field("winkMsg") winkMsg: String,
+        @Field("winkMsg") winkMsg: String?,
         @Field("winkedType") winkedType: String,
     ): Flowable<HttpResult<BooleanEntity>>
 

@@ -52,6 +52,7 @@ import com.ralrofen.module_center.help.DetailHelpCenterActivity
 import com.ralrofen.module_center.help.HelpCenterActivity
 import com.ralrofen.module_center.datinggallery.DatingGalleryActivity
 import com.ralrofen.user.activity.CertifiedActivity
+import com.ralrofen.user.activity.ManagePhotoAccessActivity
 import com.ralrofen.sign.activity.RegisterActivity
 import com.ralrofen.sign.activity.LoginActivity
 import com.ralrofen.google.GoogleLoginActivity
@@ -84,6 +85,7 @@ object RouteTable {
         "/common/photoBrowser" to PhotoBrowserActivity::class.java,
         "/common/addCaption" to AddCaptionActivity::class.java,
         "/user/managePhoto" to ManagePhotoActivity::class.java,
+        "/user/ManagePhotoAccess" to ManagePhotoAccessActivity::class.java,
         "/sign/splash" to SplashActivity::class.java,
         "/sign/register" to RegisterActivity::class.java,
         "/sign/login" to LoginActivity::class.java,

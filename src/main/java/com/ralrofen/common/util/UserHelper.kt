@@ -32,4 +32,6 @@ object UserHelper {
 
     /** Whether the commenter's privacy settings hide them from me. */
     fun userIsHideForMe(comment: ProfilePhotoCommentEntity) = comment.isHiddenForMe
+
+    fun userIsHideForMe(user: com.ralrofen.common.data.entity.ManagePhotoUserEntity) = user.isHidden == 1
 }

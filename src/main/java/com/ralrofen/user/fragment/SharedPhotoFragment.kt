@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale
 
-class SharedPhotoFragment : BaseListFragment<ManagePhotoUserEntity, Api>() {
+class SharedPhotoFragment : BaseListFragment<ManagePhotoUserEntity>() {
 
     override fun getLayoutResId(): Int = R.layout.fragment_manage_photo_access
 
@@ -123,7 +123,7 @@ class SharedPhotoFragment : BaseListFragment<ManagePhotoUserEntity, Api>() {
      * The dialog text is formatted with "this" and then upper-cased as a whole, so the word's case
      * here does not affect what is shown.
      */
-    private val unSharePhoto: (Int) -> Unit = { doDeclineDialog(it, "this".toLowerCase(Locale.ROOT)) }
+    private val unSharePhoto: (Int) -> Unit = { doDeclineDialog(it, "this".lowercase(Locale.ROOT)) }
 
     override fun onRequestFinish() {
         // The base handling runs first, so dataList already holds the loaded page when the new
@@ -143,7 +143,7 @@ class SharedPhotoFragment : BaseListFragment<ManagePhotoUserEntity, Api>() {
     }
 
     private fun doDeclineDialog(position: Int, type: String) {
-        CustomAlertDialog(requireContext(), content = string(R.string.delete_request, type).toUpperCase(Locale.ROOT),
+        CustomAlertDialog(requireContext(), content = string(R.string.delete_request, type).uppercase(Locale.ROOT),
                 negativeButton = string(R.string.label_cancel), positiveButton = string(R.string.label_yes)) {
             doDeclinePhoto(position)
         }.show()
@@ -174,7 +174,7 @@ class SharedPhotoFragment : BaseListFragment<ManagePhotoUserEntity, Api>() {
         }
     }
 
-    override fun createRequest(): Flowable<HttpResult<List<ManagePhotoUserEntity>>> = ApiService.api.getSharedPrivatePhotoList(pageNum)
+    override fun createRequest(): Flowable<HttpResult<List<ManagePhotoUserEntity>>> = ApiService.api.getSharedPrivatePhotoList(pageNum) as Flowable<HttpResult<List<ManagePhotoUserEntity>>>
 
     private val emptyBtnBlock: () -> Unit = {
 

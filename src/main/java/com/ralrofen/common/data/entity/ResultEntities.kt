@@ -71,6 +71,8 @@ class ManagePhotoUserEntity {
     var avatar: String = ""
     var blockedMe: Int = 0
     var canWink: Int = 1
+    var isNew: Int = 0
+    var isHidden: Int = 0
 
     val isBlockedMe get() = blockedMe == 1
 }

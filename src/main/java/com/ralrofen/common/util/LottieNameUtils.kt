@@ -1,0 +1,6 @@
+package com.ralrofen.common.util
+
+/** Lottie assets of the empty views. */
+object LottieNameUtils {
+    const val EMPTY_PHOTOS = "loading_view.json"
+}
