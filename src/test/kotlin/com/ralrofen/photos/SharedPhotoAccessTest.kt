@@ -11,6 +11,7 @@ import com.ralrofen.common.net.subscriber.HttpResultSubscriber
 import com.ralrofen.setting.clickInDialog
 import com.ralrofen.setting.row
 import com.ralrofen.user.R
+import com.ralrofen.user.adapter.SharedPhotoAccessAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,12 +31,12 @@ class SharedPhotoAccessTest {
         ApiService.api.actionPrivateAlbum(friend.userId).compose(RxUtil.ioMain()).subscribe(HttpResultSubscriber<BooleanEntity>(null, { shared = it }))
         TestBackend.idleUntil { shared != null }
         val list = open("/user/ManagePhotoAccess").findViewById<RecyclerView>(R.id.rv_list)
-        TestBackend.idleUntil { list.adapter!!.itemCount == 1 && list.row(0).findViewById<android.view.View>(R.id.tv_name) != null }
+        TestBackend.idleUntil { list.adapter!!.itemCount == 1 }
         list.row(0).findViewById<android.view.View>(R.id.tv_content).performClick()
         clickInDialog("Unshare")
         clickInDialog("Yes")
+        TestBackend.idleUntil { (list.adapter as SharedPhotoAccessAdapter).data.isEmpty() }
         var left: List<ManagePhotoUserEntity>? = null
-        TestBackend.idleUntil { (list.adapter as com.ralrofen.user.adapter.SharedPhotoAccessAdapter).data.isEmpty() }
         ApiService.api.getSharedPrivatePhotoList(1).compose(RxUtil.ioMain()).subscribe(HttpResultSubscriber<MutableList<ManagePhotoUserEntity>>(null, { left = it }))
         TestBackend.idleUntil { left != null }
         assertEquals(0, left!!.size)

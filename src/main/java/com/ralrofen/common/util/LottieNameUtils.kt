@@ -2,5 +2,5 @@ package com.ralrofen.common.util
 
 /** Lottie assets of the empty views. */
 object LottieNameUtils {
-    const val EMPTY_PHOTOS = "loading_view.json"
+    const val EMPTY_PHOTOS = "empty_photos.json"
 }
