@@ -11,7 +11,7 @@ import com.ralrofen.libs.extend.click
 import com.ralrofen.libs.extend.dp2Px
 
 /** A bottom sheet of choices with the current one in bold; a tap hands back its position and closes. */
-class BottomSingleChooseDialog(
+open class BottomSingleChooseDialog(
     context: Context,
     data: List<String?>,
     selected: Int,

@@ -72,6 +72,10 @@ import com.ralrofen.module_center.bottle.DriftBottleActivity
 import com.ralrofen.module_center.bottle.DriftBottlePostActivity
 import com.ralrofen.module_center.bottle.DriftBottleReplyActivity
 import com.ralrofen.module_center.bottle.DriftBottleReplySettingActivity
+import com.ralrofen.module_center.body.KeepBodyShapeActivity
+import com.ralrofen.module_center.careerlist.BusinessCareerActivity
+import com.ralrofen.module_center.morestory.DetailMoreInfoActivity
+import com.ralrofen.module_center.morestory.MoreInfoStoryActivity
 import com.ralrofen.user.activity.UserProfileActivity
 import com.ralrofen.user.fragment.UserProfileFragment
 
@@ -123,6 +127,10 @@ object RouteTable {
         "/tabAppCenter/draftReply" to DriftBottleReplyActivity::class.java,
         "/tabAppCenter/draftReplySetting" to DriftBottleReplySettingActivity::class.java,
         "/tabAppCenter/std" to STDActivity::class.java,
+        "/tabAppCenter/keepBodyShape" to KeepBodyShapeActivity::class.java,
+        "/tabAppCenter/businessCareer" to BusinessCareerActivity::class.java,
+        "/tabAppCenter/moreInfoStory" to MoreInfoStoryActivity::class.java,
+        "/tabAppCenter/more_info_detail" to DetailMoreInfoActivity::class.java,
         "/tabAppCenter/std_story" to StdTreatmentStoryActivity::class.java,
         "/tabAppCenter/std_inspirational_story" to InspirationalStoryActivity::class.java,
         "/tabAppCenter/std_submit" to SubmitAnonymousQuestionsActivity::class.java,

@@ -170,8 +170,8 @@ class KeepBodyShapeActivity : BaseActivity() {
         if (smartRefresh.isRefreshing) {
             smartRefresh.finishRefresh()
         }
-        smartRefresh.setRefreshHeader(header)
-        smartRefresh.setRefreshFooter(footer)
+        header?.let { smartRefresh.setRefreshHeader(it) }
+        footer?.let { smartRefresh.setRefreshFooter(it) }
     }
 
     /**

@@ -190,7 +190,7 @@ class DetailMoreInfoActivity : BaseActivity() {
 
         // Pull-to-refresh is off, so only load-more pages in. The first comments come from the
         // entity passed in the intent.
-        smartRefresh.isEnableRefresh = false
+        smartRefresh.setEnableRefresh(false)
         smartRefresh.setOnLoadMoreListener {
             request()
         }

@@ -301,7 +301,7 @@ class MoreInfoStoryActivity : BaseActivity() {
         })
         attachments.addAll(userInfo.bodyShapeStory.attachments)
         photoAdapter = MoreInfoStoryGalleryAdapter(MAX_SELECT_PHOTOS, true).apply {
-            data = photos
+            setNewInstance(photos)
             setAddItemClick {
                 jumpAddPhoto()
             }
@@ -391,7 +391,7 @@ class MoreInfoStoryActivity : BaseActivity() {
         if (photos.isNotEmpty() && uploadPhotos.isNotEmpty()) {
             showLoading()
             CompressorPhoto().startByBody(this, uploadPhotos) {
-                ApiService.api.uploadFile(it.build().parts()).compose(RxUtil.ioMain())
+                ApiService.api.uploadFile(it.build().parts).compose(RxUtil.ioMain())
                     .subscribe(HttpResultSubscriber(this,
                         onSuccess = {
                             dismissLoading()

@@ -40,7 +40,7 @@ class MoreInfoStoryGalleryAdapter(
                 return if (data[position] == PhotoPlaceHolder) TYPE_ADD else TYPE_PHOTO
             }
         })
-        multiTypeDelegate?.addItemType(TYPE_ADD, R.layout.item_idea_album_add)
+        getMultiTypeDelegate()?.addItemType(TYPE_ADD, R.layout.item_idea_album_add)
             ?.addItemType(TYPE_PHOTO, R.layout.item_idea_photo)
     }
 
@@ -93,6 +93,7 @@ class MoreInfoStoryGalleryAdapter(
 
             thumb.load(
                 item,
+                false,
                 cornerRadius = dp2Px(4),
             )
 
