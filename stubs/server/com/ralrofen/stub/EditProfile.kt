@@ -21,8 +21,9 @@ class EditProfile(s: StubServer, a: Accounts) {
         s.route("POST v1/more/info/update") { r ->
             val me = a.me(r)
             val category = r["categoryName"].orEmpty().ifEmpty { throw Fail(1001, "Category is required") }
-            me.more[category] = mapOf("content" to r["moreInfoData[content]"].orEmpty())
-            mapOf("attachments" to emptyList<Any>())
+            me.more[category] = r.form.filterKeys { it.startsWith("moreInfoData[") }.mapKeys { it.key.removeSurrounding("moreInfoData[", "]") } +
+                ("content" to r["moreInfoData[content]"].orEmpty()) + ("time" to "${System.nanoTime()}")
+            mapOf("attachments" to moreAttachments(a, me.more[category]!!))
         }
         s.route("POST v1/update/user/help") { r ->
             val help = r["help"].orEmpty()

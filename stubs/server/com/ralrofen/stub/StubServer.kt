@@ -93,6 +93,7 @@ class StubServer {
         Profiles(this, accounts, likes)
         Questions(this, accounts)
         ShowOff(this, accounts, likes)
+        MoreInfo(this, accounts, likes)
         Jokes(this, accounts)
         chat = Chat(this, accounts, topics)
     }

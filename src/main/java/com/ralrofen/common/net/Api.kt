@@ -1073,7 +1073,7 @@ interface Api {
         @Query("categoryName") categoryName: String,
         @Query("userId") profId: String,
         @Query("comment") comment: String
-    ): Flowable<HttpResult<Void>>
+    ): Flowable<HttpResult<Void?>>
 
     @GET("/v1/new/search/hidden/users")
     fun newGetSearchHiddenUsers(
