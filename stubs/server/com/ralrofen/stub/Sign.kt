@@ -69,6 +69,7 @@ class Sign(private val s: StubServer, private val a: Accounts) {
         "matchRelationship" to opts("Friendship", "Dating", "Long-term", "Marriage"),
         "distance" to opts("10 miles", "25 miles", "50 miles", "100 miles", "Anywhere"),
         "searchOrder" to opts("Newest", "Last active", "Nearest"),
+        "businessStory" to opts("Startup", "Small business", "Corporate", "Freelance"),
         "favoriteThings" to favoriteThingOptions,
     )
 
