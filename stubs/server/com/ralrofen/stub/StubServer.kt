@@ -77,6 +77,7 @@ class StubServer {
     val centerLists: CenterLists
     val editProfile: EditProfile
     val chat: Chat
+    val chatThemes: ChatThemes
 
     val baseUrl get() = "http://127.0.0.1:${http.address.port}/"
 
@@ -96,6 +97,7 @@ class StubServer {
         MoreInfo(this, accounts, likes)
         Jokes(this, accounts)
         chat = Chat(this, accounts, topics)
+        chatThemes = ChatThemes(this, accounts)
     }
     val bottles = Bottles(this, accounts)
     val std = Std(this, accounts)

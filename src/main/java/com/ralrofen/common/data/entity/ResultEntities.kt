@@ -82,6 +82,9 @@ class ChatBackgroundListEntity {
     var attachId: String = ""
     var url: String = ""
     var lottieJsonPath: String = ""
+    var type: Int = 0
+    /** 1: the conversation's current background. */
+    var selected: Int = 0
 }
 
 /** A topic chat room of the room lists; [coverResource] is a local fallback cover. */
