@@ -34,6 +34,9 @@ class Chat(private val s: StubServer, private val accounts: Accounts, private va
     val sessions = CopyOnWriteArrayList<String?>()
     /** Frames the clients sent, oldest first. */
     val received = CopyOnWriteArrayList<String>()
+    /** Handlers of further frame types, by type. */
+    val frames = HashMap<String, (Conn, Map<*, *>) -> Unit>()
+    private var said = 0
     private val gson = Gson()
     private val server = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
     val url get() = "http://127.0.0.1:${server.localPort}/"
@@ -102,13 +105,13 @@ class Chat(private val s: StubServer, private val accounts: Accounts, private va
                 val to = if (room == null) accounts.users[f["toUid"] as? String] ?: return conn.error(30003002, "Unknown receiver") else null
                 if (to != null && (to.deleted || s.likes.blocked(me, to))) return conn.error(30001029, "This user is not available")
                 room?.members?.add(me)
-                val m = mapOf("type" to "say", "msgId" to "${messages.size + 1}", "fromUid" to me.userId, "toUid" to to?.userId,
+                val m = mapOf("type" to "say", "msgId" to "${++said}", "fromUid" to me.userId, "toUid" to to?.userId,
                     "roomId" to room?.id, "typeId" to (f["typeId"] as? Number)?.toInt(), "content" to f["content"], "message" to (f["message"] ?: f["content"]), "xInfo" to f["xInfo"], "duration" to f["duration"], "createTime" to System.currentTimeMillis() / 1000)
                 messages += m
                 val users = room?.members ?: setOf(me, to)
                 conns.filter { it.user in users }.forEach { it.frame(m) }
             }
-            else -> conn.error(30003002, "Unknown frame")
+            else -> frames[f?.get("type") as? String]?.invoke(conn, f!!) ?: conn.error(30003002, "Unknown frame")
         }
     }
 }

@@ -40,6 +40,7 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
     override fun initView() {
         recycler.layoutManager = LinearLayoutManager(this)
         attach()
+        ChatLongPress(this, recycler, roomId != null)
         WebSocketHandler.getDefault().apply {
             dispatcher = AppResponseDispatcher()
             addListener(this@MessageChatActivity)

@@ -1,0 +1,68 @@
+package com.ralrofen.message
+
+import android.content.ClipboardManager
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.ralrofen.TestBackend
+import com.ralrofen.common.manager.UserManager
+import com.ralrofen.common.net.ApiService
+import com.ralrofen.libs.utils.json.JsonUtil
+import com.ralrofen.message.activity.MessageChatActivity
+import com.ralrofen.message.fragment.ChatPopUtils
+import com.ralrofen.setting.signUp
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+class ChatPopTest {
+    private val chat get() = TestBackend.server.chat
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun reset() = UserManager.getInstance().signOut()
+
+    /** Long-presses row [i] of [list] and taps [item] in the pop-up. */
+    private fun pop(list: RecyclerView, i: Int, item: Int) {
+        list.getChildAt(i).performLongClick()
+        ChatPopUtils.instance.reactionBubblePopupWindow!!.contentView.findViewById<View>(item).performClick()
+    }
+
+    @Test
+    fun longPressCopiesAndReactsToAReceivedMessageAndRecallsMineForBoth() {
+        val a = signUp()
+        val b = signUp()
+        val got = CopyOnWriteArrayList<String>()
+        val peer = OkHttpClient().newWebSocket(Request.Builder().url(ApiService.baseUrl + "ws").header("token", a.accessToken).build(),
+            object : WebSocketListener() { override fun onMessage(webSocket: WebSocket, text: String) { got += text } })
+        val screen = Robolectric.buildActivity(MessageChatActivity::class.java, Intent(app, MessageChatActivity::class.java).putExtra("user_id", a.userId)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recycler)
+        TestBackend.idleUntil { chat.conns.any { it.user?.userId == b.userId } && got.isNotEmpty() }
+        peer.send(JsonUtil.toJson(mapOf("type" to "say", "typeId" to 1, "content" to "Hello B", "toUid" to b.userId)))
+        TestBackend.idleUntil { list.layout(0, 0, 1000, 2000); list.childCount == 1 }
+        pop(list, 0, R.id.ll_copy)
+        assertEquals("Hello B", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+        pop(list, 0, R.id.img_love)
+        TestBackend.idleUntil { got.any { "\"love\"" in it } }
+        assertEquals(listOf(mapOf("type" to "love", "uid" to b.userId)), chat.messages.last()["reactionInfo"])
+
+        screen.findViewById<EditText>(R.id.etInput).setText("Oops")
+        screen.findViewById<View>(R.id.send_message).performClick()
+        TestBackend.idleUntil { list.layout(0, 0, 1000, 2000); list.childCount == 2 }
+        val oops = chat.messages.last()["msgId"]
+        pop(list, 1, R.id.ll_unsent)
+        TestBackend.idleUntil { got.any { "recall" in it && "\"$oops\"" in it } && list.adapter!!.itemCount == 1 }
+        assertEquals(listOf("Hello B"), chat.messages.filter { it["toUid"] in setOf(a.userId, b.userId) }.map { it["content"] })
+    }
+}
