@@ -98,6 +98,7 @@ class StubServer {
         Jokes(this, accounts)
         chat = Chat(this, accounts, topics)
         chatThemes = ChatThemes(this, accounts)
+        ChatActions(chat, topics)
     }
     val bottles = Bottles(this, accounts)
     val std = Std(this, accounts)
