@@ -96,6 +96,7 @@ class StubServer {
         MoreInfo(this, accounts, likes)
         Jokes(this, accounts)
         chat = Chat(this, accounts, topics)
+        Gifs(this, accounts)
     }
     val bottles = Bottles(this, accounts)
     val std = Std(this, accounts)

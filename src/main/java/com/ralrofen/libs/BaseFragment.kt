@@ -62,6 +62,8 @@ abstract class BaseFragment : Fragment() {
         super.onDestroyView()
     }
 
+    fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
+
     fun showLoading() {
         val act = activity ?: return
         act.runOnUiThread {

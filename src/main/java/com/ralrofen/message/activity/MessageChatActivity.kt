@@ -17,6 +17,7 @@ import com.ralrofen.message.adapter.ChatMessageAdapter
 import com.ralrofen.message.adapter.ChatRoomAdapter
 import com.ralrofen.message.entity.ChatMessageViewEntity
 import com.ralrofen.message.entity.CommonMessageResponseEntity
+import com.ralrofen.message.fragment.gifPanel
 import com.ralrofen.message.msgenum.MessageTypeEnum
 import com.ralrofen.message.msgenum.MessageTypeIdEnum
 import com.ralrofen.message.net.ChatApiService
@@ -48,6 +49,7 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
         ChatApiService.chat_api.getMessages(userId, roomId).compose(RxUtil.ioMain())
             .subscribe(HttpResultSubscriber<List<ChatMessageViewEntity>>(this, onNext = { it.forEach(::add) }))
         findViewById<android.view.View>(R.id.send_message).click { send() }
+        gifPanel(userId, roomId)
     }
 
     protected open fun attach() {

@@ -8,6 +8,7 @@ import com.ralrofen.message.R
 import com.ralrofen.message.adapter.provider.auto_reply.ConversationReceiveAutoReplyItemProvider
 import com.ralrofen.message.adapter.provider.auto_reply.ConversationSendAutoReplyItemProvider
 import com.ralrofen.message.adapter.provider.chatroom.unknow.ChatRoomUnKnowSenderItemProvider
+import com.ralrofen.message.adapter.provider.image.ImageItemProvider
 import com.ralrofen.message.adapter.provider.team_channel.ConversationReceiveTeamChannelItemProvider
 import com.ralrofen.message.adapter.provider.trtc_video.ConversationTRTCVideoReceiverItemProvider
 import com.ralrofen.message.adapter.provider.trtc_video.ConversationTRTCVideoSenderItemProvider
@@ -46,6 +47,7 @@ class ChatMessageAdapter : BaseProviderMultiAdapter<ChatMessageViewEntity>() {
         addItemProvider(ConversationTRTCVideoReceiverItemProvider(""))
         addItemProvider(ConversationReceiveTeamChannelItemProvider())
         addItemProvider(ConversationReceiveSupportVerifyItemProvider())
+        addItemProvider(ImageItemProvider<ChatMessageViewEntity>(true) { it })
     }
 
     override fun getItemType(data: List<ChatMessageViewEntity>, position: Int) = viewType(data[position]) { getItemProvider(it) != null }
@@ -57,6 +59,8 @@ class ChatRoomAdapter : BaseProviderMultiAdapter<ViewModelWithFlag>() {
         addItemProvider(TextItemProvider<ViewModelWithFlag>(true) { it.item })
         addItemProvider(TextItemProvider<ViewModelWithFlag>(false) { it.item })
         addItemProvider(ChatRoomUnKnowSenderItemProvider())
+        addItemProvider(ImageItemProvider<ViewModelWithFlag>(true) { it.item })
+        addItemProvider(ImageItemProvider<ViewModelWithFlag>(false) { it.item })
     }
 
     override fun getItemType(data: List<ViewModelWithFlag>, position: Int) = viewType(data[position].item) { getItemProvider(it) != null }

@@ -21,6 +21,8 @@ open class MessageFields {
     var duration = ""
     /** The JSON of the type's extra details. */
     var xInfo: Any? = null
+    /** A picture's address. */
+    var url = ""
 
     private fun <T> x(c: Class<T>): T = JsonUtil.fromJson(xInfo ?: "{}", c)
     fun xInfoLocalStatus() = x(VideoStatus::class.java)

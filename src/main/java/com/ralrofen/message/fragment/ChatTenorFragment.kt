@@ -425,6 +425,8 @@ class ChatTenorFragment : BaseFragment(), TenorSearchInterface {
             // Content stays hidden behind the spinner until the request's finally block runs.
             srlContent.invisible()
             pbSearchLoading.visible(true)
+            // The request sends tensorCategories as the query.
+            tensorCategories = wording
             searchStateFlow.value = wording
         }
     }
