@@ -9,7 +9,6 @@ interface TenorSearchInterface {
     fun onSearchStart()
     fun onSearchClose()
     fun onSearchChange(wording: String)
-    fun getSearchModel(): Boolean
 }
 
 /** The grid of a GIF page. */
