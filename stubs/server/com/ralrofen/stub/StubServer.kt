@@ -99,6 +99,7 @@ class StubServer {
         chat = Chat(this, accounts, topics)
         chatThemes = ChatThemes(this, accounts)
         ChatActions(chat, topics)
+        Gifs(this, accounts)
     }
     val bottles = Bottles(this, accounts)
     val std = Std(this, accounts)

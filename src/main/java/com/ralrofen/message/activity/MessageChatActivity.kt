@@ -18,6 +18,7 @@ import com.ralrofen.message.adapter.ChatRoomAdapter
 import com.ralrofen.message.dialog.ChatThemeChooser
 import com.ralrofen.message.entity.ChatMessageViewEntity
 import com.ralrofen.message.entity.CommonMessageResponseEntity
+import com.ralrofen.message.fragment.gifPanel
 import com.ralrofen.message.msgenum.MessageTypeEnum
 import com.ralrofen.message.msgenum.MessageTypeIdEnum
 import com.ralrofen.message.net.ChatApiService
@@ -51,6 +52,7 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
             .subscribe(HttpResultSubscriber<List<ChatMessageViewEntity>>(this, onNext = { it.forEach(::add) }))
         findViewById<android.view.View>(R.id.send_message).click { send() }
         ChatThemeChooser(this, userId)
+        gifPanel(userId, roomId)
     }
 
     protected open fun attach() {
