@@ -48,6 +48,7 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
         ChatApiService.chat_api.getMessages(userId, roomId).compose(RxUtil.ioMain())
             .subscribe(HttpResultSubscriber<List<ChatMessageViewEntity>>(this, onNext = { it.forEach(::add) }))
         findViewById<android.view.View>(R.id.send_message).click { send() }
+        VoiceRecordControl(this, findViewById(R.id.img_send_audio)) { mapOf("toUid" to userId, "roomId" to roomId) }
     }
 
     protected open fun attach() {

@@ -12,6 +12,7 @@ import com.ralrofen.message.adapter.provider.team_channel.ConversationReceiveTea
 import com.ralrofen.message.adapter.provider.trtc_video.ConversationTRTCVideoReceiverItemProvider
 import com.ralrofen.message.adapter.provider.trtc_video.ConversationTRTCVideoSenderItemProvider
 import com.ralrofen.message.adapter.provider.verify.ConversationReceiveSupportVerifyItemProvider
+import com.ralrofen.message.adapter.provider.voice.VoiceItemProvider
 import com.ralrofen.message.entity.ChatMessageViewEntity
 import com.ralrofen.message.msgenum.MessageTypeIdEnum
 import com.ralrofen.message.viewmodel.ViewModelWithFlag
@@ -46,6 +47,8 @@ class ChatMessageAdapter : BaseProviderMultiAdapter<ChatMessageViewEntity>() {
         addItemProvider(ConversationTRTCVideoReceiverItemProvider(""))
         addItemProvider(ConversationReceiveTeamChannelItemProvider())
         addItemProvider(ConversationReceiveSupportVerifyItemProvider())
+        addItemProvider(VoiceItemProvider<ChatMessageViewEntity>(true) { it })
+        addItemProvider(VoiceItemProvider<ChatMessageViewEntity>(false) { it })
     }
 
     override fun getItemType(data: List<ChatMessageViewEntity>, position: Int) = viewType(data[position]) { getItemProvider(it) != null }
@@ -57,6 +60,8 @@ class ChatRoomAdapter : BaseProviderMultiAdapter<ViewModelWithFlag>() {
         addItemProvider(TextItemProvider<ViewModelWithFlag>(true) { it.item })
         addItemProvider(TextItemProvider<ViewModelWithFlag>(false) { it.item })
         addItemProvider(ChatRoomUnKnowSenderItemProvider())
+        addItemProvider(VoiceItemProvider<ViewModelWithFlag>(true) { it.item })
+        addItemProvider(VoiceItemProvider<ViewModelWithFlag>(false) { it.item })
     }
 
     override fun getItemType(data: List<ViewModelWithFlag>, position: Int) = viewType(data[position].item) { getItemProvider(it) != null }
