@@ -53,6 +53,7 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
         findViewById<android.view.View>(R.id.send_message).click { send() }
         ChatThemeChooser(this, userId)
         gifPanel(userId, roomId)
+        VoiceRecordControl(this, findViewById(R.id.img_send_audio)) { mapOf("toUid" to userId, "roomId" to roomId) }
     }
 
     protected open fun attach() {
