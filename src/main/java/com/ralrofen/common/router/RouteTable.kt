@@ -48,6 +48,7 @@ import com.ralrofen.setting.activity.FontSizeSetActivity
 import com.ralrofen.setting.activity.ReportFeedbackActivity
 import com.ralrofen.sign.activity.SplashActivity
 import com.ralrofen.module_center.mycareer.MyCareerStoriesActivity
+import com.ralrofen.module_center.mycareer.EditStoryActivity
 import com.ralrofen.module_center.firstdateidea.FirstDateIdeaActivity
 import com.ralrofen.module_center.help.DetailHelpCenterActivity
 import com.ralrofen.module_center.help.HelpCenterActivity
@@ -149,6 +150,7 @@ object RouteTable {
         "/setting/app_center" to DiscreetIconsActivity::class.java,
         "/tabAppCenter/datingGallery" to DatingGalleryActivity::class.java,
         "/tabAppCenter/myCareerStories" to MyCareerStoriesActivity::class.java,
+        "/tabAppCenter/edit_my_career_stories" to EditStoryActivity::class.java,
         "/tabAppCenter/firstDateIdea" to FirstDateIdeaActivity::class.java,
         "/tabAppCenter/help_center_detail" to DetailHelpCenterActivity::class.java,
         "/tabAppCenter/help_center" to HelpCenterActivity::class.java,
@@ -184,6 +186,7 @@ object RouteTable {
         listOf("Root", "Providers").forEach {
             register.invoke(null, "com.alibaba.android.arouter.routes.ARouter\$\$$it\$\$arouterapi")
         }
+        register.invoke(null, "com.ralrofen.message.service.MessageProviders")
         val afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit")
         afterInit.isAccessible = true
         afterInit.invoke(null)

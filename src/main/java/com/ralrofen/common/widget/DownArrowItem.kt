@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.FontRes
@@ -14,11 +15,13 @@ import com.ralrofen.common.R
 class DownArrowItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
 
-    private val title = TextView(context)
+    /** Rows whose layout sets android:inputType are typed into: the title is this field, without the arrow. */
+    val inputView = EditText(context)
+    private val title = if (attrs?.getAttributeValue("http://schemas.android.com/apk/res/android", "inputType") != null) inputView else TextView(context)
 
     init {
         gravity = Gravity.CENTER_VERTICAL
-        title.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.icon_down_arrow, 0)
+        if (title != inputView) title.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.icon_down_arrow, 0)
         addView(title, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
     }
 
@@ -27,6 +30,13 @@ class DownArrowItem @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun getLLContentView(): View = this
+
+    @get:JvmName("contentView")
+    val lLContentView: View get() = this
+
+    fun getArrowTitle_2() = title.text.toString()
+
+    fun getInputText(): CharSequence = inputView.text
 
     fun setTitleFont(@FontRes font: Int) {
         title.typeface = ResourcesCompat.getFont(context, font)

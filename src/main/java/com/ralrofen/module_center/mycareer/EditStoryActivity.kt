@@ -84,7 +84,7 @@ class EditStoryActivity : BaseActivity() {
         this.currentEndMonth = eMonth
         this.currentEndYear = eYear
 
-        isHighLight = vai.isHighlight() == 1
+        isHighLight = vai.isHighlight == 1
 
         startMonth.setArrowTitle(sMonth)
         startYear.setArrowTitle(sYear)
