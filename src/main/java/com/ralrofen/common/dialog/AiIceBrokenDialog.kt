@@ -111,7 +111,7 @@ class AiIceBrokenDialog(
     }
 
 
-    inner class AIIceBrokenAdapter(layoutResId: Int, dataList: List<AiIceBrokenEntity>) :
+    inner class AIIceBrokenAdapter(layoutResId: Int, dataList: MutableList<AiIceBrokenEntity>) :
         BaseQuickAdapter<AiIceBrokenEntity, BaseViewHolder>(layoutResId, dataList) {
         override fun convert(holder: BaseViewHolder, item: AiIceBrokenEntity) {
             holder.getView<TextView>(R.id.tvIceBeakContent).text = item.content

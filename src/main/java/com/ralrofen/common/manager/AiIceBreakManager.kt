@@ -25,6 +25,7 @@ class AiIceBreakManager {
         /**
          * Kotlin lazy is synchronized by default, so one instance is created across threads.
          */
+        @get:JvmName("instance")
         private val instance: AiIceBreakManager by lazy { AiIceBreakManager() }
 
         fun getInstance(): AiIceBreakManager {

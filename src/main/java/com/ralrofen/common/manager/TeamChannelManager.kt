@@ -34,6 +34,8 @@ class TeamChannelManager {
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance: TeamChannelManager by lazy { TeamChannelManager() }
+        fun getInstance() = instance
     }
 }

@@ -48,6 +48,7 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
         ChatApiService.chat_api.getMessages(userId, roomId).compose(RxUtil.ioMain())
             .subscribe(HttpResultSubscriber<List<ChatMessageViewEntity>>(this, onNext = { it.forEach(::add) }))
         findViewById<android.view.View>(R.id.send_message).click { send() }
+        chatExtras(userId, roomId)
     }
 
     protected open fun attach() {

@@ -21,6 +21,7 @@ import com.ralrofen.libs.extend.bind
 import com.ralrofen.libs.extend.string
 import com.ralrofen.libs.utils.EventBusHelper
 
+import io.reactivex.FlowableTransformer
 import java.util.Locale
 
 class TeamChannelManageDialog(context: Context, private val baseFragment: BaseFragment?) :
@@ -47,7 +48,7 @@ class TeamChannelManageDialog(context: Context, private val baseFragment: BaseFr
         checkbox.isChecked = TeamChannelManager.getInstance().teamChannelSwitchEntity.ret == 1
         checkbox.setOnCheckedChangeListener { buttonView, isChecked ->
             ApiService.api.setTeamChannelSubscribeStatus(if (isChecked) 1 else 0).compose(RxUtil.ioMain())
-                .compose(baseFragment?.withLoading())
+                .compose(baseFragment?.withLoading() ?: FlowableTransformer { it })
                 .subscribe(HttpResultSubscriber(baseFragment, {
                     // ret is 1 when subscribed and 0 when not. It is updated only after the server
                     // accepts the change.

@@ -1,0 +1,62 @@
+package com.ralrofen.message
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.Switch
+import androidx.recyclerview.widget.RecyclerView
+import com.ralrofen.TestBackend
+import com.ralrofen.common.R
+import com.ralrofen.common.manager.TeamChannelManager
+import com.ralrofen.common.manager.UserManager
+import com.ralrofen.message.activity.MessageChatActivity
+import com.ralrofen.setting.latestDialog
+import com.ralrofen.setting.row
+import com.ralrofen.setting.signUp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ChatExtrasTest {
+    @After
+    fun reset() = UserManager.getInstance().signOut()
+
+    private fun chat(userId: String) = RuntimeEnvironment.getApplication().let {
+        Robolectric.buildActivity(MessageChatActivity::class.java, Intent(it, MessageChatActivity::class.java).putExtra("user_id", userId)).setup().get()
+    }
+
+    @Test
+    fun aPickedIceBreakerLandsInTheTextBox() {
+        val other = signUp()
+        signUp()
+        val screen = chat(other.userId)
+        screen.findViewById<View>(R.id.tvIceBreak).performClick()
+        val list = latestDialog.findViewById<RecyclerView>(R.id.rvList)
+        TestBackend.idleUntil { list.adapter!!.itemCount == 3 }
+        list.row(0).performClick()
+        assertEquals("Hi there, what made you smile today?", screen.findViewById<EditText>(R.id.etInput).text.toString())
+        assertFalse(latestDialog.isShowing)
+    }
+
+    @Test
+    fun theTeamChannelSwitchIsStoredForTheUser() {
+        val other = signUp()
+        val me = signUp()
+        TeamChannelManager.getInstance().teamChannelSwitchEntity.ret = 0
+        val screen = chat(other.userId)
+        TestBackend.idleUntil { TeamChannelManager.getInstance().teamChannelSwitchEntity.ret == 1 }
+        screen.findViewById<View>(R.id.tvTeamChannel).performClick()
+        val switch = latestDialog.findViewById<Switch>(R.id.checkbox)
+        assertTrue(switch.isChecked)
+        switch.performClick()
+        TestBackend.idleUntil { !latestDialog.isShowing }
+        assertEquals(0, TestBackend.server.chatExtras.teamChannel[me.userId])
+    }
+}
