@@ -4,12 +4,17 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.Switch
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrofen.TestBackend
 import com.ralrofen.common.R
 import com.ralrofen.common.manager.TeamChannelManager
 import com.ralrofen.common.manager.UserManager
+import com.ralrofen.common.net.ApiService
 import com.ralrofen.message.activity.MessageChatActivity
+import com.ralrofen.message.activity.TopicDetailActivity
+import com.ralrofen.setting.all
+import com.ralrofen.setting.await
 import com.ralrofen.setting.latestDialog
 import com.ralrofen.setting.row
 import com.ralrofen.setting.signUp
@@ -22,11 +27,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ChatExtrasTest {
     @After
-    fun reset() = UserManager.getInstance().signOut()
+    fun reset() {
+        TestBackend.server.accounts.payment.store = { _, _ -> false }
+        UserManager.getInstance().signOut()
+    }
 
     private fun chat(userId: String) = RuntimeEnvironment.getApplication().let {
         Robolectric.buildActivity(MessageChatActivity::class.java, Intent(it, MessageChatActivity::class.java).putExtra("user_id", userId)).setup().get()
@@ -58,5 +67,24 @@ class ChatExtrasTest {
         switch.performClick()
         TestBackend.idleUntil { !latestDialog.isShowing }
         assertEquals(0, TestBackend.server.chatExtras.teamChannel[me.userId])
+    }
+
+    @Test
+    fun aMemberLeavesTheRoomFromItsMenu() {
+        val owner = signUp()
+        TestBackend.server.accounts.payment.store = { _, token -> token == "paid-${owner.userId}" }
+        await(ApiService.api.verifyPurchase("app", "gold_1m", "paid-${owner.userId}", "regular", ""))
+        val room = await(ApiService.api.createChatRoomTopicsList("Hiking", "Trails, boots, maps and the best views: tell us where you walked this week.", "2")).first!!
+        val me = signUp()
+        val app = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(TopicDetailActivity::class.java, Intent(app, TopicDetailActivity::class.java).putExtra("CHAT_ROOM_GROUP_ID", room.roomId)).setup().get()
+        val members = TestBackend.server.topics.rooms[room.roomId]!!.members
+        TestBackend.idleUntil { members.any { it.userId == me.userId } }
+        screen.findViewById<View>(R.id.tvRoomMenu).performClick()
+        TestBackend.idleUntil { shadowOf(app).latestPopupWindow?.isShowing == true }
+        val leave = shadowOf(app).latestPopupWindow.contentView.all().first { it is TextView && it.text.toString() == "Leave room" }
+        (leave.parent as View).performClick()
+        TestBackend.idleUntil { screen.isFinishing }
+        assertFalse(members.any { it.userId == me.userId })
     }
 }
