@@ -54,6 +54,7 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
         ChatThemeChooser(this, userId)
         gifPanel(userId, roomId)
         VoiceRecordControl(this, findViewById(R.id.img_send_audio)) { mapOf("toUid" to userId, "roomId" to roomId) }
+        chatExtras(userId, roomId)
     }
 
     protected open fun attach() {
