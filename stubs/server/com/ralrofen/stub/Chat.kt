@@ -102,7 +102,7 @@ class Chat(private val s: StubServer, private val accounts: Accounts, private va
                 val to = if (room == null) accounts.users[f["toUid"] as? String] ?: return conn.error(30003002, "Unknown receiver") else null
                 if (to != null && (to.deleted || s.likes.blocked(me, to))) return conn.error(30001029, "This user is not available")
                 room?.members?.add(me)
-                val m = mapOf("type" to "say", "msgId" to "${messages.size + 1}", "fromUid" to me.userId, "toUid" to to?.userId,
+                @Suppress("UNCHECKED_CAST") val m = f as Map<String, Any?> + mapOf("messageStatus" to 2, "sender" to mapOf("profile" to mapOf("userId" to me.userId, "avatar" to me.fields["avatar"]))) + mapOf("type" to "say", "msgId" to "${messages.size + 1}", "fromUid" to me.userId, "toUid" to to?.userId,
                     "roomId" to room?.id, "typeId" to (f["typeId"] as? Number)?.toInt(), "content" to f["content"], "message" to (f["message"] ?: f["content"]), "xInfo" to f["xInfo"], "duration" to f["duration"], "createTime" to System.currentTimeMillis() / 1000)
                 messages += m
                 val users = room?.members ?: setOf(me, to)

@@ -22,10 +22,10 @@ fun ImageView.load(
     error: Int = 0,
     roundRadius: Int = 0,
     imgResource: Int = 0,
-    placeholder: Int = 0, placeHolder: Int = 0, placeholderRes: Int = 0, err: Int = 0, errorRes: Int = 0, isAvatar: Boolean = false, crop: Boolean = false, cornerRadius: Int = 0,
+    placeholder: Int = 0, placeHolder: Int = 0, placeholderRes: Int = 0, err: Int = 0, errorRes: Int = 0, isAvatar: Boolean = false, crop: Boolean = false, cornerRadius: Int = 0, placeHolderType: Int = 0,
 ) {
     val radius = listOf(radius, roundRadius, cornerRadius).firstOrNull { it > 0 } ?: 0
-    val holder = listOf(holder, imgResource, placeholder, placeHolder, placeholderRes).firstOrNull { it != 0 } ?: 0
+    val holder = listOf(holder, imgResource, placeholder, placeHolder, placeholderRes, placeHolderType).firstOrNull { it != 0 } ?: 0
     val error = listOf(error, err, errorRes).firstOrNull { it != 0 } ?: 0
     var request = Glide.with(this).load(photo)
     if (holder != 0) request = request.placeholder(holder)

@@ -34,4 +34,6 @@ object UserHelper {
     fun userIsHideForMe(comment: ProfilePhotoCommentEntity) = comment.isHiddenForMe
 
     fun userIsHideForMe(user: com.ralrofen.common.data.entity.ManagePhotoUserEntity) = user.isHidden == 1
+
+    fun userIsHideForMe(user: com.ralrofen.message.entity.ChatSenderProfile) = user.isHidden == 1
 }

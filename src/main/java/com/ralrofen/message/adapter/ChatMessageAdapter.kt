@@ -12,6 +12,14 @@ import com.ralrofen.message.adapter.provider.team_channel.ConversationReceiveTea
 import com.ralrofen.message.adapter.provider.trtc_video.ConversationTRTCVideoReceiverItemProvider
 import com.ralrofen.message.adapter.provider.trtc_video.ConversationTRTCVideoSenderItemProvider
 import com.ralrofen.message.adapter.provider.verify.ConversationReceiveSupportVerifyItemProvider
+import com.ralrofen.message.adapter.provider.chatroom.sticker.ChatRoomStickerIconReceiveItemProvider
+import com.ralrofen.message.adapter.provider.chatroom.sticker.ChatRoomStickerIconSendItemProvider
+import com.ralrofen.message.adapter.provider.chatroom.unknow.ChatroomUnKnowReceiverItemProvider
+import com.ralrofen.message.adapter.provider.companion.ConversationReceiveCompanionInviteProvider
+import com.ralrofen.message.adapter.provider.companion.ConversationSendCompanionInviteProvider
+import com.ralrofen.message.adapter.provider.image.ConversationBurnAfterReadingReceiveProvider
+import com.ralrofen.message.adapter.provider.image.ReportHistoryImageReceiverItemProvider
+import com.ralrofen.message.adapter.provider.text_reply.ConversationSendReplyTextItemProvider
 import com.ralrofen.message.entity.ChatMessageViewEntity
 import com.ralrofen.message.msgenum.MessageTypeIdEnum
 import com.ralrofen.message.viewmodel.ViewModelWithFlag
@@ -46,6 +54,11 @@ class ChatMessageAdapter : BaseProviderMultiAdapter<ChatMessageViewEntity>() {
         addItemProvider(ConversationTRTCVideoReceiverItemProvider(""))
         addItemProvider(ConversationReceiveTeamChannelItemProvider())
         addItemProvider(ConversationReceiveSupportVerifyItemProvider())
+        addItemProvider(ConversationReceiveCompanionInviteProvider())
+        addItemProvider(ConversationSendCompanionInviteProvider())
+        addItemProvider(ConversationBurnAfterReadingReceiveProvider())
+        addItemProvider(ReportHistoryImageReceiverItemProvider())
+        addItemProvider(ConversationSendReplyTextItemProvider())
     }
 
     override fun getItemType(data: List<ChatMessageViewEntity>, position: Int) = viewType(data[position]) { getItemProvider(it) != null }
@@ -57,6 +70,9 @@ class ChatRoomAdapter : BaseProviderMultiAdapter<ViewModelWithFlag>() {
         addItemProvider(TextItemProvider<ViewModelWithFlag>(true) { it.item })
         addItemProvider(TextItemProvider<ViewModelWithFlag>(false) { it.item })
         addItemProvider(ChatRoomUnKnowSenderItemProvider())
+        addItemProvider(ChatroomUnKnowReceiverItemProvider())
+        addItemProvider(ChatRoomStickerIconSendItemProvider())
+        addItemProvider(ChatRoomStickerIconReceiveItemProvider())
     }
 
     override fun getItemType(data: List<ViewModelWithFlag>, position: Int) = viewType(data[position].item) { getItemProvider(it) != null }

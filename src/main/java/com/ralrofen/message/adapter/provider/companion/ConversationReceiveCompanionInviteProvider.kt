@@ -24,11 +24,9 @@ class ConversationReceiveCompanionInviteProvider : MessageBaseItemProvider() {
      * Received invites use the invite type plus the receive offset, so they get a different view
      * type from the sent invites, which use the bare invite value.
      */
-    private val itemViewType =
+    override val itemViewType =
         MessageTypeIdEnum.MESSAGE_TYPE_INVITE_COMPANION.value + MessageTypeIdEnum.MESSAGE_TYPE_FOR_RECEIVE.value
-    private val layoutId = R.layout.item_conversation_companion_receive_invite
-    override fun getItemViewType(): Int = this.itemViewType
-    override fun getLayoutId(): Int = this.layoutId
+    override val layoutId = R.layout.item_conversation_companion_receive_invite
 
     override fun convert(helper: BaseViewHolder, item: ChatMessageViewEntity) {
         super.convert(helper, item)

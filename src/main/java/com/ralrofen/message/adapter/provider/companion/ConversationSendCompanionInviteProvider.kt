@@ -14,10 +14,8 @@ class ConversationSendCompanionInviteProvider : MessageBaseItemProvider() {
      * This is the bare invite type with no receive offset, which keeps sent invites apart from
      * received ones.
      */
-    private val itemViewType = MessageTypeIdEnum.MESSAGE_TYPE_INVITE_COMPANION.value
-    private val layoutId = R.layout.item_conversation_companion_send_invite
-    override fun getItemViewType(): Int = this.itemViewType
-    override fun getLayoutId(): Int = this.layoutId
+    override val itemViewType = MessageTypeIdEnum.MESSAGE_TYPE_INVITE_COMPANION.value
+    override val layoutId = R.layout.item_conversation_companion_send_invite
 
     override fun convert(helper: BaseViewHolder, item: ChatMessageViewEntity) {
         super.convert(helper, item)

@@ -25,12 +25,9 @@ class ConversationBurnAfterReadingReceiveProvider : MessageBaseItemProvider() {
     /**
      * The view type is the bolt message type plus the receive offset.
      */
-    private val itemViewType =
+    override val itemViewType =
         MessageTypeIdEnum.MESSAGE_TYPE_BOLT.value + MessageTypeIdEnum.MESSAGE_TYPE_FOR_RECEIVE.value
-    private val layoutId = R.layout.item_conversation_burn_after_reading_receive
-
-    override fun getItemViewType(): Int = this.itemViewType
-    override fun getLayoutId(): Int = this.layoutId
+    override val layoutId = R.layout.item_conversation_burn_after_reading_receive
 
     override fun convert(helper: BaseViewHolder, item: ChatMessageViewEntity) {
         super.convert(helper, item)

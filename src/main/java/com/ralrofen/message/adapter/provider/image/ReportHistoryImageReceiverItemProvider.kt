@@ -32,11 +32,9 @@ class ReportHistoryImageReceiverItemProvider : MessageBaseItemProvider() {
     /**
      * Received images use the image type plus the receive offset.
      */
-    private val itemViewType =
+    override val itemViewType =
         MessageTypeIdEnum.IMAGE.value + MessageTypeIdEnum.MESSAGE_TYPE_FOR_RECEIVE.value
-    private val layoutId = R.layout.item_report_history_image_receive
-    override fun getItemViewType(): Int = this.itemViewType
-    override fun getLayoutId(): Int = this.layoutId
+    override val layoutId = R.layout.item_report_history_image_receive
     override fun convert(helper: BaseViewHolder, item: ChatMessageViewEntity) {
         super.convert(helper, item)
         val gpWarning = helper.getView<View>(R.id.gpWarning)
