@@ -14,6 +14,14 @@ import com.ralrofen.message.adapter.provider.trtc_video.ConversationTRTCVideoRec
 import com.ralrofen.message.adapter.provider.trtc_video.ConversationTRTCVideoSenderItemProvider
 import com.ralrofen.message.adapter.provider.verify.ConversationReceiveSupportVerifyItemProvider
 import com.ralrofen.message.adapter.provider.voice.VoiceItemProvider
+import com.ralrofen.message.adapter.provider.chatroom.sticker.ChatRoomStickerIconReceiveItemProvider
+import com.ralrofen.message.adapter.provider.chatroom.sticker.ChatRoomStickerIconSendItemProvider
+import com.ralrofen.message.adapter.provider.chatroom.unknow.ChatroomUnKnowReceiverItemProvider
+import com.ralrofen.message.adapter.provider.companion.ConversationReceiveCompanionInviteProvider
+import com.ralrofen.message.adapter.provider.companion.ConversationSendCompanionInviteProvider
+import com.ralrofen.message.adapter.provider.image.ConversationBurnAfterReadingReceiveProvider
+import com.ralrofen.message.adapter.provider.image.ReportHistoryImageReceiverItemProvider
+import com.ralrofen.message.adapter.provider.text_reply.ConversationSendReplyTextItemProvider
 import com.ralrofen.message.entity.ChatMessageViewEntity
 import com.ralrofen.message.msgenum.MessageTypeIdEnum
 import com.ralrofen.message.viewmodel.ViewModelWithFlag
@@ -51,6 +59,11 @@ class ChatMessageAdapter : BaseProviderMultiAdapter<ChatMessageViewEntity>() {
         addItemProvider(ImageItemProvider<ChatMessageViewEntity>(true) { it })
         addItemProvider(VoiceItemProvider<ChatMessageViewEntity>(true) { it })
         addItemProvider(VoiceItemProvider<ChatMessageViewEntity>(false) { it })
+        addItemProvider(ConversationReceiveCompanionInviteProvider())
+        addItemProvider(ConversationSendCompanionInviteProvider())
+        addItemProvider(ConversationBurnAfterReadingReceiveProvider())
+        addItemProvider(ReportHistoryImageReceiverItemProvider())
+        addItemProvider(ConversationSendReplyTextItemProvider())
     }
 
     override fun getItemType(data: List<ChatMessageViewEntity>, position: Int) = viewType(data[position]) { getItemProvider(it) != null }
@@ -66,6 +79,9 @@ class ChatRoomAdapter : BaseProviderMultiAdapter<ViewModelWithFlag>() {
         addItemProvider(ImageItemProvider<ViewModelWithFlag>(false) { it.item })
         addItemProvider(VoiceItemProvider<ViewModelWithFlag>(true) { it.item })
         addItemProvider(VoiceItemProvider<ViewModelWithFlag>(false) { it.item })
+        addItemProvider(ChatroomUnKnowReceiverItemProvider())
+        addItemProvider(ChatRoomStickerIconSendItemProvider())
+        addItemProvider(ChatRoomStickerIconReceiveItemProvider())
     }
 
     override fun getItemType(data: List<ViewModelWithFlag>, position: Int) = viewType(data[position].item) { getItemProvider(it) != null }
