@@ -101,6 +101,7 @@ class StubServer {
     val std = Std(this, accounts)
     val stories = Stories(this, accounts)
     val ideas = Ideas(this, accounts)
+    val weddings = Weddings(this, accounts)
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */
     fun route(key: String, handler: (Req) -> Any?) {

@@ -52,6 +52,7 @@ import com.ralrofen.module_center.firstdateidea.FirstDateIdeaActivity
 import com.ralrofen.module_center.help.DetailHelpCenterActivity
 import com.ralrofen.module_center.help.HelpCenterActivity
 import com.ralrofen.module_center.datinggallery.DatingGalleryActivity
+import com.ralrofen.module_center.wedding.UnscaleWeddingActivity
 import com.ralrofen.user.activity.CertifiedActivity
 import com.ralrofen.user.activity.ManagePhotoAccessActivity
 import com.ralrofen.sign.activity.RegisterActivity
@@ -148,6 +149,7 @@ object RouteTable {
         "/moment/centerMoment" to AppCenterMomentActivity::class.java,
         "/setting/app_center" to DiscreetIconsActivity::class.java,
         "/tabAppCenter/datingGallery" to DatingGalleryActivity::class.java,
+        "/tabAppCenter/unscaleWedding" to UnscaleWeddingActivity::class.java,
         "/tabAppCenter/myCareerStories" to MyCareerStoriesActivity::class.java,
         "/tabAppCenter/firstDateIdea" to FirstDateIdeaActivity::class.java,
         "/tabAppCenter/help_center_detail" to DetailHelpCenterActivity::class.java,

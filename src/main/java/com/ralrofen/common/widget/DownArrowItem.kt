@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.FontRes
 import androidx.core.content.res.ResourcesCompat
@@ -15,11 +16,35 @@ class DownArrowItem @JvmOverloads constructor(context: Context, attrs: Attribute
     LinearLayout(context, attrs) {
 
     private val title = TextView(context)
+    private val loading = ProgressBar(context, null, android.R.attr.progressBarStyleSmall).apply { visibility = GONE }
+
+    /** The chosen title; hint shows while it is empty. */
+    var arrowTitle: CharSequence?
+        get() = title.text
+        set(value) { title.text = value }
+    var hint: CharSequence?
+        get() = title.hint
+        set(value) { title.hint = value }
+    var daBackground = 0
+        set(value) { field = value; setBackgroundResource(value) }
+    @set:JvmName("setTitleFontRes")
+    var titleFont = 0
+        set(value) { field = value; setTitleFont(value) }
 
     init {
         gravity = Gravity.CENTER_VERTICAL
         title.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.icon_down_arrow, 0)
         addView(title, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        addView(loading)
+    }
+
+    fun setIsShowTitle(show: Boolean) {
+        title.visibility = if (show) VISIBLE else GONE
+    }
+
+    /** Shows a spinner while the choices load. */
+    fun isShowLoading(show: Boolean) {
+        loading.visibility = if (show) VISIBLE else GONE
     }
 
     fun setArrowTitle(text: String?) {

@@ -228,7 +228,7 @@ class UnscaleWeddingActivity : BaseActivity() {
         ApiService.api.getUnscaleWeddingInfo(currentPage, cityId = currentCityId)
                 .compose(RxUtil.ioMain())
                 .subscribe(object :
-                HttpResultSubscriber<List<WeddingEntity>>(this@UnscaleWeddingActivity, success = {
+                HttpResultSubscriber<MutableList<WeddingEntity>>(this@UnscaleWeddingActivity, success = {
                     dataLoading.showContentView()
                     if (it.isNotEmpty()) {
                         // Page 1 replaces the list and later pages append. An empty page leaves
@@ -325,7 +325,7 @@ class UnscaleWeddingActivity : BaseActivity() {
 
         ApiService.api.getCityList( stateId)
             .compose(RxUtil.ioMain())
-            .subscribe(object : HttpResultSubscriber<List<CityEntity>>(success = {
+            .subscribe(object : HttpResultSubscriber<MutableList<CityEntity>>(success = {
                 val cityList = it.map {
                     Pair(it.cityId, it.cityName)
                 }
@@ -398,7 +398,7 @@ class UnscaleWeddingActivity : BaseActivity() {
         selectedAssetList.add(AssetEntity("photo_placeHolder"))
 
         galleryAdapter=UserProfileGalleryAdapter(MAX_PHOTO_NUM).apply {
-            data = selectedAssetList
+            setNewInstance(selectedAssetList)
             setItemClick {
                 jumpAddPhoto()
             }
@@ -475,7 +475,7 @@ class UnscaleWeddingActivity : BaseActivity() {
             }.map {
                 it.path
             }){
-                ApiService.api.uploadFile(it.build().parts())
+                ApiService.api.uploadFile(it.build().parts)
                         .compose(RxUtil.ioMain())
                         .subscribe(object : HttpResultSubscriber<List<PhotoEntity>>(this@UnscaleWeddingActivity, success = {
                             dismissLoading()

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 class WeddingEntity {
     var subject: String = ""
     var description: String = ""
-    var address: String = ""
+    var address: LocationEntity = LocationEntity()
     var phone: String = ""
     var officalUrl: String = ""
 }
