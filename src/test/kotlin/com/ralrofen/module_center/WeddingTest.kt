@@ -74,6 +74,6 @@ class WeddingTest {
         s.findViewById<View>(R.id.btn_button).performClick()
         val venues = TestBackend.server.weddings.venues
         TestBackend.idleUntil { venues.any { it.subject == "Bay Vows" } }
-        assertEquals(listOf("San Diego", "+ 16195550123", "1"), venues.last().run { listOf(city.name, phone, "${photos.size}") })
+        assertEquals(listOf("San Diego", "+ 16195550123", "1"), venues.last().run { listOf(city.name, phone, "${this.photos.size}") })
     }
 }
