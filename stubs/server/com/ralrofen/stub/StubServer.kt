@@ -106,6 +106,7 @@ class StubServer {
     val stories = Stories(this, accounts)
     val ideas = Ideas(this, accounts)
     val chatExtras = ChatExtras(this, accounts, topics)
+    val weddings = Weddings(this, accounts)
 
     /** Adds an endpoint, e.g. route("GET v1/x") { req -> data }; a leading slash in the path is ignored. */
     fun route(key: String, handler: (Req) -> Any?) {
