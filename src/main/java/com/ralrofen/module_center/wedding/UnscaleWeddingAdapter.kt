@@ -60,7 +60,7 @@ class UnscaleWeddingAdapter(
                     description.maxLines = 5
                     moreDescriptionView.visible()
                 } else moreDescriptionView.gone()
-            } else
+            } else if (description.maxLines != Integer.MAX_VALUE)
                 description.maxLines = Integer.MAX_VALUE
         }
         weddingShopNet.click {
