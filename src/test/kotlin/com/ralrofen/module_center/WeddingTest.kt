@@ -75,5 +75,12 @@ class WeddingTest {
         val venues = TestBackend.server.weddings.venues
         TestBackend.idleUntil { venues.any { it.subject == "Bay Vows" } }
         assertEquals(listOf("San Diego", "+ 16195550123", "1"), venues.last().run { listOf(city.name, phone, "${this.photos.size}") })
+        // A single venue's text is laid out once (it once re-capped itself on every layout).
+        AppCenterManager.appCenterActions.getValue(42)()
+        val again = Robolectric.buildActivity(UnscaleWeddingActivity::class.java, next()).setup().get()
+        val list = again.findViewById<RecyclerView>(R.id.weddingRv).adapter as UnscaleWeddingAdapter
+        dialogFrom(again.findViewById(R.id.weddingSpot), once = false)
+        clickInDialog("San Diego, California")
+        TestBackend.idleUntil { list.data.map { it.subject } == listOf("Bay Vows") }
     }
 }
