@@ -24,7 +24,7 @@ class CustomStickerManager {
      */
     fun requestCustomSickerList(success: (() -> Unit)? = null, failed: (() -> Unit)? = null) {
         readFromCache()
-        ApiService.api.emoticonsList.compose(RxUtil.ioMain())
+        ApiService.api.getEmoticonsList().compose(RxUtil.ioMain())
             .subscribe(
                 HttpResultSubscriber(
                     null,
