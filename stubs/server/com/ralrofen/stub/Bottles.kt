@@ -38,7 +38,7 @@ class Bottles(private val s: StubServer, private val accounts: Accounts) {
         s.route("GET v1/bottle/search_bottle", ::search)
         s.route("GET v1/bottle/beach_bottle") { r -> counts(accounts.me(r)) }
         s.route("POST v1/bottle/lose_bottle", ::lose)
-        s.route("GET v1/bottle/my_bottle") { r -> val me = accounts.me(r); page(r, talks.values.reversed().filter { it.picker == me && shown(me, it) }.map { json(me, it.bottle, it) }) }
+        s.route("GET v1/bottle/my_bottle") { r -> val me = accounts.me(r); talks.values.reversed().filter { it.picker == me && shown(me, it) }.map { json(me, it.bottle, it) }.page(r, 30) }
         s.route("GET v1/bottle/i_thrown", ::thrown)
         s.route("GET v1/bottle/get_bottle_comment", ::comments)
         s.route("POST v1/bottle/comment_bottle", ::comment)
@@ -101,12 +101,7 @@ class Bottles(private val s: StubServer, private val accounts: Accounts) {
     /** My bottles, with their conversation when picked. */
     private fun thrown(r: Req): Any {
         val me = accounts.me(r)
-        return page(r, bottles.filter { it.owner == me }.reversed().map { json(me, it, it.talk?.takeIf { t -> shown(me, t) }) })
-    }
-
-    private fun page(r: Req, list: List<Map<String, Any?>>): List<Map<String, Any?>> {
-        val size = r["offset"]?.toIntOrNull() ?: 30
-        return list.drop(((r["page"]?.toIntOrNull() ?: 1) - 1) * size).take(size)
+        return bottles.filter { it.owner == me }.reversed().map { json(me, it, it.talk?.takeIf { t -> shown(me, t) }) }.page(r, 30)
     }
 
     /** Whether my list shows the conversation: I did not delete it, nobody in it blocked the other. */

@@ -104,9 +104,3 @@ class CenterLists(private val s: StubServer, private val a: Accounts) {
     fun comment(c: Comment) = mapOf("id" to "${c.id}", "userId" to c.by.userId, "username" to c.by.fields["username"].orEmpty(),
         "avatar" to c.by.fields["avatar"].orEmpty(), "content" to c.content)
 }
-
-/** The page the request asks for (page from 1, offset = page size). */
-fun <T> List<T>.page(r: Req): List<T> {
-    val size = r["offset"]?.toIntOrNull() ?: 20
-    return drop(((r["page"]?.toIntOrNull() ?: 1) - 1).coerceAtLeast(0) * size).take(size)
-}

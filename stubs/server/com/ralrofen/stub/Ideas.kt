@@ -30,10 +30,8 @@ class Ideas(s: StubServer, private val a: Accounts) {
         }
         s.route("GET v1/valuable/idea/list") { r ->
             val me = a.me(r)
-            val size = r["offset"]?.toIntOrNull() ?: 10
-            val page = r["page"]?.toIntOrNull() ?: 1
             ideas.filter { it.author == me && "${it.status}" == r["status"] }.asReversed()
-                .drop((page - 1) * size).take(size).map { i ->
+                .page(r, 10).map { i ->
                     user(i.author) + mapOf("ideaId" to i.id, "content" to i.text, "typeDescr" to i.type.second,
                         "created" to "${i.created}", "attachments" to i.photos.map { mapOf("url" to it.url) },
                         "comments" to i.comments.asReversed().map { c ->

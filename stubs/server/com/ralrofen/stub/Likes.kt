@@ -111,12 +111,10 @@ class Likes(s: StubServer, val accounts: Accounts) {
     /** Who liked me, newest first, less those I passed or blocked; paged by page and offset. */
     private fun likedMe(r: Req): Any {
         val me = accounts.me(r)
-        val size = r["offset"]?.toIntOrNull() ?: 20
-        val page = r["page"]?.toIntOrNull() ?: 1
         return likes.reversed().filter { it.second == me.userId }
             .mapNotNull { accounts.users[it.first] }
             .filter { !blocked(me, it) && me.userId to it.userId !in passes }
-            .drop((page - 1) * size).take(size)
+            .page(r)
             .map { listJson(it, me) }
     }
 }

@@ -69,12 +69,7 @@ class Moments(private val s: StubServer, private val accounts: Accounts) {
             !m.deleted && !s.likes.blocked(me, m.author) && (if (tag != null) tag in m.tags else m.type in types) &&
                 (profId == null || m.author.userId == profId) && (r["gender"].isNullOrEmpty() || m.author.fields["gender"] == r["gender"])
         }.reversed().let { l -> if (r["filter[time]"] == "2" || r["filter[likes]"] == "1") l.sortedByDescending { it.likers.size } else l }
-        return page(r, found).map { json(it, me) }
-    }
-
-    private fun <T> page(r: Req, all: List<T>): List<T> {
-        val offset = r["offset"]?.toIntOrNull() ?: 30
-        return all.drop(((r["page"]?.toIntOrNull() ?: 1) - 1) * offset).take(offset)
+        return found.page(r, 30).map { json(it, me) }
     }
 
     private fun json(m: Moment, me: Account) = mapOf(
@@ -86,7 +81,7 @@ class Moments(private val s: StubServer, private val accounts: Accounts) {
 
     private fun companionPage(r: Req, list: List<CompanionPost>): Any {
         val me = accounts.me(r)
-        return page(r, list.filter { !s.likes.blocked(me, it.owner) }.reversed()).map { c ->
+        return list.filter { !s.likes.blocked(me, it.owner) }.reversed().page(r, 30).map { c ->
             c.fields + mapOf("companionId" to c.id, "userId" to c.owner.userId, "username" to c.owner.fields["username"],
                 "avatar" to c.owner.fields["avatar"], "isAsked" to if (me.userId in c.requests) 1 else 0)
         }

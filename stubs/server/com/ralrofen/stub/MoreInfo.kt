@@ -22,8 +22,7 @@ class MoreInfo(s: StubServer, private val accounts: Accounts, private val likes:
                 !u.deleted && text.isNotEmpty() && text.contains(r["keyword"].orEmpty(), true) && !likes.blocked(me, u) &&
                     sort.toLongOrNull().let { it == null || u.fields["gender"] == "$it" }
             }.sortedByDescending { u -> if (sort == "popular") votes[cat to u.userId].orEmpty().size.toLong() else u.more[cat]!!["time"]!!.toLong() }
-            val size = r["offset"]?.toIntOrNull() ?: 20
-            all.drop(((r["page"]?.toIntOrNull() ?: 1).coerceAtLeast(1) - 1) * size).take(size).map { json(cat, it, me) }
+            all.page(r).map { json(cat, it, me) }
         }
         s.route("POST v1/more/info/vote") { r ->
             val me = accounts.me(r)

@@ -45,9 +45,7 @@ class Photos(s: StubServer, private val accounts: Accounts) {
 
     /** Page (from 1) of the users I shared with, latest first. */
     private fun shared(r: Req): Any {
-        val size = r["offset"]?.toIntOrNull() ?: 30
-        val page = (r["page"]?.toIntOrNull() ?: 1).coerceAtLeast(1)
-        return shares[accounts.me(r)].orEmpty().reversed().drop((page - 1) * size).take(size).map {
+        return shares[accounts.me(r)].orEmpty().reversed().page(r, 30).map {
             mapOf("userId" to it.userId, "username" to it.fields["username"].orEmpty(), "avatar" to it.fields["avatar"].orEmpty())
         }
     }

@@ -12,7 +12,6 @@ class Premium(s: StubServer, private val accounts: Accounts) {
     private val answers = HashMap<String, HashMap<String, Int>>()
     private class Spent(val profId: String, val coins: Int, val created: Long)
     private val spent = HashMap<Account, ArrayList<Spent>>()
-    private val pageSize = 20
 
     init {
         s.route("GET v1/test/questions") { r ->
@@ -47,8 +46,7 @@ class Premium(s: StubServer, private val accounts: Accounts) {
         }
         s.route("GET v1/coins/get/history") { r ->
             val me = accounts.me(r)
-            val page = r["page"]?.toIntOrNull() ?: 1
-            spent[me].orEmpty().reversed().drop((page - 1) * pageSize).take(pageSize).map {
+            spent[me].orEmpty().reversed().page(r).map {
                 val to = accounts.users[it.profId]!!
                 val shown = !to.deleted && !s.likes.blocked(me, to)
                 mapOf("profId" to it.profId, "coins" to it.coins, "created" to it.created, "isShowProfile" to if (shown) 1 else 0)

@@ -33,9 +33,7 @@ class Search(s: StubServer, private val accounts: Accounts) {
     }
 
     private fun page(r: Req, list: List<Account>, me: Account, size: Int = 20): List<Any> {
-        val page = r["page"]?.toIntOrNull() ?: 1
-        val offset = r["offset"]?.toIntOrNull() ?: size
-        return list.drop((page - 1) * offset).take(offset).map { row(it, me) }
+        return list.page(r, size).map { row(it, me) }
     }
 
     /** Miles between two points. */

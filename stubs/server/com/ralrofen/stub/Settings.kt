@@ -38,11 +38,9 @@ class Settings(s: StubServer, private val a: Accounts) {
 
         s.route("GET v1/auto_reply_message/list") { r ->
             val me = a.me(r)
-            val page = r["page"]?.toIntOrNull() ?: 1
-            val offset = r["offset"]?.toIntOrNull() ?: 30
             mapOf(
                 "status" to if (me in autoReplyOn) 1 else 0,
-                "list" to messagesOf(me).drop((page - 1) * offset).take(offset).map {
+                "list" to messagesOf(me).page(r, 30).map {
                     mapOf("id" to it.id, "content" to it.content, "selected" to if (chosenAutoMessage[me] == it.id) 1 else 0)
                 },
             )

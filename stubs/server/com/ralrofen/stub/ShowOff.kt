@@ -15,7 +15,7 @@ class ShowOff(s: StubServer, private val accounts: Accounts, private val likes: 
     init {
         s.route("GET v1/photo/type/list", ::list)
         s.route("POST v1/like/user/photo", ::vote)
-        s.route("GET v1/photo/comment/list") { r -> page(r, visible(photo(r), accounts.me(r))).map { json(it, accounts.me(r)) } }
+        s.route("GET v1/photo/comment/list") { r -> visible(photo(r), accounts.me(r)).page(r, 30).map { json(it, accounts.me(r)) } }
         s.route("POST v1/photo/comment") { r ->
             val me = accounts.me(r)
             val text = r["content"].orEmpty().trim().ifEmpty { throw Fail(1201, "Write a comment") }
@@ -40,11 +40,6 @@ class ShowOff(s: StubServer, private val accounts: Accounts, private val likes: 
 
     private fun comment(r: Req) = comments.firstOrNull { it.id == r["commentId"] && !it.deleted } ?: throw Fail(404, "This comment was removed")
 
-    private fun page(r: Req, items: List<PhotoComment>): List<PhotoComment> {
-        val size = r["offset"]?.toIntOrNull() ?: 30
-        return items.drop(((r["page"]?.toIntOrNull() ?: 1).coerceAtLeast(1) - 1) * size).take(size)
-    }
-
     /** Newest first; hidden ones only for the owner and their author, none by users who blocked me. */
     private fun visible(p: Photo, me: Account) = comments.filter { c ->
         c.photo == p && !c.deleted && (c.hidden == 0 || me == p.owner || me == c.author) && c.author.userId to me.userId !in likes.blocks
@@ -64,8 +59,7 @@ class ShowOff(s: StubServer, private val accounts: Accounts, private val likes: 
         val type = r["type"]?.toIntOrNull() ?: 5
         val all = accounts.photos.values.filter { p -> p.type == type && !p.protect && p.owner?.let { !it.deleted && !likes.blocked(me, it) } == true }
             .reversed().let { l -> if (r["sort"] == "popular") l.sortedByDescending(::score) else l }
-        val size = r["offset"]?.toIntOrNull() ?: 20
-        return all.drop(((r["page"]?.toIntOrNull() ?: 1).coerceAtLeast(1) - 1) * size).take(size).map { p ->
+        return all.page(r).map { p ->
             val v = votes[p.attachId].orEmpty()
             val shown = visible(p, me)
             mapOf(

@@ -77,14 +77,12 @@ class Std(s: StubServer, private val a: Accounts) {
         val me = a.me(r)
         val type = r["stdType"].orEmpty()
         val key = r["keywords"].orEmpty().trim()
-        val size = r["offset"]?.toIntOrNull() ?: 30
-        val page = r["page"]?.toIntOrNull() ?: 1
         return mapOf("list" to questions.reversed().asSequence()
             .filter { type.isEmpty() || it.type.third.equals(type, true) || it.type.second.equals(type, true) }
             .filter { key.isEmpty() || it.title.contains(key, true) || it.desc.contains(key, true) }
             .filter { r["myQuestions"] != "1" || it.author == me }
             .filter { q -> r["myAnswers"] != "1" || answers.any { it.question == q && it.author == me } }
-            .drop((page - 1) * size).take(size).map { json(it, me) }.toList())
+            .toList().page(r, 30).map { json(it, me) })
     }
 
     private fun json(q: Question, me: Account): Map<String, Any> {

@@ -39,10 +39,8 @@ class Stories(private val s: StubServer, private val a: Accounts) {
         }
         s.route("GET v1/$path/comment/list") { r ->
             val me = a.me(r)
-            val size = r["offset"]?.toIntOrNull() ?: 20
-            val page = r["page"]?.toIntOrNull() ?: 1
             mapOf("list" to story(stories, r).comments.reversed().filter { !s.likes.blocked(me, it.author) }
-                .drop((page - 1) * size).take(size).map(::commentJson))
+                .page(r).map(::commentJson))
         }
         s.route("POST v1/$path/comment/set") { r ->
             val me = a.me(r)
@@ -75,15 +73,13 @@ class Stories(private val s: StubServer, private val a: Accounts) {
     private fun list(r: Req, stories: List<Story>): Any {
         val me = a.me(r)
         val disability = r["disability"].orEmpty()
-        val size = r["offset"]?.toIntOrNull() ?: 20
-        val page = r["page"]?.toIntOrNull() ?: 1
         val newest = stories.reversed().filter { !s.likes.blocked(me, it.author) }
             .filter { disability.isEmpty() || it.fields["disability"] == disability }
         return when (r["order"]) {
             "vote" -> newest.sortedByDescending { it.voters.size }
             "comment" -> newest.sortedByDescending { it.comments.size }
             else -> newest
-        }.drop((page - 1) * size).take(size).map { json(it, me) }
+        }.page(r).map { json(it, me) }
     }
 
     private fun json(x: Story, me: Account) = LinkedHashMap<String, Any?>(x.fields).apply {

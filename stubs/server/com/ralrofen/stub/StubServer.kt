@@ -17,6 +17,12 @@ class Ext(val data: Any?, val ext: String)
 /** Thrown by a handler to answer an error envelope. */
 class Fail(val code: Int, message: String) : Exception(message)
 
+/** The page the request asks for: page from 1, offset items a page ([size] when it names none). */
+fun <T> List<T>.page(r: Req, size: Int = 20): List<T> {
+    val n = r["offset"]?.toIntOrNull() ?: size
+    return drop(((r["page"]?.toIntOrNull() ?: 1) - 1).coerceAtLeast(0) * n).take(n)
+}
+
 class Req(ex: HttpExchange) {
     val token: String? = ex.requestHeaders.getFirst("token")?.takeIf { it.isNotEmpty() }
     val device: String = ex.requestHeaders.getFirst("devicetoken").orEmpty()

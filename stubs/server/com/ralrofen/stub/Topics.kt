@@ -37,12 +37,10 @@ class Topics(s: StubServer, private val accounts: Accounts) {
     private fun list(r: Req): Any {
         val me = accounts.me(r)
         val words = r["keywords"].orEmpty().trim()
-        val page = r["page"]?.toIntOrNull() ?: 1
-        val size = r["offset"]?.toIntOrNull() ?: 20
         return rooms.values.reversed().filter {
             (r["self"] != "1" || it.owner == me) && (r["roomId"] == null || it.id == r["roomId"]) &&
                 (words.isEmpty() || it.title.contains(words, true) || it.description.contains(words, true))
-        }.drop((page - 1) * size).take(size).map {
+        }.page(r).map {
             mapOf("roomId" to it.id, "ownerId" to it.owner.userId, "title" to it.title, "description" to it.description,
                 "coverId" to it.cover["coverId"], "coverUrl" to it.cover["coverUrl"], "totalJoined" to it.members.size, "orderValue" to it.id.toInt())
         }
