@@ -1,6 +1,5 @@
 package com.ralrofen.message
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.Switch
@@ -11,8 +10,6 @@ import com.ralrofen.common.R
 import com.ralrofen.common.manager.TeamChannelManager
 import com.ralrofen.common.manager.UserManager
 import com.ralrofen.common.net.ApiService
-import com.ralrofen.message.activity.MessageChatActivity
-import com.ralrofen.message.activity.TopicDetailActivity
 import com.ralrofen.setting.all
 import com.ralrofen.setting.await
 import com.ralrofen.setting.latestDialog
@@ -24,7 +21,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,15 +33,11 @@ class ChatExtrasTest {
         UserManager.getInstance().signOut()
     }
 
-    private fun chat(userId: String) = RuntimeEnvironment.getApplication().let {
-        Robolectric.buildActivity(MessageChatActivity::class.java, Intent(it, MessageChatActivity::class.java).putExtra("user_id", userId)).setup().get()
-    }
-
     @Test
     fun aPickedIceBreakerLandsInTheTextBox() {
         val other = signUp()
         signUp()
-        val screen = chat(other.userId)
+        val screen = openChat(other.userId)
         screen.findViewById<View>(R.id.tvIceBreak).performClick()
         val list = latestDialog.findViewById<RecyclerView>(R.id.rvList)
         TestBackend.idleUntil { list.adapter!!.itemCount == 3 }
@@ -59,7 +51,7 @@ class ChatExtrasTest {
         val other = signUp()
         val me = signUp()
         TeamChannelManager.getInstance().teamChannelSwitchEntity.ret = 0
-        val screen = chat(other.userId)
+        val screen = openChat(other.userId)
         TestBackend.idleUntil { TeamChannelManager.getInstance().teamChannelSwitchEntity.ret == 1 }
         screen.findViewById<View>(R.id.tvTeamChannel).performClick()
         val switch = latestDialog.findViewById<Switch>(R.id.checkbox)
@@ -77,7 +69,7 @@ class ChatExtrasTest {
         val room = await(ApiService.api.createChatRoomTopicsList("Hiking", "Trails, boots, maps and the best views: tell us where you walked this week.", "2")).first!!
         val me = signUp()
         val app = RuntimeEnvironment.getApplication()
-        val screen = Robolectric.buildActivity(TopicDetailActivity::class.java, Intent(app, TopicDetailActivity::class.java).putExtra("CHAT_ROOM_GROUP_ID", room.roomId)).setup().get()
+        val screen = openRoom(room.roomId)
         val members = TestBackend.server.topics.rooms[room.roomId]!!.members
         TestBackend.idleUntil { members.any { it.userId == me.userId } }
         screen.findViewById<View>(R.id.tvRoomMenu).performClick()

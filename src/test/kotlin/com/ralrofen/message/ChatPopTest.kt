@@ -1,7 +1,6 @@
 package com.ralrofen.message
 
 import android.content.ClipboardManager
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -9,8 +8,6 @@ import com.ralrofen.TestBackend
 import com.ralrofen.common.manager.UserManager
 import com.ralrofen.common.net.ApiService
 import com.ralrofen.libs.utils.json.JsonUtil
-import com.ralrofen.message.activity.MessageChatActivity
-import com.ralrofen.message.activity.TopicDetailActivity
 import com.ralrofen.message.fragment.ChatPopUtils
 import com.ralrofen.setting.await
 import com.ralrofen.setting.signUp
@@ -22,7 +19,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,7 +53,7 @@ class ChatPopTest {
         val b = signUp()
         val got = CopyOnWriteArrayList<String>()
         val peer = peer(a.accessToken, got)
-        val screen = Robolectric.buildActivity(MessageChatActivity::class.java, Intent(app, MessageChatActivity::class.java).putExtra("user_id", a.userId)).setup().get()
+        val screen = openChat(a.userId)
         val list = screen.findViewById<RecyclerView>(R.id.recycler)
         TestBackend.idleUntil { chat.conns.any { it.user?.userId == b.userId } && got.isNotEmpty() }
         peer.send(JsonUtil.toJson(mapOf("type" to "say", "typeId" to 1, "content" to "Hello B", "toUid" to b.userId)))
@@ -86,7 +82,7 @@ class ChatPopTest {
         val b = signUp()
         val got = CopyOnWriteArrayList<String>()
         val peer = peer(a.accessToken, got)
-        val screen = Robolectric.buildActivity(TopicDetailActivity::class.java, Intent(app, TopicDetailActivity::class.java).putExtra("CHAT_ROOM_GROUP_ID", room.roomId)).setup().get()
+        val screen = openRoom(room.roomId)
         val list = screen.findViewById<RecyclerView>(R.id.recycler)
         TestBackend.idleUntil { chat.conns.any { it.user?.userId == b.userId } && got.isNotEmpty() && TestBackend.server.topics.rooms[room.roomId]!!.members.size == 2 }
         peer.send(JsonUtil.toJson(mapOf("type" to "say", "typeId" to 1, "content" to "Any tips?", "roomId" to room.roomId)))

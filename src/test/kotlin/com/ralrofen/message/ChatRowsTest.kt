@@ -1,6 +1,5 @@
 package com.ralrofen.message
 
-import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.ImageView
@@ -11,8 +10,6 @@ import com.ralrofen.common.data.entity.CompanionInviteEntity
 import com.ralrofen.common.manager.UserManager
 import com.ralrofen.common.net.ApiService
 import com.ralrofen.libs.utils.json.JsonUtil
-import com.ralrofen.message.activity.MessageChatActivity
-import com.ralrofen.message.activity.TopicDetailActivity
 import com.ralrofen.moment.ui.companion.CompanionRequestActivity
 import com.ralrofen.setting.all
 import com.ralrofen.setting.await
@@ -25,7 +22,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,7 +53,7 @@ class ChatRowsTest {
     fun specialRowsOfAConversationRenderAndTheInviteLeadsToTheRequest() {
         val a = signUp()
         val b = signUp()
-        val screen = Robolectric.buildActivity(MessageChatActivity::class.java, Intent(app, MessageChatActivity::class.java).putExtra("user_id", a.userId)).setup().get()
+        val screen = openChat(a.userId)
         val list = screen.findViewById<RecyclerView>(R.id.recycler)
         val p = peer(a.userId, a.accessToken)
         p.send(say("typeId" to 19, "toUid" to b.userId, "content" to "Join my <b>hike</b>", "xInfo" to mapOf("companionId" to "7", "companionOwnerId" to a.userId)))
@@ -85,7 +81,7 @@ class ChatRowsTest {
         await(ApiService.api.verifyPurchase("app", "gold_1m", "paid-${a.userId}", "regular", ""))
         val room = await(ApiService.api.createChatRoomTopicsList("Hiking", "Trails, boots, maps and the best views: tell us where you walked this week.", "2")).first!!.roomId
         signUp()
-        val screen = Robolectric.buildActivity(TopicDetailActivity::class.java, Intent(app, TopicDetailActivity::class.java).putExtra("CHAT_ROOM_GROUP_ID", room)).setup().get()
+        val screen = openRoom(room)
         val list = screen.findViewById<RecyclerView>(R.id.recycler)
         val p = peer(a.userId, a.accessToken)
         p.send(say("typeId" to 18, "roomId" to room, "message" to "love"))

@@ -40,6 +40,17 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
+/** The conversation with [userId], started as its route starts it. */
+fun openChat(userId: String?): MessageChatActivity = RuntimeEnvironment.getApplication().let {
+    Robolectric.buildActivity(MessageChatActivity::class.java, Intent(it, MessageChatActivity::class.java).putExtra("user_id", userId)).setup().get()
+}
+
+/** A topic room's screen. */
+fun openRoom(roomId: String?, title: String? = null): TopicDetailActivity = RuntimeEnvironment.getApplication().let {
+    Robolectric.buildActivity(TopicDetailActivity::class.java, Intent(it, TopicDetailActivity::class.java)
+        .putExtra("CHAT_ROOM_GROUP_ID", roomId).putExtra("CHAT_ROOM_GROUP_TITLE", title)).setup().get()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
     private val chat get() = TestBackend.server.chat
@@ -78,7 +89,7 @@ class ChatTest {
         val b = signUp()
         val peer = Peer(a.accessToken)
         val pongs = chat.received.size
-        val screen = Robolectric.buildActivity(MessageChatActivity::class.java, Intent(app, MessageChatActivity::class.java).putExtra("user_id", a.userId)).setup().get()
+        val screen = openChat(a.userId)
         talk(screen, peer, mapOf("toUid" to b.userId), "Hello B", "Hi A")
         assertEquals(listOf("Hello B", "Hi A"), chat.messages.takeLast(2).map { it["content"] })
         Thread.sleep(300)
@@ -99,8 +110,7 @@ class ChatTest {
         val room = goldRoom(a)
         signUp()
         val peer = Peer(a.accessToken)
-        val screen = Robolectric.buildActivity(TopicDetailActivity::class.java, Intent(app, TopicDetailActivity::class.java)
-            .putExtra("CHAT_ROOM_GROUP_ID", room.roomId).putExtra("CHAT_ROOM_GROUP_TITLE", room.title)).setup().get()
+        val screen = openRoom(room.roomId, room.title)
         TestBackend.idleUntil { UserManager.getInstance().user!!.userId in TestBackend.server.topics.rooms[room.roomId]!!.members.map { it.userId } }
         talk(screen, peer, mapOf("roomId" to room.roomId), "Who walks Sunday?", "Me!")
         assertEquals(room.roomId, chat.messages.last()["roomId"])
@@ -110,7 +120,7 @@ class ChatTest {
     fun anExpiredSessionEndsTheSocketAndStopsReconnecting() {
         UserManager.getInstance().setUser(UserEntity(userId = "0", accessToken = "expired"))
         val opened = chat.sessions.size
-        Robolectric.buildActivity(MessageChatActivity::class.java, Intent(app, MessageChatActivity::class.java).putExtra("user_id", "1")).setup()
+        openChat("1")
         TestBackend.idleUntil { ShadowToast.showedToast("Please sign in again") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         Thread.sleep(500)
@@ -123,7 +133,7 @@ class ChatTest {
         val roomId = goldRoom(a).roomId
         val b = signUp()
         val peer = Peer(a.accessToken)
-        val screen = Robolectric.buildActivity(MessageChatActivity::class.java, Intent(app, MessageChatActivity::class.java).putExtra("user_id", a.userId)).setup().get()
+        val screen = openChat(a.userId)
         val list = screen.findViewById<RecyclerView>(R.id.recycler)
         TestBackend.idleUntil { chat.conns.any { it.user?.userId == b.userId } && peer.got.isNotEmpty() }
         peer.ws.send(JsonUtil.toJson(mapOf("type" to "say", "typeId" to 17, "content" to "Away until Monday", "toUid" to b.userId)))
@@ -141,8 +151,7 @@ class ChatTest {
         (team.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(team) }
         assertEquals(MMPaymentActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
 
-        val room = Robolectric.buildActivity(TopicDetailActivity::class.java, Intent(app, TopicDetailActivity::class.java)
-            .putExtra("CHAT_ROOM_GROUP_ID", roomId)).setup().get()
+        val room = openRoom(roomId)
         WebSocketHandler.getDefault().send(JsonUtil.toJson(mapOf("type" to "say", "typeId" to 999, "content" to "?", "roomId" to roomId)))
         val rows = room.findViewById<RecyclerView>(R.id.recycler)
         TestBackend.idleUntil { rows.layout(0, 0, 1000, 2000); rows.childCount > 0 && rows.getChildAt(rows.childCount - 1).findViewById<View>(R.id.tvSendStatus)?.isShown == false }

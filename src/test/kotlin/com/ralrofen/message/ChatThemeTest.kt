@@ -1,6 +1,5 @@
 package com.ralrofen.message
 
-import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieDrawable
@@ -15,9 +14,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ChatThemeTest {
@@ -27,8 +24,7 @@ class ChatThemeTest {
     /** Opens the conversation with [userId], its themes loaded, and the theme chooser; answers (screen, chooser list). */
     private fun choose(userId: String): Pair<MessageChatActivity, RecyclerView> {
         ChatBackgroundListManager.instance.themes = emptyList()
-        val app = RuntimeEnvironment.getApplication()
-        val screen = Robolectric.buildActivity(MessageChatActivity::class.java, Intent(app, MessageChatActivity::class.java).putExtra("user_id", userId)).setup().get()
+        val screen = openChat(userId)
         TestBackend.idleUntil { ChatBackgroundListManager.instance.themes.isNotEmpty() }
         screen.findViewById<View>(R.id.img_send_theme).performClick()
         return screen to latestDialog.window!!.decorView.all().first { it is RecyclerView } as RecyclerView

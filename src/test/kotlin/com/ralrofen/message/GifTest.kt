@@ -1,6 +1,5 @@
 package com.ralrofen.message
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
@@ -11,16 +10,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ralrofen.TestBackend
 import com.ralrofen.common.manager.UserManager
 import com.ralrofen.common.R as CR
-import com.ralrofen.message.activity.MessageChatActivity
 import com.ralrofen.message.entity.TenorSearchResult
 import com.ralrofen.setting.signUp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -34,8 +30,7 @@ class GifTest {
     fun aGifFoundBySearchIsSentToTheConversation() {
         val a = signUp()
         val b = signUp()
-        val app = RuntimeEnvironment.getApplication()
-        val screen = Robolectric.buildActivity(MessageChatActivity::class.java, Intent(app, MessageChatActivity::class.java).putExtra("user_id", a.userId)).setup().get()
+        val screen = openChat(a.userId)
         val spec = MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY)
         fun <V : View> view(id: Int): V? = screen.window.decorView.apply { measure(spec, spec); layout(0, 0, 1000, 1000) }.findViewById(id)
         val chat = TestBackend.server.chat

@@ -1,6 +1,5 @@
 package com.ralrofen.message
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -8,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralrofen.TestBackend
 import com.ralrofen.TestMicrophone
 import com.ralrofen.common.manager.UserManager
-import com.ralrofen.message.activity.MessageChatActivity
 import com.ralrofen.message.net.ChatApiService
 import com.ralrofen.setting.all
 import com.ralrofen.setting.await
@@ -17,9 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.URL
@@ -35,8 +31,7 @@ class VoiceTest {
     fun aRecordedVoiceMessageReachesTheOtherUsersHistory() {
         val a = signUp()
         val b = signUp()
-        val app = RuntimeEnvironment.getApplication()
-        val screen = Robolectric.buildActivity(MessageChatActivity::class.java, Intent(app, MessageChatActivity::class.java).putExtra("user_id", a.userId)).setup().get()
+        val screen = openChat(a.userId)
         TestBackend.idleUntil { TestBackend.server.chat.conns.any { it.user?.userId == b.userId } }
         val record = screen.findViewById<View>(R.id.img_send_audio)
         record.performClick()

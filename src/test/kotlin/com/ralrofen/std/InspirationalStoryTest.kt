@@ -15,7 +15,6 @@ import com.ralrofen.module_center.R
 import com.ralrofen.module_center.inspirational.AddInspirationalStoryActivity
 import com.ralrofen.module_center.inspirational.InspirationalStoryActivity
 import com.ralrofen.module_center.inspirational.StdInspirationalAdapter
-import com.ralrofen.module_center.treatment.StdTreatmentStoryCommentAdapter
 import com.ralrofen.photos.clickItem
 import com.ralrofen.photos.pick
 import com.ralrofen.photos.start
@@ -93,18 +92,6 @@ class InspirationalStoryTest {
         val rows = list(0)
         rows.row(0).findViewById<View>(R.id.tvStoryTitle).performClick()
         val details = start(shadowOf(app).nextStartedActivity.parceled())
-        val comments = details.findViewById<RecyclerView>(R.id.recycler_comments)
-        idleUntil { (comments.adapter as StdTreatmentStoryCommentAdapter).hasEmptyView() }
-        details.findViewById<EditText>(R.id.et_comment).setText("So glad you shared")
-        details.findViewById<View>(R.id.tv_post).performClick()
-        val story = stories.first { it.id == id }
-        idleUntil { comments.adapter!!.itemCount == 2 }
-        assertEquals("So glad you shared", story.comments.single().text)
-        details.findViewById<View>(R.id.ib_heart_backUp).performClick()
-        idleUntil { story.voters.size == 1 }
-        comments.row(1).findViewById<View>(R.id.ibMore).performClick()
-        clickInDialog(app.getString(com.ralrofen.common.R.string.label_delete))
-        clickInDialog(app.getString(com.ralrofen.common.R.string.label_ok))
-        idleUntil { story.comments.isEmpty() }
+        commentHeartAndDelete(details, stories.first { it.id == id }, "So glad you shared")
     }
 }

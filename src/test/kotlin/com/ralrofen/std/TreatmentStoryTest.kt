@@ -1,5 +1,6 @@
 package com.ralrofen.std
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Parcel
@@ -41,6 +42,22 @@ fun Intent.parceled(): Intent {
     writeToParcel(p, 0)
     p.setDataPosition(0)
     return Intent.CREATOR.createFromParcel(p).also { p.recycle() }
+}
+
+/** On a story's detail screen: post [text] as a comment, heart the story, then delete the comment. */
+fun commentHeartAndDelete(details: Activity, story: Stories.Story, text: String) {
+    val comments = details.findViewById<RecyclerView>(R.id.recycler_comments)
+    idleUntil { (comments.adapter as StdTreatmentStoryCommentAdapter).hasEmptyView() }
+    details.findViewById<EditText>(R.id.et_comment).setText(text)
+    details.findViewById<View>(R.id.tv_post).performClick()
+    idleUntil { comments.adapter!!.itemCount == 2 }
+    assertEquals(text, story.comments.single().text)
+    details.findViewById<View>(R.id.ib_heart_backUp).performClick()
+    idleUntil { story.voters.size == 1 }
+    comments.row(1).findViewById<View>(R.id.ibMore).performClick()
+    clickInDialog(details.getString(com.ralrofen.common.R.string.label_delete))
+    clickInDialog(details.getString(com.ralrofen.common.R.string.label_ok))
+    idleUntil { story.comments.isEmpty() }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -143,18 +160,6 @@ class TreatmentStoryTest {
         rows.row(0).findViewById<View>(R.id.tvStoryTitle).performClick()
         val details = start(shadowOf(app).nextStartedActivity.parceled())
         assertEquals(id, (details.intent.getSerializableExtra("story_entity") as StdTreatmentStoryEntity).storyId)
-        val comments = details.findViewById<RecyclerView>(R.id.recycler_comments)
-        idleUntil { (comments.adapter as StdTreatmentStoryCommentAdapter).hasEmptyView() }
-        details.findViewById<EditText>(R.id.et_comment).setText("Thank you for sharing")
-        details.findViewById<View>(R.id.tv_post).performClick()
-        idleUntil { comments.adapter!!.itemCount == 2 }
-        val story: Stories.Story = stories.first { it.id == id }
-        assertEquals("Thank you for sharing", story.comments.single().text)
-        details.findViewById<View>(R.id.ib_heart_backUp).performClick()
-        idleUntil { story.voters.size == 1 }
-        comments.row(1).findViewById<View>(R.id.ibMore).performClick()
-        clickInDialog(app.getString(com.ralrofen.common.R.string.label_delete))
-        clickInDialog(app.getString(com.ralrofen.common.R.string.label_ok))
-        idleUntil { story.comments.isEmpty() }
+        commentHeartAndDelete(details, stories.first { it.id == id }, "Thank you for sharing")
     }
 }
