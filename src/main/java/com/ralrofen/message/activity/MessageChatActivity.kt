@@ -27,6 +27,10 @@ import com.ralrofen.websocket.WebSocketHandler
 import com.ralrofen.websocket.dispatcher.ResponseDelivery
 import com.ralrofen.websocket.response.ErrorResponse
 
+/** Sends a say frame of [typeId] with [fields] over the chat socket; false while it is closed. */
+fun say(typeId: Int, fields: Map<String, Any?>) =
+    WebSocketHandler.getDefault().send(JsonUtil.toJson(mapOf("type" to MessageTypeEnum.SAY.value, "typeId" to typeId) + fields))
+
 /**
  * A chat: the stored messages, then those the socket delivers; the box sends text.
  * The conversation with user_id; [TopicDetailActivity] is a topic room.
@@ -71,9 +75,7 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
     private fun send() {
         val text = etInput.text.toString().trim()
         if (text.isEmpty()) return
-        val frame = mapOf("type" to MessageTypeEnum.SAY.value, "typeId" to MessageTypeIdEnum.TEXT.value,
-            "toUid" to userId, "roomId" to roomId, "content" to text)
-        if (WebSocketHandler.getDefault().send(JsonUtil.toJson(frame))) etInput.setText("")
+        if (say(MessageTypeIdEnum.TEXT.value, mapOf("toUid" to userId, "roomId" to roomId, "content" to text))) etInput.setText("")
     }
 
     /** A message of this chat: from or to [userId], or in [roomId]. */

@@ -7,11 +7,8 @@ import com.ralrofen.common.net.helper.RxUtil
 import com.ralrofen.common.net.subscriber.HttpResultSubscriber
 import com.ralrofen.libs.BaseActivity
 import com.ralrofen.libs.extend.click
-import com.ralrofen.libs.utils.json.JsonUtil
 import com.ralrofen.message.audio.AudioRecorder
-import com.ralrofen.message.msgenum.MessageTypeEnum
 import com.ralrofen.message.msgenum.MessageTypeIdEnum
-import com.ralrofen.websocket.WebSocketHandler
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -42,8 +39,7 @@ class VoiceRecordControl(private val activity: BaseActivity, private val control
             .addFormDataPart("file", file.name, file.asRequestBody("audio/aac".toMediaType())).build().parts)
             .compose(RxUtil.ioMain())
             .subscribe(HttpResultSubscriber<List<PhotoEntity>>(activity, onNext = {
-                WebSocketHandler.getDefault().send(JsonUtil.toJson(mapOf("type" to MessageTypeEnum.SAY.value, "typeId" to voice,
-                    "content" to it.first().url, "duration" to "$seconds") + to()))
+                say(voice, mapOf("content" to it.first().url, "duration" to "$seconds") + to())
             }))
     }
 }

@@ -18,13 +18,11 @@ import com.ralrofen.libs.BaseFragment
 import com.ralrofen.libs.extend.bind
 import com.ralrofen.libs.extend.click
 import com.ralrofen.libs.extend.visible
-import com.ralrofen.libs.utils.json.JsonUtil
+import com.ralrofen.message.activity.say
 import com.ralrofen.message.dialog.GifSearchDialog
-import com.ralrofen.message.msgenum.MessageTypeEnum
 import com.ralrofen.message.msgenum.MessageTypeIdEnum
 import com.ralrofen.message.net.ChatApiService
 import com.ralrofen.message.viewmodel.SendMessageStickerModel
-import com.ralrofen.websocket.WebSocketHandler
 
 /** The GIF button shows or hides the GIF panel below the text box. */
 internal fun BaseActivity.gifPanel(userId: String?, roomId: String?) {
@@ -48,9 +46,8 @@ class GifPanelFragment : Fragment() {
         model.tenorGif.observe(viewLifecycleOwner) { gif ->
             gif ?: return@observe
             val args = requireArguments()
-            WebSocketHandler.getDefault().send(JsonUtil.toJson(mapOf("type" to MessageTypeEnum.SAY.value, "typeId" to MessageTypeIdEnum.IMAGE.value,
-                "toUid" to args.getString("user_id"), "roomId" to args.getString("roomId"),
-                "url" to gif.media_formats.gif.url, "width" to gif.media_formats.gif.dims[0], "height" to gif.media_formats.gif.dims[1])))
+            say(MessageTypeIdEnum.IMAGE.value, mapOf("toUid" to args.getString("user_id"), "roomId" to args.getString("roomId"),
+                "url" to gif.media_formats.gif.url, "width" to gif.media_formats.gif.dims[0], "height" to gif.media_formats.gif.dims[1]))
             model.tenorGif.value = null
         }
     }

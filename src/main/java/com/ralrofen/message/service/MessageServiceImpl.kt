@@ -7,8 +7,7 @@ import com.alibaba.android.arouter.facade.template.IProviderGroup
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrofen.common.router.provider.MessageService
-import com.ralrofen.libs.utils.json.JsonUtil
-import com.ralrofen.message.msgenum.MessageTypeEnum
+import com.ralrofen.message.activity.say
 import com.ralrofen.websocket.WebSocketHandler
 
 /** Sends a chat message to a user over the chat socket, as the chat screen does. */
@@ -16,8 +15,8 @@ class MessageServiceImpl : MessageService {
     override fun init(context: Context?) {}
 
     override fun sendMessage(content: String, toUserId: String, extra: String, type: Int) {
-        WebSocketHandler.getDefault().apply { connect() }
-            .send(JsonUtil.toJson(mapOf("type" to MessageTypeEnum.SAY.value, "typeId" to type, "toUid" to toUserId, "content" to content)))
+        WebSocketHandler.getDefault().connect()
+        say(type, mapOf("toUid" to toUserId, "content" to content))
     }
 }
 
