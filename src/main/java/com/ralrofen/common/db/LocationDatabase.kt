@@ -28,12 +28,10 @@ class LocationDatabase : RoomDatabase() {
 
     override fun clearAllTables() = performClear(false, "countries", "states")
 
-    /** Lines "C|id|name|abbr|phone code|weight|developed" and "S|id|country id|name|abbr". */
     private fun fill(context: Context, db: SupportSQLiteDatabase) {
         db.execSQL("CREATE TABLE countries (cou_id TEXT NOT NULL PRIMARY KEY, cou_name TEXT NOT NULL, cou_abbr TEXT NOT NULL, cou_code TEXT NOT NULL, weight INTEGER NOT NULL, is_developed INTEGER NOT NULL)")
         db.execSQL("CREATE TABLE states (stt_id TEXT NOT NULL PRIMARY KEY, cou_id TEXT NOT NULL, stt_name TEXT NOT NULL, stt_abbr TEXT NOT NULL)")
-        context.assets.open("locations.txt").bufferedReader().forEachLine { line ->
-            val f = line.split('|')
+        records(context).forEach { f ->
             when (f[0]) {
                 "C" -> db.execSQL("INSERT INTO countries VALUES (?, ?, ?, ?, ?, ?)", f.drop(1).toTypedArray())
                 "S" -> db.execSQL("INSERT INTO states VALUES (?, ?, ?, ?)", f.drop(1).toTypedArray())
@@ -42,6 +40,9 @@ class LocationDatabase : RoomDatabase() {
     }
 
     companion object {
+        /** The fields of assets/locations.txt's lines: "C|id|name|abbr|phone code|weight|developed" and "S|id|country id|name|abbr". */
+        fun records(context: Context) = context.assets.open("locations.txt").bufferedReader().readLines().map { it.split('|') }
+
         val instance by lazy {
             Room.databaseBuilder<LocationDatabase>(BaseApplication.gContext, "locations.db") { LocationDatabase() }.build()
         }

@@ -1,14 +1,14 @@
 package com.ralrofen.common.util
 
 import com.ralrofen.common.data.entity.PhoneCodeEntity
+import com.ralrofen.common.db.LocationDatabase
 import com.ralrofen.libs.BaseApplication
 import java.util.Locale
 
 /** The phone codes of the countries in assets/locations.txt, in its order. */
 class PhoneCodeUtils private constructor() {
     private val beans by lazy {
-        BaseApplication.gContext.assets.open("locations.txt").bufferedReader().readLines()
-            .map { it.split('|') }.filter { it[0] == "C" }.map { PhoneCodeEntity(it[4].toInt(), it[2], it[3]) }
+        LocationDatabase.records(BaseApplication.gContext).filter { it[0] == "C" }.map { PhoneCodeEntity(it[4].toInt(), it[2], it[3]) }
     }
 
     fun getPhoneCodeBeans(): List<PhoneCodeEntity> = beans
