@@ -121,8 +121,10 @@ class EditProfileTest {
     fun incomeIsChosenFromTheProfileOptions() {
         val edit = editProfile("choose_income")
         (latestDialog as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 3, 3)
-        TestBackend.idleUntil { stored["income"] == "8" }
-        assertEquals("Income: Over 200,000", edit.findViewById<TextView>(com.ralrofen.common.R.id.tvEditIncome).text)
+        val income = edit.findViewById<TextView>(com.ralrofen.common.R.id.tvEditIncome)
+        // The row is redrawn once the server's answer is back, after it stored the choice.
+        TestBackend.idleUntil { stored["income"] == "8" && income.text.toString() == "Income: Over 200,000" }
+        assertEquals("Income: Over 200,000", income.text)
     }
 
     @Test
