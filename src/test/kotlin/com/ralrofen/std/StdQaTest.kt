@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ralrofen.TestBackend
 import com.ralrofen.TestBackend.idleUntil
 import com.ralrofen.common.net.ApiService
@@ -45,7 +46,8 @@ class StdQaTest {
     private fun searchedList(rows: Int): Pair<STDActivity, RecyclerView> {
         val screen = Robolectric.buildActivity(STDActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.dataList)
-        idleUntil { list.adapter!!.itemCount > 0 }
+        // The empty view counts as an item while the first page is on its way: wait for its rows.
+        idleUntil { (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
         screen.findViewById<EditText>(R.id.searchInput).setText(tag)
         screen.findViewById<android.view.View>(R.id.iv_search).performClick()
         idleUntil { list.adapter!!.itemCount == rows }
