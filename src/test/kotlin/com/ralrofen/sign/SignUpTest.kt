@@ -21,7 +21,9 @@ import com.ralrofen.common.net.subscriber.HttpResultSubscriber
 import com.ralrofen.common.widget.gallery.GalleryModel
 import com.ralrofen.google.GoogleLoginActivity
 import com.ralrofen.libs.utils.EventBusHelper
+import com.ralrofen.discover.activity.WanderAroundActivity
 import com.ralrofen.main.MainTabActivity
+import com.ralrofen.sign.activity.LoginActivity
 import com.ralrofen.sign.activity.RegisterActivity
 import com.ralrofen.sign.activity.SplashActivity
 import com.ralrofen.sign.design.RegisterFiveMMFragment
@@ -120,6 +122,20 @@ class SignUpTest {
         assertFalse(tips().isEmpty())
         UserManager.getInstance().signOut()
         assertTrue(tips().all { it.state == WorkInfo.State.CANCELLED })
+    }
+
+    @Test
+    fun signedOutStartLeadsToSignInAndToGuestBrowsing() {
+        val host = startSignUp()
+        host.findViewById<RecyclerView>(R.id.gender_recycler).getChildAt(1).performClick()
+        host.findViewById<RecyclerView>(R.id.looking_recycler).getChildAt(0).performClick()
+        host.click(R.id.tvWanderAround)
+        val guest = shadowOf(app).nextStartedActivity
+        assertEquals(WanderAroundActivity::class.java.name, guest.component?.className)
+        assertEquals(2, guest.getIntExtra("user[gender]", 0))
+        assertEquals(1, guest.getIntExtra("user[matchGender]", 0))
+        host.click(R.id.tvSignIn)
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 
     @Test

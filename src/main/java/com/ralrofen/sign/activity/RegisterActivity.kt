@@ -1,6 +1,7 @@
 package com.ralrofen.sign.activity
 
 import android.content.Intent
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.ralrofen.common.analysis.AnalysisHelper
@@ -14,6 +15,8 @@ import com.ralrofen.common.util.SharedPreferenceUtil
 import com.ralrofen.common.util.ToastUtils
 import com.ralrofen.common.util.WorkManagerHelper
 import com.ralrofen.libs.BaseActivity
+import com.ralrofen.libs.extend.bind
+import com.ralrofen.libs.extend.click
 import com.ralrofen.sign.R
 import com.ralrofen.sign.design.RegisterFiveMMFragment
 import com.ralrofen.sign.design.RegisterNextEvent
@@ -35,12 +38,22 @@ class RegisterActivity : BaseActivity() {
     private val steps = listOf(::RegisterOneFragment, ::RegisterThreeFragment, ::RegisterFiveMMFragment)
     private var step = 0
     private val params by lazy { ViewModelProvider(this)[RegisterParamViewModel::class.java] }
+    private val tvSignIn: TextView by bind(R.id.tvSignIn)
+    private val tvWanderAround: TextView by bind(R.id.tvWanderAround)
 
     override fun getLayoutId() = R.layout.activity_register
 
     override fun initView() {
         registerEventBus()
         show(steps[0]())
+        tvSignIn.click { go("/sign/login", this) }
+        // Guests browse with the genders chosen in the first step (0 while none is chosen).
+        tvWanderAround.click {
+            go("/discover/wanderAround", this) {
+                withInt("user[gender]", params.signUpParamsMap["user[gender]"]?.toInt() ?: 0)
+                withInt("user[matchGender]", params.signUpParamsMap["user[matchGender]"]?.toInt() ?: 0)
+            }
+        }
     }
 
     private fun show(fragment: Fragment) {
