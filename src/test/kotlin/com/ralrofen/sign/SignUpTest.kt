@@ -1,5 +1,6 @@
 package com.ralrofen.sign
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.ralrofen.TestBackend
+import com.ralrofen.TestMedia
+import com.ralrofen.common.activity.photo.SelectImagesActivity
 import com.ralrofen.common.data.entity.UserEntity
 import com.ralrofen.common.event.SelectedMutablePhotoEvent
 import com.ralrofen.common.manager.UserManager
@@ -23,6 +26,8 @@ import com.ralrofen.google.GoogleLoginActivity
 import com.ralrofen.libs.utils.EventBusHelper
 import com.ralrofen.discover.activity.WanderAroundActivity
 import com.ralrofen.main.MainTabActivity
+import com.ralrofen.photos.pick
+import com.ralrofen.setting.row
 import com.ralrofen.sign.activity.LoginActivity
 import com.ralrofen.sign.activity.RegisterActivity
 import com.ralrofen.sign.activity.SplashActivity
@@ -136,6 +141,25 @@ class SignUpTest {
         assertEquals(1, guest.getIntExtra("user[matchGender]", 0))
         host.click(R.id.tvSignIn)
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    /** Taps a photo slot of the photo step and picks [positions] in the picker it opens. */
+    private fun pickFromSlot(host: RegisterActivity, slot: Int, vararg positions: Int) {
+        host.findViewById<RecyclerView>(R.id.rvEditProfilePhoto).row(slot).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        pick(start(SelectImagesActivity::class.java, shadowOf(app).nextStartedActivity), *positions)
+    }
+
+    @Test
+    fun aSecondPickKeepsThePhotosPickedBefore() {
+        TestMedia.images(3)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val host = startSignUp()
+        repeat(2) { EventBusHelper.post(RegisterNextEvent()) }
+        pickFromSlot(host, 0, 0, 1)
+        pickFromSlot(host, 2, 2)
+        assertTrue(host.findViewById<Button>(R.id.next).isEnabled)
     }
 
     @Test

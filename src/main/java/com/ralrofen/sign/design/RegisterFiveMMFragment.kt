@@ -28,6 +28,7 @@ import com.ralrofen.libs.extend.gone
 import com.ralrofen.libs.extend.int
 import com.ralrofen.libs.extend.visible
 import com.ralrofen.libs.utils.EventBusHelper
+import com.ralrofen.libs.utils.json.JsonUtil
 import com.ralrofen.libs.widget.SpannedGridLayoutManager
 import com.ralrofen.sign.R
 import com.ralrofen.sign.adapter.RegisterPhotoMMAdapter
@@ -279,7 +280,7 @@ class RegisterFiveMMFragment : RegisterDesignFragment() {
                     )
                     withInt("max_selected_size", maxSize)
                     if (!isUpdate) {
-                        withStringArrayList("select_photos", list)
+                        withString("select_photos", JsonUtil.toJson(list.map { GalleryModel(it, it) }))
                     } else {
                         withBoolean(
                             "is_update_photo",
