@@ -82,12 +82,16 @@ class SignInTest {
     }
 
     @Test
-    fun wrongCodeIsRefused() {
+    fun wrongCodeIsRefusedAndTheNextCodeIsSent() {
         verifyByEmail()
+        val dialog = ShadowDialog.getLatestDialog()
         enter(((mailedCode().toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
         TestBackend.idleUntil { ShadowToast.getLatestToast() != null }
         assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast())
         assertNull(UserManager.getInstance().getUser())
+        dialog.findViewById<EditText>(R.id.edit_text).setText(mailedCode())
+        TestBackend.idleUntil { UserManager.getInstance().getUser() != null }
+        assertEquals(registered!!.userId, UserManager.getInstance().getUser()!!.userId)
     }
 
     @Test

@@ -263,7 +263,12 @@ class VerifyEmailDialog(
     }
 
     fun clearVerifyCode() {
-
+        stringBuffer.setLength(0)
+        textViewList.forEach {
+            it.text = ""
+            it.isSelected = false
+        }
+        changeUnderLineColor(0)
     }
 
 }
