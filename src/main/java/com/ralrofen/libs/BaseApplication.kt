@@ -5,6 +5,8 @@ import android.content.Context
 import androidx.work.Configuration
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.Utils
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.ralrofen.common.router.RouteTable
 
 /**
@@ -19,6 +21,11 @@ open class BaseApplication : Application(), Configuration.Provider {
         registerActivityLifecycleCallbacks(ActivityStackManager.getInstance())
         ARouter.init(this)
         RouteTable.register()
+        // Firebase unconnected: an app id and no project or key, so its token requests fail
+        // before anything is sent. The app starts once a process; a host may start it again.
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseApp.initializeApp(this, FirebaseOptions.Builder().setApplicationId(packageName).build())
+        }
     }
 
     /** WorkManager starts on first use with the default setup. */

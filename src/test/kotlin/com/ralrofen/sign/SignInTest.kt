@@ -36,8 +36,6 @@ class SignInTest {
     @Before
     fun account() {
         TestBackend.server
-        // The push token the messaging service keeps for this device.
-        SharedPreferenceUtil.put("KEY_FIRE_BASE_TOKEN", "device-$email")
         ApiService.api.register(mapOf("user[email]" to email, "user[password]" to "secret1"), "")
             .compose(RxUtil.ioMain()).subscribe(HttpResultSubscriber(onSuccess = { registered = it }))
         TestBackend.idleUntil { registered != null }
@@ -72,6 +70,7 @@ class SignInTest {
         assertEquals("secret1", next.getStringExtra("password"))
     }
 
+    /** A first sign-in on a new phone: no push token is kept, Firebase has none to give, sign-in goes on. */
     @Test
     fun mailedCodeSignsIn() {
         verifyByEmail()
@@ -79,6 +78,7 @@ class SignInTest {
         TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(MainTabActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         assertEquals(registered!!.userId, UserManager.getInstance().getUser()!!.userId)
+        assertEquals("", SharedPreferenceUtil.get("KEY_FIRE_BASE_TOKEN", ""))
     }
 
     @Test
