@@ -1,6 +1,6 @@
 // Backend stand-in: username check, password sign-in with its second factor (codes go to the
 // server's outbox), Google sign-in with the Google account stand-in's tokens, disabling and
-// re-enabling an account.
+// re-enabling an account; a suspended account's sign-in answers the key and gesture to unlock it by selfie.
 package com.ralrofen.stub
 
 import java.util.UUID
@@ -110,6 +110,9 @@ class Sign(private val s: StubServer, private val a: Accounts) {
             devices += r.device
         }
         if (!acc.active) throw Fail(30001002, "This account is inactive.")
+        a.verify.keyOf(acc)?.let { key ->
+            throw Fail(30001004, "This account is suspended.", mapOf("errCode" to 30001006, "gesturePic" to a.verify.ask(acc), "key" to key))
+        }
         return a.json(acc, acc, a.newToken(acc))
     }
 

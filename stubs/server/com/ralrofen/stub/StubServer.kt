@@ -15,7 +15,7 @@ class Part(val name: String, val fileName: String?, val type: String?, val bytes
 class Ext(val data: Any?, val ext: String)
 
 /** Thrown by a handler to answer an error envelope. */
-class Fail(val code: Int, message: String) : Exception(message)
+class Fail(val code: Int, message: String, val data: Any? = null) : Exception(message)
 
 /** The page the request asks for: page from 1, offset items a page ([size] when it names none). */
 fun <T> List<T>.page(r: Req, size: Int = 20): List<T> {
@@ -146,7 +146,7 @@ class StubServer {
             val data = synchronized(this) { handler(Req(ex)) }
             reply(ex, 200, 0, "success", data)
         } catch (f: Fail) {
-            reply(ex, 200, f.code, f.message.orEmpty(), null)
+            reply(ex, 200, f.code, f.message.orEmpty(), f.data)
         }
     }
 

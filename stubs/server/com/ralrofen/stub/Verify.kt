@@ -54,6 +54,9 @@ class Verify(private val s: StubServer, private val accounts: Accounts) {
         ask(a)
     }
 
+    /** The verify key of [a] while it is suspended. */
+    fun keyOf(a: Account) = keys.entries.firstOrNull { it.value == a }?.key
+
     /** The selfie waits for review: the user is pending and cannot send another. */
     private fun pending(a: Account) {
         asked.remove(a)

@@ -3,6 +3,7 @@ package com.ralrofen.sign
 import android.app.Application
 import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.ralrofen.TestBackend
 import com.ralrofen.common.data.entity.UserEntity
@@ -12,6 +13,8 @@ import com.ralrofen.common.net.helper.RxUtil
 import com.ralrofen.common.net.subscriber.HttpResultSubscriber
 import com.ralrofen.common.util.SharedPreferenceUtil
 import com.ralrofen.main.MainTabActivity
+import com.ralrofen.user.activity.VerifyBySelfieActivity
+import com.ralrofen.sign.activity.AccountSuspendedActivity
 import com.ralrofen.sign.activity.LoginActivity
 import com.ralrofen.sign.activity.VerifyIdentityActivity
 import org.junit.After
@@ -92,6 +95,24 @@ class SignInTest {
         dialog.findViewById<EditText>(R.id.edit_text).setText(mailedCode())
         TestBackend.idleUntil { UserManager.getInstance().getUser() != null }
         assertEquals(registered!!.userId, UserManager.getInstance().getUser()!!.userId)
+    }
+
+    @Test
+    fun suspendedAccountIsSentToUnlockBySelfie() {
+        val verify = TestBackend.server.accounts.verify
+        val account = TestBackend.server.accounts.users[registered!!.userId]!!
+        val key = verify.suspend(account)
+        verifyByEmail()
+        enter(mailedCode())
+        TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val suspended = Robolectric.buildActivity(AccountSuspendedActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals(app.getString(R.string.account_suspended_verify_tip), suspended.findViewById<TextView>(R.id.tvTip).text.toString())
+        suspended.findViewById<android.view.View>(R.id.btnVerify).performClick()
+        val selfie = shadowOf(app).nextStartedActivity
+        assertEquals(VerifyBySelfieActivity::class.java.name, selfie.component?.className)
+        assertEquals(key, selfie.getStringExtra("verify_key"))
+        assertEquals(verify.ask(account), selfie.getStringExtra("gesture_pic"))
+        assertNull(UserManager.getInstance().getUser())
     }
 
     @Test

@@ -58,6 +58,7 @@ import com.ralrofen.user.activity.CertifiedActivity
 import com.ralrofen.user.activity.ManagePhotoAccessActivity
 import com.ralrofen.sign.activity.RegisterActivity
 import com.ralrofen.sign.activity.LoginActivity
+import com.ralrofen.sign.activity.AccountSuspendedActivity
 import com.ralrofen.google.GoogleLoginActivity
 import com.ralrofen.user.activity.CameraPhotoPreviewActivity
 import com.ralrofen.user.activity.EditMyHelpCenterActivity
@@ -96,6 +97,7 @@ object RouteTable {
         "/sign/splash" to SplashActivity::class.java,
         "/sign/register" to RegisterActivity::class.java,
         "/sign/login" to LoginActivity::class.java,
+        "/account/suspended" to AccountSuspendedActivity::class.java,
         "/google/googleLogin" to GoogleLoginActivity::class.java,
         "/main/mainTab" to MainTabActivity::class.java,
         "/discover/tabDiscover" to TabDiscoverFragment::class.java,
