@@ -33,7 +33,8 @@ class AppStart {
         TestMedia.images(3)
         val app: Application = RuntimeEnvironment.getApplication()
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        TestBackend.idleUntil(3_000) { true }
+        // The splash goes on once the server has answered it.
+        TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         // Follow the screens the launcher opens on its way.
         while (true) {
             val next: Intent = shadowOf(app).nextStartedActivity ?: break
