@@ -3,6 +3,7 @@ package com.ralrofen.sign
 import android.app.Application
 import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.ralrofen.TestBackend
 import com.ralrofen.common.data.entity.UserEntity
@@ -12,6 +13,8 @@ import com.ralrofen.common.net.helper.RxUtil
 import com.ralrofen.common.net.subscriber.HttpResultSubscriber
 import com.ralrofen.common.util.SharedPreferenceUtil
 import com.ralrofen.main.MainTabActivity
+import com.ralrofen.user.activity.VerifyBySelfieActivity
+import com.ralrofen.sign.activity.AccountSuspendedActivity
 import com.ralrofen.sign.activity.LoginActivity
 import com.ralrofen.sign.activity.VerifyIdentityActivity
 import org.junit.After
@@ -36,8 +39,6 @@ class SignInTest {
     @Before
     fun account() {
         TestBackend.server
-        // The push token the messaging service keeps for this device.
-        SharedPreferenceUtil.put("KEY_FIRE_BASE_TOKEN", "device-$email")
         ApiService.api.register(mapOf("user[email]" to email, "user[password]" to "secret1"), "")
             .compose(RxUtil.ioMain()).subscribe(HttpResultSubscriber(onSuccess = { registered = it }))
         TestBackend.idleUntil { registered != null }
@@ -72,6 +73,7 @@ class SignInTest {
         assertEquals("secret1", next.getStringExtra("password"))
     }
 
+    /** A first sign-in on a new phone: no push token is kept, Firebase has none to give, sign-in goes on. */
     @Test
     fun mailedCodeSignsIn() {
         verifyByEmail()
@@ -79,14 +81,37 @@ class SignInTest {
         TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(MainTabActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         assertEquals(registered!!.userId, UserManager.getInstance().getUser()!!.userId)
+        assertEquals("", SharedPreferenceUtil.get("KEY_FIRE_BASE_TOKEN", ""))
     }
 
     @Test
-    fun wrongCodeIsRefused() {
+    fun wrongCodeIsRefusedAndTheNextCodeIsSent() {
         verifyByEmail()
+        val dialog = ShadowDialog.getLatestDialog()
         enter(((mailedCode().toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
         TestBackend.idleUntil { ShadowToast.getLatestToast() != null }
         assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast())
+        assertNull(UserManager.getInstance().getUser())
+        dialog.findViewById<EditText>(R.id.edit_text).setText(mailedCode())
+        TestBackend.idleUntil { UserManager.getInstance().getUser() != null }
+        assertEquals(registered!!.userId, UserManager.getInstance().getUser()!!.userId)
+    }
+
+    @Test
+    fun suspendedAccountIsSentToUnlockBySelfie() {
+        val verify = TestBackend.server.accounts.verify
+        val account = TestBackend.server.accounts.users[registered!!.userId]!!
+        val key = verify.suspend(account)
+        verifyByEmail()
+        enter(mailedCode())
+        TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val suspended = Robolectric.buildActivity(AccountSuspendedActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals(app.getString(R.string.account_suspended_verify_tip), suspended.findViewById<TextView>(R.id.tvTip).text.toString())
+        suspended.findViewById<android.view.View>(R.id.btnVerify).performClick()
+        val selfie = shadowOf(app).nextStartedActivity
+        assertEquals(VerifyBySelfieActivity::class.java.name, selfie.component?.className)
+        assertEquals(key, selfie.getStringExtra("verify_key"))
+        assertEquals(verify.ask(account), selfie.getStringExtra("gesture_pic"))
         assertNull(UserManager.getInstance().getUser())
     }
 
