@@ -10,6 +10,10 @@ import com.ralrofen.module_center.datinggallery.DatingGalleryActivity
 import com.ralrofen.module_center.help.DetailHelpCenterActivity
 import com.ralrofen.module_center.mycareer.MyCareerStoriesActivity
 import com.ralrofen.setting.clickInDialog
+import com.ralrofen.setting.latestDialog
+import com.ralrofen.common.view.CountCheckEditText
+import com.ralrofen.user.activity.EditProfileActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertNotNull
 import com.ralrofen.module_center.firstdateidea.FirstDateIdeaActivity
 import com.ralrofen.payment.activity.MMPaymentActivity
@@ -96,6 +100,24 @@ class AppCenterTest {
         screen.recyclerView.row(at).findViewById<View>(R.id.iv_like).performClick()
         val idea = TestBackend.server.centerLists.ideas.values.first { it.content == content }
         TestBackend.idleUntil { idea.likes.any { it.userId == UserManager.getInstance().user!!.userId } }
+    }
+
+    @Test
+    fun myFirstDateIdeaIsAddedAndListed() {
+        signUp()
+        val screen = Robolectric.buildActivity(FirstDateIdeaActivity::class.java).setup().get()
+        // Most Recent lists the ideas of every gender.
+        screen.tvSort.performClick()
+        val sorts = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(com.ralrofen.common.R.id.rvSortBy)
+        sorts.row((sorts.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.indexOfFirst { (it as FilterSortTypeEntity).key == "Most Recent" }).performClick()
+        screen.findViewById<View>(R.id.tv_add).performClick()
+        started(EditProfileActivity::class.java)
+        val idea = "Pottery class, then tacos from the night market ${System.nanoTime()}"
+        latestDialog.findViewById<CountCheckEditText>(com.ralrofen.common.R.id.ce_text).editText.setText(idea)
+        latestDialog.findViewById<View>(com.ralrofen.common.R.id.btnDone).performClick()
+        TestBackend.idleUntil { TestBackend.server.centerLists.ideas.values.any { it.content == idea } }
+        screen.findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()
+        Browse.waitFor { screen.adapter.data.firstOrNull()?.content == idea }
     }
 
     @Test

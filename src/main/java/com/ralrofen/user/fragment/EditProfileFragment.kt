@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment
 import com.ralrofen.common.R
 import com.ralrofen.common.data.config.TypeConfig
 import com.ralrofen.common.data.config.TypeEntityList
+import com.ralrofen.common.data.entity.FirstDateIdeaResultEntity
+import com.ralrofen.common.dialog.EditProfileContentDialog
 import com.ralrofen.common.event.UpdateFavoriteThingEvent
 import com.ralrofen.common.manager.HelpCenterManager
 import com.ralrofen.common.manager.UserManager
@@ -29,7 +31,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The sections of my profile: the enabled editors, plain choices over the profile options and my
- * help-center text. The extras choose_income, choose_shape and chosse_help_center open that field.
+ * help-center text. The extras choose_income, choose_shape and chosse_help_center open that field;
+ * choose_first_date_ideas opens the editor of my first-date idea.
  */
 class EditProfileFragment : Fragment(), ProfileSaver {
     private val editors by lazy { listOf(FavoriteThingEditor(this), MyFavoriteEditor(this), PersonalityEditor(this)).filter { it.enable() } }
@@ -59,6 +62,7 @@ class EditProfileFragment : Fragment(), ProfileSaver {
             args.getBoolean("choose_income") -> tvIncome.performClick()
             args.getBoolean("choose_shape") -> tvBody.performClick()
             args.getBoolean("chosse_help_center") -> goHelpCenter()
+            args.getBoolean("choose_first_date_ideas") -> writeFirstDateIdea()
         }
     }
 
@@ -83,6 +87,16 @@ class EditProfileFragment : Fragment(), ProfileSaver {
         go("/user/editMyHelpCenter", requireContext()) {
             withString("HELP_CENTER_CONTENT", HelpCenterManager.instance.userHelpData.value?.help.orEmpty())
         }
+    }
+
+    /** Posts the idea I write to the first-date ideas. */
+    private fun writeFirstDateIdea() {
+        EditProfileContentDialog(requireContext(), title = getString(R.string.label_first_date_idea),
+            hintText = getString(com.ralrofen.user.R.string.hint_first_date_ideas), onResult = { idea ->
+                ApiService.api.updateFirstIdea(mapOf("firstDate[content]" to idea))
+                    .compose(RxUtil.ioMain())
+                    .subscribe(HttpResultSubscriber<FirstDateIdeaResultEntity>(viewLifecycleOwner, onError = { ToastUtils.textToast(it.message) }))
+            }).show()
     }
 
     /** Saves one user[...] field; the returned profile becomes mine. */
