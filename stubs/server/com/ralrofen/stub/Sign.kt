@@ -63,6 +63,7 @@ class Sign(private val s: StubServer, private val a: Accounts) {
         "ethnicity" to opts("Asian", "Black", "Hispanic", "Middle Eastern", "White", "Mixed", "Other"),
         "eyes" to opts("Brown", "Blue", "Green", "Hazel", "Grey"),
         "hair" to opts("Black", "Brown", "Blonde", "Red", "Grey", "Bald"),
+        "occupation" to opts("Teacher", "Nurse", "Engineer", "Designer", "Chef", "Sales", "Other"),
         "income" to opts("Under 50,000", "50,000 - 100,000", "100,000 - 200,000", "Over 200,000"),
         "marital" to opts("Single", "Divorced", "Separated", "Widowed", "Married"),
         "religion" to opts("Agnostic", "Atheist", "Buddhist", "Christian", "Hindu", "Jewish", "Muslim", "Other"),

@@ -10,6 +10,9 @@ import com.ralrofen.common.view.CountCheckEditText
 import com.ralrofen.module_center.R
 import com.ralrofen.module_center.body.KeepBodyShapeActivity
 import com.ralrofen.module_center.body.KeepBodyShapeFilter
+import com.ralrofen.module_center.careerlist.BusinessCareerActivity
+import com.ralrofen.sign.activity.SplashActivity
+import com.ralrofen.setting.clickInDialog
 import com.ralrofen.module_center.morestory.DetailMoreInfoActivity
 import com.ralrofen.module_center.morestory.MoreInfoListAdapter
 import com.ralrofen.module_center.morestory.MoreInfoStoryActivity
@@ -56,5 +59,19 @@ class MoreInfoTest {
         write.window.decorView.withText("Save").performClick()
         TestBackend.idleUntil { stories().firstOrNull { it.userId == me.userId }?.content == text }
         assertEquals(1, stories().first { it.userId == ann.userId }.voteCnt)
+    }
+
+    @Test
+    fun careerStoryIsSavedWithTheOccupationPicked() {
+        val me = signUp()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        TestBackend.idleUntil { app.nextStartedActivity != null }
+        Robolectric.buildActivity(BusinessCareerActivity::class.java).setup().get().findViewById<View>(R.id.tv_add).performClick()
+        val write = Robolectric.buildActivity(MoreInfoStoryActivity::class.java, app.nextStartedActivity).setup().get()
+        write.findViewById<CountCheckEditText>(R.id.ce_text).editText.setText("I opened a bakery after ten years in offices. ".repeat(5))
+        write.findViewById<View>(R.id.ll_occupation).performClick()
+        clickInDialog("Chef")
+        write.window.decorView.withText("Save").performClick()
+        TestBackend.idleUntil { TestBackend.server.accounts.users[me.userId]!!.more["businessStory"]?.get("smallerContent") == "Chef" }
     }
 }
