@@ -12,6 +12,7 @@ import com.ralrofen.main.MainTabActivity
 import com.ralrofen.module_center.EditAppCenterActivity
 import com.ralrofen.module_center.R
 import com.ralrofen.module_center.TabAppCenter
+import com.ralrofen.module_center.bottle.DriftBottleActivity
 import com.ralrofen.module_center.discreet.DiscreetIconsActivity
 import com.ralrofen.moment.ui.merge.All2VideoMomentFragment
 import com.ralrofen.setting.all
@@ -24,6 +25,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -86,6 +88,19 @@ class AppCenterTabTest {
         assertEquals(listOf(44, 46), TestBackend.server.appCenter.myApps[me])
         assertEquals(listOf("Moments and videos", "Discreet Icons"), titles(tab, R.id.my_app_list))
         assertEquals(listOf("Moments and videos", "Discreet Icons"), titles(open(), R.id.my_app_list))
+    }
+
+    @Test
+    fun driftBottleCountsShowOnTheAppCenterTab() {
+        signUp()
+        val tab = open()
+        val at = titles(tab, R.id.app_list).indexOf("Drift Bottle")
+        list(tab, R.id.app_list).row(at).performClick()
+        Robolectric.buildActivity(DriftBottleActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        // A free user's day: 3 throws and 5 picks left, nothing on the beach.
+        TestBackend.idleUntil { list(tab, R.id.app_list).row(at).findViewById<TextView>(R.id.newTips).let { it.isShown && it.text.toString() == "8" } }
+        val first = tab.toolbar.all().filterIsInstance<RecyclerIndicatorView>().single().tabs.getChildAt(0) as TextView
+        assertTrue(first.text.endsWith(" 8"))
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrofen.TestBackend
 import com.ralrofen.TestMedia
@@ -52,10 +53,18 @@ class DriftBottleTest {
     /** Signs up a user who throws bottles with [texts]; they stay signed in. */
     private fun thrower(vararg texts: String) = signUp().also { texts.forEach { t -> await(ApiService.api.postBottle(t, 0, null)) } }
 
-    /** The drift bottle screen, once its counts came from the server. */
+    /**
+     * The drift bottle screen, once its counts came from the server: their last one, the throw count, is set
+     * again. (The counts are never null in the app; the app center tab of an earlier test still observes them.)
+     */
     private fun sea(): DriftBottleActivity {
-        BottleBadgeManger.instance.throwCount.value = null
-        return (open("/tabAppCenter/draftBottle") as DriftBottleActivity).also { TestBackend.idleUntil { BottleBadgeManger.instance.throwCount.value != null } }
+        var sets = 0
+        val counted = Observer<Int> { sets++ }
+        BottleBadgeManger.instance.throwCount.observeForever(counted)
+        val sea = open("/tabAppCenter/draftBottle") as DriftBottleActivity
+        TestBackend.idleUntil { sets > 1 }
+        BottleBadgeManger.instance.throwCount.removeObserver(counted)
+        return sea
     }
 
     private fun next(): Intent {

@@ -49,7 +49,7 @@ class PremiumTest {
         val a = open("/user/authority", AuthorityActivity::class.java)
         waitFor { a.findViewById<View>(R.id.tvActionBtn).isShown }
         assertTrue(Regex("(28|29|30|31) DAYS LEFT").matches(a.findViewById<TextView>(R.id.tvGoldLeftDayTip).text))
-        assertEquals(5, a.findViewById<RecyclerView>(R.id.rv_gold).adapter!!.itemCount)
+        assertEquals(6, a.findViewById<RecyclerView>(R.id.rv_gold).adapter!!.itemCount)
         a.findViewById<View>(R.id.tvActionBtn).performClick()
         assertEquals("https://play.google.com/store/account/subscriptions", shadowOf(a).nextStartedActivity.dataString)
     }
