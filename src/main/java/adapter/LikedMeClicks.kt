@@ -3,9 +3,8 @@ package adapter
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.ralrofen.common.manager.ServiceConfigManager
+import com.ralrofen.common.router.go
 import com.ralrofen.common.router.goUpgrade
-import com.ralrofen.common.router.jumpPhoneBrowser
 import com.ralrofen.libs.extend.dp
 import widget.swipeFlingView.SwipeFlingView
 
@@ -21,10 +20,10 @@ object LikedMeBuyClick : (View) -> Unit {
     override fun invoke(v: View) = goUpgrade("PAYMENT_BANNER_INDEX_LIKED_ME", from = "Spark_likes_me")
 }
 
-/** See more on the dating gallery card: opens the gallery picture. */
+/** See more on the dating gallery card: opens the dating gallery. */
 object SeeMoreClick : (View) -> Unit {
     override fun invoke(v: View) {
-        ServiceConfigManager.instance.datingGalleryCard?.let { v.context.jumpPhoneBrowser(it) }
+        go("/tabAppCenter/datingGallery", v.context)
     }
 }
 

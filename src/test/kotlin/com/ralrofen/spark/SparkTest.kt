@@ -23,6 +23,7 @@ import com.ralrofen.common.manager.UserManager
 import com.ralrofen.common.net.ApiService
 import com.ralrofen.common.util.SharedPreferenceUtil
 import com.ralrofen.main.MainTabActivity
+import com.ralrofen.module_center.datinggallery.DatingGalleryActivity
 import fragment.UploadPhotoFragment
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -292,7 +293,7 @@ class SparkTest {
     }
 
     @Test
-    fun datingGalleryCardComesAfterTwentyCardsShowsMoreAndDownloads() {
+    fun datingGalleryCardComesAfterTwentyCardsOpensTheGalleryAndDownloads() {
         me()
         repeat(20) { signUp("u$it", 2) }
         open()
@@ -301,8 +302,7 @@ class SparkTest {
         TestBackend.idleUntil { view<View>(R.id.tv_see_more) != null }
         view<View>(R.id.tv_see_more)!!.performClick()
         TestBackend.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val chooser = shadowOf(app).nextStartedActivity
-        assertEquals(likes.config()["datingGalleryCard"], chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data.toString())
+        assertEquals(DatingGalleryActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         view<View>(R.id.tv_download)!!.performClick()
         TestBackend.idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.str_download_successfully) }
     }
