@@ -30,6 +30,7 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,9 +41,10 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The conversation with [userId], started as its route starts it. */
+/** The conversation with [userId], started as its route starts it, once its rows are shown. */
 fun openChat(userId: String?): MessageChatActivity = RuntimeEnvironment.getApplication().let {
     Robolectric.buildActivity(MessageChatActivity::class.java, Intent(it, MessageChatActivity::class.java).putExtra("user_id", userId)).setup().get()
+        .also { s -> TestBackend.idleUntil { s.findViewById<RecyclerView>(R.id.recycler).adapter != null } }
 }
 
 /** A topic room's screen. */
@@ -125,6 +127,23 @@ class ChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         Thread.sleep(500)
         assertEquals(listOf("expired"), chat.sessions.drop(opened))
+    }
+
+    @Test
+    fun theConversationIsHeadedByTheOtherUserWhoseAutoReplyNamesThem() {
+        val a = signUp()
+        await(ApiService.api.updateProfile(mapOf("user[username]" to "Ann")))
+        val b = signUp()
+        val peer = Peer(a.accessToken)
+        val screen = openChat(a.userId)
+        screen.toolbar.all().first { it is TextView && it.text.toString() == "Ann" }
+        val list = screen.findViewById<RecyclerView>(R.id.recycler)
+        TestBackend.idleUntil { chat.conns.any { it.user?.userId == b.userId } && peer.got.isNotEmpty() }
+        peer.ws.send(JsonUtil.toJson(mapOf("type" to "say", "typeId" to 17, "content" to "Out hiking", "toUid" to b.userId)))
+        TestBackend.idleUntil { list.layout(0, 0, 1000, 2000); list.shows("Out hiking") }
+        assertEquals("Auto message from Ann. Reply .", list.findViewById<TextView>(R.id.tvAutoReplyTip).text.toString())
+        screen.toolbar.all().first { it is android.widget.ImageView }.performClick()
+        assertTrue(screen.isFinishing)
     }
 
     @Test

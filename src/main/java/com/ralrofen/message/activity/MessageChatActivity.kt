@@ -3,7 +3,9 @@ package com.ralrofen.message.activity
 import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.ralrofen.common.data.entity.UserEntity
 import com.ralrofen.common.manager.UserManager
+import com.ralrofen.common.net.ApiService
 import com.ralrofen.common.net.helper.RxUtil
 import com.ralrofen.common.net.subscriber.HttpResultSubscriber
 import com.ralrofen.common.util.ToastUtils
@@ -33,7 +35,7 @@ fun say(typeId: Int, fields: Map<String, Any?>) =
 
 /**
  * A chat: the stored messages, then those the socket delivers; the box sends text.
- * The conversation with user_id; [TopicDetailActivity] is a topic room.
+ * The conversation with user_id, headed by their name; [TopicDetailActivity] is a topic room.
  */
 open class MessageChatActivity : BaseActivity(), ResponseDelivery {
     override val layoutId: Int get() = R.layout.activity_chat
@@ -41,19 +43,19 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
     private val etInput: EditText by bind(R.id.etInput)
     protected open val userId: String? get() = intent.getStringExtra("user_id")
     protected open val roomId: String? get() = null
-    private val adapter = ChatMessageAdapter()
+    private lateinit var adapter: ChatMessageAdapter
 
     override fun initView() {
+        toolbar.left(com.ralrofen.common.R.drawable.icon_back).click { finish() }
         recycler.layoutManager = LinearLayoutManager(this)
-        attach()
-        ChatLongPress(this, recycler, roomId != null)
         WebSocketHandler.getDefault().apply {
             dispatcher = AppResponseDispatcher()
             addListener(this@MessageChatActivity)
             connect()
         }
-        ChatApiService.chat_api.getMessages(userId, roomId).compose(RxUtil.ioMain())
-            .subscribe(HttpResultSubscriber<List<ChatMessageViewEntity>>(this, onNext = { it.forEach(::add) }))
+        val other = userId
+        if (other == null) rows(null) else ApiService.api.getProfileInfo(other, 0).compose(RxUtil.ioMain())
+            .subscribe(HttpResultSubscriber<UserEntity>(this, onNext = { toolbar.center(it.username); rows(it.username) }, onError = { rows(null) }))
         findViewById<android.view.View>(R.id.send_message).click { send() }
         ChatThemeChooser(this, userId)
         gifPanel(userId, roomId)
@@ -61,7 +63,16 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
         chatExtras(userId, roomId)
     }
 
-    protected open fun attach() {
+    /** Shows the rows, whose auto replies name the conversation's user [name], from the stored messages on. */
+    private fun rows(name: String?) {
+        attach(name)
+        ChatLongPress(this, recycler, roomId != null)
+        ChatApiService.chat_api.getMessages(userId, roomId).compose(RxUtil.ioMain())
+            .subscribe(HttpResultSubscriber<List<ChatMessageViewEntity>>(this, onNext = { it.forEach(::add) }))
+    }
+
+    protected open fun attach(name: String?) {
+        adapter = ChatMessageAdapter(name)
         recycler.adapter = adapter
     }
 
@@ -81,7 +92,8 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
     /** A message of this chat: from or to [userId], or in [roomId]. */
     override fun onMessage(message: String, data: Any?) {
         val m = data as? CommonMessageResponseEntity ?: return
-        if (m.type != MessageTypeEnum.SAY.value) return
+        // Before the rows are shown, the stored messages bring it.
+        if (m.type != MessageTypeEnum.SAY.value || recycler.adapter == null) return
         val mine = m.fromUid == UserManager.getInstance().user?.userId
         if (if (roomId != null) m.roomId == roomId else m.roomId == null && (if (mine) m.toUid else m.fromUid) == userId) {
             add(JsonUtil.fromJson(message, ChatMessageViewEntity::class.java).apply { webSocketData = m })
@@ -107,7 +119,7 @@ class TopicDetailActivity : MessageChatActivity() {
         toolbar.center(intent.getStringExtra("CHAT_ROOM_GROUP_TITLE").orEmpty())
     }
 
-    override fun attach() {
+    override fun attach(name: String?) {
         recycler.adapter = roomAdapter
     }
 

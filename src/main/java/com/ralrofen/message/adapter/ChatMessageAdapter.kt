@@ -45,13 +45,16 @@ private fun viewType(r: ChatMessageViewEntity, has: (Int) -> Boolean): Int {
     return listOf(r.typeId, MessageTypeIdEnum.MESSAGE_TYPE_UN_KNOW.value, MessageTypeIdEnum.TEXT.value).map { it + off }.first(has)
 }
 
-/** A conversation's rows: one provider per message type; received rows are offset by MESSAGE_TYPE_FOR_RECEIVE. */
-class ChatMessageAdapter : BaseProviderMultiAdapter<ChatMessageViewEntity>() {
+/**
+ * A conversation's rows: one provider per message type; received rows are offset by MESSAGE_TYPE_FOR_RECEIVE.
+ * The auto-reply rows name [chatUserName], the conversation's user.
+ */
+class ChatMessageAdapter(chatUserName: String?) : BaseProviderMultiAdapter<ChatMessageViewEntity>() {
     init {
         addItemProvider(TextItemProvider<ChatMessageViewEntity>(true) { it })
         addItemProvider(TextItemProvider<ChatMessageViewEntity>(false) { it })
-        addItemProvider(ConversationSendAutoReplyItemProvider(null))
-        addItemProvider(ConversationReceiveAutoReplyItemProvider(null))
+        addItemProvider(ConversationSendAutoReplyItemProvider(chatUserName))
+        addItemProvider(ConversationReceiveAutoReplyItemProvider(chatUserName))
         addItemProvider(ConversationTRTCVideoSenderItemProvider(""))
         addItemProvider(ConversationTRTCVideoReceiverItemProvider(""))
         addItemProvider(ConversationReceiveTeamChannelItemProvider())
