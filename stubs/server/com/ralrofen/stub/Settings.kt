@@ -1,5 +1,5 @@
 // Backend stand-in: custom winks (at most 3), auto-reply messages, account deletion, report
-// reasons and reports, feedback.
+// reasons and reports (blocking the user when asked), feedback.
 package com.ralrofen.stub
 
 class Settings(s: StubServer, private val a: Accounts) {
@@ -81,6 +81,7 @@ class Settings(s: StubServer, private val a: Accounts) {
             if (r["userId"].isNullOrEmpty()) throw Fail(1101, "Nobody to report")
             if (reasons.none { it.first == r["reportType"] }) throw Fail(1102, "Please choose a reason")
             reports += r.form + ("reporter" to me.userId)
+            if (r["block"] == "1") s.likes.blocks += me.userId to r["userId"]!!
             ok()
         }
 

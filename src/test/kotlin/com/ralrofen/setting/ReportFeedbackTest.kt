@@ -45,6 +45,17 @@ class ReportFeedbackTest {
     }
 
     @Test
+    fun reportThatAlsoBlocksBlocksTheUser() {
+        val screen = openReport()
+        screen.findViewById<RecyclerView>(R.id.rv_reasons).row(0).performClick()
+        screen.findViewById<android.view.View>(R.id.cb_block).performClick()
+        screen.findViewById<android.view.View>(R.id.btn_report).performClick()
+        TestBackend.idleUntil { screen.isFinishing }
+        val me = com.ralrofen.common.manager.UserManager.getInstance().user!!.userId
+        assertTrue(me to screen.intent.getStringExtra("user_id")!! in TestBackend.server.likes.blocks)
+    }
+
+    @Test
     fun reportWithoutAReasonIsRefused() {
         val screen = openReport()
         screen.findViewById<android.view.View>(R.id.btn_report).performClick()
