@@ -51,6 +51,8 @@ class MoreInfoTest {
         TestBackend.idleUntil { stories().first { it.userId == ann.userId }.comments.map { it.content } == listOf("well done") }
         screen.findViewById<View>(R.id.tv_add).performClick()
         val write = Robolectric.buildActivity(MoreInfoStoryActivity::class.java, app.nextStartedActivity).setup().get()
+        // The occupation and category rows belong to the business story only.
+        assertEquals(listOf(false, false), listOf(R.id.ll_occupation, R.id.ll_category).map { write.findViewById<View>(it).isShown })
         val text = "I lift weights and walk every day. ".repeat(6)
         write.findViewById<CountCheckEditText>(R.id.ce_text).editText.setText(text)
         write.window.decorView.withText("Save").performClick()
