@@ -23,4 +23,18 @@ object TestBackend {
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /**
+     * Runs a user's steps and fails if the app crashed on the way: what the main thread throws
+     * from a callback only reaches its uncaught handler here, where a device would close the app.
+     */
+    fun noCrash(steps: () -> Unit) {
+        var crash: Throwable? = null
+        val thread = Thread.currentThread()
+        thread.setUncaughtExceptionHandler { _, e -> if (crash == null) crash = e }
+        val result = runCatching(steps)
+        thread.uncaughtExceptionHandler = null
+        crash?.let { throw AssertionError("the app crashed", it) }
+        result.getOrThrow()
+    }
 }

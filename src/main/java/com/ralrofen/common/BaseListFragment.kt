@@ -198,6 +198,8 @@ abstract class BaseListFragment<T> : BaseFragment() {
             this.dataList.clear()
             this.dataList.addAll(onSuccessList)
 
+            // A first page replaces the old rows: they are gone before the page is processed.
+            adapter.data.clear()
             adapter.setList(processDataBeforeAddInAdapter(onSuccessList))
             // The empty check uses the list before deduplication, so a first page emptied only by
             // deduplication shows no empty view.

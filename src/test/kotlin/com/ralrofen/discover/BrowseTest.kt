@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.ralrofen.TestBackend
 import com.ralrofen.common.data.SearchFilterManager
 import com.ralrofen.common.dialog.RateUsDialog
 import com.ralrofen.common.manager.SearchListUserProfileManager
@@ -24,6 +25,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,6 +69,22 @@ class BrowseTest {
         filter.window.decorView.findViewWithTag<EditText>("maxAge").setText("30")
         filter.window.decorView.findViewWithTag<Button>("save").performClick()
         waitFor { Browse.names(page) == listOf("Young") }
+    }
+
+    @Test
+    fun pullToRefreshRebuildsTheFirstPageOfAFreeUserWithItsBanner() = TestBackend.noCrash {
+        repeat(10) { signUp("countryId" to country) }
+        signIn(signUp("countryId" to country), country)
+        val (_, page) = open()
+        val refresh = page.requireView().findViewById<SmartRefreshLayout>(R.id.srl_content)
+        fun rows() = (Browse.list(page).adapter as com.ralrofen.discover.adapter.SearchListAdapter).data.map { it.userId }
+        val first = rows()
+        assertTrue(first[8].startsWith("-"))
+        waitFor { refresh.state == RefreshState.None }
+        refresh.autoRefresh()
+        waitFor { refresh.state != RefreshState.None }
+        waitFor { refresh.state == RefreshState.None }
+        assertEquals(first, rows())
     }
 
     @Test
