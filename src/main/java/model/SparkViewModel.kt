@@ -1,5 +1,6 @@
 package model
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.ralrofen.common.data.entity.ListUserEntity
@@ -20,6 +21,11 @@ class SparkViewModel : ViewModel() {
 
     fun getState(): Int = stateLiveData.value ?: 0
 
-    @JvmName("stateLiveDataOf") fun getStateLiveData() = stateLiveData
+    /**
+     * The state as a child page reads it: the one it is shown for. SparkFragment replaces the page
+     * on every new state, so only the page attached for that state reacts to it, not the page it
+     * replaces.
+     */
+    @JvmName("stateLiveDataOf") fun getStateLiveData(): LiveData<Int> = MutableLiveData<Int>().apply { stateLiveData.value?.let { value = it } }
     @JvmName("cardListOf") fun getCardList() = cardList
 }

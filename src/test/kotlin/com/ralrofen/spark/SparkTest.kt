@@ -3,6 +3,7 @@ package com.ralrofen.spark
 import android.Manifest
 import android.app.AlertDialog
 import android.app.Application
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -14,6 +15,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrofen.TestBackend
 import com.ralrofen.common.data.entity.UserEntity
+import com.ralrofen.common.dialog.CustomAlertDialog
 import com.ralrofen.common.dialog.MatchDialog
 import com.ralrofen.common.dialog.SparkEmptyDialog
 import com.ralrofen.common.dialog.WinkLimitDialog
@@ -38,7 +40,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import widget.CardLikeTipPop
 import widget.MissMatchPop
@@ -51,6 +55,7 @@ class SparkTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private val likes get() = TestBackend.server.likes
     private lateinit var act: MainTabActivity
+    private lateinit var screen: ActivityController<MainTabActivity>
     /** Each test's users live in their own country, apart from other tests' users on the shared server. */
     private val country = "c${System.nanoTime()}"
 
@@ -63,6 +68,8 @@ class SparkTest {
 
     @After
     fun tearDown() {
+        // Closed, so that its pages stop following the shared spark config in the next tests.
+        if (::screen.isInitialized) screen.pause().stop().destroy()
         likes.likeLimit = 25
         likes.sparkLimit = 100
         SharedPreferenceUtil.put("key_distance_spark_empty", 1L)
@@ -98,7 +105,8 @@ class SparkTest {
 
     private fun open() {
         PageManger.getInstance().subPage.value = "/spark/spark"
-        act = Robolectric.buildActivity(MainTabActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MainTabActivity::class.java).setup()
+        act = screen.get()
     }
 
     private fun <V : View> view(id: Int): V? = act.findViewById(id)
@@ -263,6 +271,33 @@ class SparkTest {
         TestBackend.idleUntil { view<View>(R.id.errorLayout)?.visibility == View.VISIBLE }
         UserManager.getInstance().setUser(me)
         view<View>(R.id.errorLayout)!!.performClick()
+        untilCard("ann")
+    }
+
+    /** The offer to search wider, shown to a new user on this screen; declined as with the back key. */
+    private fun declineTheWiderSearch() {
+        fun offer() = ShadowDialog.getShownDialogs().lastOrNull { it is CustomAlertDialog && it.isShowing && (it.context as ContextWrapper).baseContext === act }
+        TestBackend.idleUntil { offer() != null }
+        offer()!!.onBackPressed()
+    }
+
+    @Test
+    fun aNewUserRetriesDeclinesTheWiderSearchThenSearchesAnywhere() = TestBackend.noCrash {
+        SharedPreferenceUtil.remove("key_spark_is_expand_search") // a new user, offered the wider search
+        val me = me()
+        // Ages no other test's users have: searching anywhere finds ann alone, and offers the wider search again.
+        likes.accounts.users[me.userId]!!.fields.putAll(mapOf("matchAgeMin" to "61", "matchAgeMax" to "62"))
+        signUp("ann", 2, age = 61).also { likes.accounts.users[it.userId]!!.fields["countryId"] = "elsewhere" }
+        UserManager.getInstance().setUser(UserEntity(userId = me.userId).apply { accessToken = "expired"; photos = me.photos })
+        open()
+        TestBackend.idleUntil { view<View>(R.id.errorLayout)?.visibility == View.VISIBLE }
+        UserManager.getInstance().setUser(me)
+        view<View>(R.id.errorLayout)!!.performClick()
+        declineTheWiderSearch()
+        TestBackend.idleUntil { view<View>(R.id.clEmpty)?.visibility == View.VISIBLE }
+        view<View>(R.id.btSearch)!!.performClick()
+        (dialog() as SparkEmptyDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        declineTheWiderSearch()
         untilCard("ann")
     }
 
