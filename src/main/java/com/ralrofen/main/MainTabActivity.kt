@@ -38,7 +38,10 @@ class MainTabActivity : BaseActivity() {
             tabBar.addView(tab)
             tabs[route] = tab
         }
-        PageManger.getInstance().mainPage.observe(this) { show(it) }
+        PageManger.getInstance().mainPage.observe(this) { route ->
+            // A route that another page serves here becomes that page, whose sub pages then follow.
+            SERVED_BY[route]?.let { PageManger.getInstance().mainPage.value = it } ?: show(route)
+        }
         if (PageManger.getInstance().mainPage.value == null) pages.keys.firstOrNull()?.let { show(it) }
         registerEventBus()
     }
@@ -64,5 +67,8 @@ class MainTabActivity : BaseActivity() {
             "/tabAppCenter/appCenter" to R.string.main_tab_app_center,
             "/message/tabMessage" to R.string.main_tab_message,
         )
+
+        /** Main-page routes the code names whose tabs sit on another page here: moments and blogs on the app center. */
+        val SERVED_BY = mapOf("/moment/momentTab" to "/tabAppCenter/appCenter")
     }
 }

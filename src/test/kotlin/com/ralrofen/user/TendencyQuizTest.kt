@@ -3,6 +3,7 @@ package com.ralrofen.user
 import android.app.Application
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.ralrofen.common.manager.PageManger
 import com.ralrofen.common.manager.UserManager
 import com.ralrofen.common.router.CompUser
@@ -15,6 +16,7 @@ import com.ralrofen.user.activity.BisexualTendencyQuestionResultActivity
 import com.ralrofen.user.view.QuestionView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -69,7 +71,7 @@ class TendencyQuizTest {
     }
 
     @Test
-    fun tryingAgainWithOtherAnswersChangesTheResult() {
+    fun tryingAgainChangesTheResultAndShareYourFeelingsOpensTheAppCenterOnItsFirstTab() {
         signUp()
         val first = takeQuiz(pick = 1)
         assertEquals("You are still questioning", first.text(R.id.resultTv))
@@ -77,7 +79,11 @@ class TendencyQuizTest {
         assertEquals(BisexualTendencyQuestionActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         val second = takeQuiz(pick = 0)
         assertEquals("You are mostly straight", second.text(R.id.resultTv))
+        assertEquals("Share your feelings", second.text(R.id.nextBtn))
         second.findViewById<TextView>(R.id.nextBtn).performClick()
-        assertEquals("/moment/momentTab", PageManger.getInstance().mainPage.value)
+        val main = Robolectric.buildActivity(MainTabActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val page = main.supportFragmentManager.findFragmentByTag("/tabAppCenter/appCenter")
+        assertTrue(page!!.isVisible)
+        assertEquals(0, page.requireView().findViewById<ViewPager2>(com.ralrofen.module_center.R.id.vp).currentItem)
     }
 }
