@@ -34,6 +34,7 @@ import com.ralrofen.discover.Browse.waitFor
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.ralrofen.user.activity.UserProfileActivity
+import com.ralrofen.user.activity.VerifyBySelfieActivity
 import com.ralrofen.user.adapter.userprofile.UserProfileAdapter
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -132,6 +133,18 @@ class ProfileTest {
         assertEquals(ann.userId, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("user_id"))
         tap(card, "Ann is photo verified")
         assertTrue(ShadowDialog.getLatestDialog() is UserVerifiedDialog)
+    }
+
+    @Test
+    fun theVerifiedDialogsVerifyButtonOpensTheSelfieVerification() {
+        val ann = signUp("username" to "Ann", "verified" to 1)
+        Browse.signIn(signUp("username" to "Me"), "any")
+        goProfile(userId = ann.userId)
+        tap(openCard("Ann"), "Ann is photo verified")
+        ShadowDialog.getLatestDialog().findViewById<View>(com.ralrofen.profile.R.id.verifyBtn).performClick()
+        val selfie = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(VerifyBySelfieActivity::class.java.name, selfie.component?.className)
+        Robolectric.buildActivity(VerifyBySelfieActivity::class.java, selfie).setup()
     }
 
     @Test

@@ -109,6 +109,8 @@ object RouteTable {
         "/spark/spark" to SparkFragment::class.java,
         "/discover/locationPermission" to LocationPermissionFragment::class.java,
         "/user/verifyBySelfie" to VerifyBySelfieActivity::class.java,
+        "/user/verifyId" to VerifyBySelfieActivity::class.java,
+        "/user/verifications" to VerifyBySelfieActivity::class.java,
         "/user/verifyTakePhoto" to VerifyTakePhotoActivity::class.java,
         "/user/cameraPhotoPreview" to CameraPhotoPreviewActivity::class.java,
         "/user/authority" to AuthorityActivity::class.java,
