@@ -1,7 +1,9 @@
 package com.ralrofen.photos
 
+import android.Manifest
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrofen.TestBackend
+import com.ralrofen.TestMedia
 import com.ralrofen.common.data.entity.BooleanEntity
 import com.ralrofen.common.data.entity.ManagePhotoUserEntity
 import com.ralrofen.common.manager.UserManager
@@ -17,11 +19,27 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SharedPhotoAccessTest {
     @After
     fun signOut() = UserManager.getInstance().signOut()
+
+    @Test
+    fun privatePhotosAddedFromTheEmptyListAreUploaded() {
+        signUp()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        TestMedia.images(2)
+        val screen = open("/user/ManagePhotoAccess")
+        TestBackend.idleUntil { screen.window.decorView.withText("Add private photos") != null }
+        screen.window.decorView.withText("Add private photos")!!.performClick()
+        pick(start(app.nextStartedActivity), 0, 1)
+        runUpload(app.nextStartedService, 2, 2)
+        assertEquals(UserManager.getInstance().user!!.privateAlbum.map { it.url }, reload().privateAlbum.map { it.url })
+    }
 
     @Test
     fun unshareRemovesTheUserOnTheServer() {
