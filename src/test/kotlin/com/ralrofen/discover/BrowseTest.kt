@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrofen.common.data.SearchFilterManager
+import com.ralrofen.common.data.config.TypeConfig
 import com.ralrofen.common.dialog.RateUsDialog
 import com.ralrofen.common.manager.SearchListUserProfileManager
 import com.ralrofen.common.manager.UserManager
@@ -19,6 +20,7 @@ import com.ralrofen.discover.Browse.signUp
 import com.ralrofen.discover.Browse.waitFor
 import com.ralrofen.discover.activity.SearchFilterActivity
 import com.ralrofen.discover.dialog.ViewedMeDialog
+import com.ralrofen.setting.withText
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.After
@@ -57,16 +59,21 @@ class BrowseTest {
 
     @Test
     fun filterNarrowsTheList() {
-        signUp("username" to "Young", "age" to 25, "countryId" to country)
-        signUp("username" to "Old", "age" to 45, "countryId" to country)
+        TypeConfig.instance.updateTypeConfig(call(ApiService.api.getProfileOption()))
+        signUp("username" to "Young", "age" to 25, "marital" to 1, "countryId" to country)
+        signUp("username" to "Wed", "age" to 25, "marital" to 16, "countryId" to country)
+        signUp("username" to "Old", "age" to 45, "marital" to 1, "countryId" to country)
         signIn(signUp("countryId" to country), country)
         val (_, page) = open()
-        assertEquals(listOf("Young", "Old"), Browse.names(page))
+        assertEquals(listOf("Young", "Wed", "Old"), Browse.names(page))
         page.requireView().findViewById<android.view.View>(R.id.vFilter).performClick()
-        val filter = Robolectric.buildActivity(SearchFilterActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        filter.window.decorView.findViewWithTag<EditText>("maxAge").setText("30")
-        filter.window.decorView.findViewWithTag<Button>("save").performClick()
+        val filter = Robolectric.buildActivity(SearchFilterActivity::class.java, shadowOf(app).nextStartedActivity).setup().get().window.decorView
+        filter.findViewWithTag<EditText>("maxAge").setText("30")
+        // The marital status is picked by its name from the profile options.
+        filter.withText("Single").performClick()
+        filter.findViewWithTag<Button>("save").performClick()
         waitFor { Browse.names(page) == listOf("Young") }
+        assertEquals(1, SearchFilterManager.getInstance().searchFilterEntity.marital)
     }
 
     @Test
