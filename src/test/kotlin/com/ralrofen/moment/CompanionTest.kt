@@ -46,6 +46,11 @@ class CompanionTest {
             .putExtra("KEY_COMPANION_OWNER", CompanionInviteEntity(id, owner.userId))
         val screen = Robolectric.buildActivity(CompanionRequestActivity::class.java, intent).setup().get()
         TestBackend.idleUntil { screen.findViewById<android.widget.TextView>(R.id.companionTitle).text == "Hiking trip" }
+        // The full details show first; a tap folds them into the summary.
+        val summary = screen.findViewById<View>(R.id.detailSubContainer)
+        assertFalse(summary.isShown)
+        screen.findViewById<View>(R.id.detailContainer).performClick()
+        assertTrue(summary.isShown)
         val join = screen.findViewById<View>(R.id.requestJoin)
         assertFalse(join.isEnabled)
         screen.findViewById<EditText>(R.id.et_content).setText("I would love to come along on this hike")
