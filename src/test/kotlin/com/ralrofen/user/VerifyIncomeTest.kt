@@ -68,8 +68,10 @@ class VerifyIncomeTest {
 
         val bill = verify.step<VerifyBillFragment>()
         waitFor { bill.isVisible && verify.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vp_certified).currentItem == 1 }
+        val next = bill.requireView().findViewById<Button>(R.id.btn_continue)
+        assertFalse(next.isEnabled)
         bill.onActivityResult(10001, Activity.RESULT_OK, picked(2))
-        bill.requireView().findViewById<Button>(R.id.btn_continue).performClick()
+        next.performClick()
         waitFor { UserManager.getInstance().user!!.verifiedIncome == 2 }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(2, Browse.call(ApiService.api.getImpersonateProfileInfo()).verifiedIncome)
