@@ -6,6 +6,7 @@ import com.ralrofen.common.R
 import com.ralrofen.common.event.SelectedMutablePhotoEvent
 import com.ralrofen.libs.BaseActivity
 import com.ralrofen.libs.extend.click
+import com.ralrofen.libs.extend.string
 import com.ralrofen.user.fragment.SharedPhotoFragment
 import com.ralrofen.user.service.UploadPhotoService
 import org.greenrobot.eventbus.Subscribe
@@ -17,6 +18,7 @@ class ManagePhotoAccessActivity : BaseActivity() {
 
     override fun initView() {
         toolbar.left(R.drawable.icon_back).click { finish() }
+        toolbar.center(string(R.string.title_private_album_access))
         if (supportFragmentManager.findFragmentById(R.id.container) == null) {
             supportFragmentManager.beginTransaction().add(R.id.container, SharedPhotoFragment()).commitNow()
         }
