@@ -18,6 +18,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.ralrofen.libs.R
 import com.ralrofen.libs.extend.color
 import com.ralrofen.libs.extend.dp2Px
+import com.ralrofen.libs.widget.WordImageView
 
 /**
  * Title bar of a screen: views added on the left, in the centre and on the right.
@@ -43,9 +44,9 @@ class ToolbarView(context: Context) : FrameLayout(context) {
 
     fun setBackground(@DrawableRes resId: Int) = setBackgroundResource(resId)
 
-    /** Adds an icon on the left; [resId] and [iconResId] are two names for it. */
+    /** Adds the back icon on the left, with its word; [resId] and [iconResId] are two names for it. */
     fun left(@DrawableRes resId: Int = 0, @DrawableRes iconResId: Int = resId): ImageView =
-        left(icon(iconResId, null)) as ImageView
+        left(icon(iconResId, null).apply { contentDescription = context.getString(R.string.label_back) }) as ImageView
 
     fun left(view: View): View = view.also { mLeftContainer.addView(it) }
 
@@ -77,7 +78,7 @@ class ToolbarView(context: Context) : FrameLayout(context) {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp)
     }
 
-    private fun icon(@DrawableRes resId: Int, padding: Rect?) = ImageView(context).apply {
+    private fun icon(@DrawableRes resId: Int, padding: Rect?) = WordImageView(context).apply {
         setImageResource(resId)
         layoutParams = LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
         setPaddingDp(this, padding ?: Rect(12, 12, 12, 12))
