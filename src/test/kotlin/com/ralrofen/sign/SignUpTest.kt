@@ -193,10 +193,12 @@ class SignUpTest {
     @Test
     fun googleSignInReactivatesAnInactiveAccount() {
         val email = "gil$id@example.org"
+        var on = false
         var off = false
+        // Waits for this account, not for any user an earlier test left signed in.
         ApiService.api.register(mapOf("user[email]" to email, "user[password]" to "secret1"), "")
-            .compose(RxUtil.ioMain()).subscribe(HttpResultSubscriber(onSuccess = { UserManager.getInstance().setUser(it) }))
-        TestBackend.idleUntil { UserManager.getInstance().getUser() != null }
+            .compose(RxUtil.ioMain()).subscribe(HttpResultSubscriber(onSuccess = { UserManager.getInstance().setUser(it); on = true }))
+        TestBackend.idleUntil { on }
         ApiService.api.disableAccount("secret1", "break").compose(RxUtil.ioMain()).subscribe(HttpResultSubscriber(onSuccess = { off = true }))
         TestBackend.idleUntil { off }
         val userId = UserManager.getInstance().getUser()!!.userId
