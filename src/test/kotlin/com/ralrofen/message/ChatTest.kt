@@ -141,7 +141,7 @@ class ChatTest {
         TestBackend.idleUntil { chat.conns.any { it.user?.userId == b.userId } && peer.got.isNotEmpty() }
         peer.ws.send(JsonUtil.toJson(mapOf("type" to "say", "typeId" to 17, "content" to "Out hiking", "toUid" to b.userId)))
         TestBackend.idleUntil { list.layout(0, 0, 1000, 2000); list.shows("Out hiking") }
-        assertEquals("Auto message from Ann. Reply .", list.findViewById<TextView>(R.id.tvAutoReplyTip).text.toString())
+        assertEquals("Auto message from Ann. Reply.", list.findViewById<TextView>(R.id.tvAutoReplyTip).text.toString())
         screen.toolbar.all().first { it is android.widget.ImageView }.performClick()
         assertTrue(screen.isFinishing)
     }

@@ -48,9 +48,10 @@ class SpannableTextBuilder {
         }
     }
 
-    /** Appends [part] styled by [style], then a space if [isAppendSpace]. */
+    /** Appends [part] styled by [style]; with [isAppendSpace] a space parts it from the text before. */
     fun addText(part: String, isAppendSpace: Boolean = false, style: Part.() -> Unit = {}) {
         val p = Part().apply(style)
+        if (isAppendSpace && text.isNotEmpty()) text.append(' ')
         val start = text.length
         text.append(part)
         fun span(what: Any) = text.setSpan(what, start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -66,6 +67,5 @@ class SpannableTextBuilder {
                 }
             })
         }
-        if (isAppendSpace) text.append(' ')
     }
 }

@@ -37,6 +37,8 @@ class DownArrowItem @JvmOverloads constructor(context: Context, attrs: Attribute
     init {
         gravity = Gravity.CENTER_VERTICAL
         if (title != inputView) title.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.icon_down_arrow, 0)
+        // The layout's android:hint names the row until a choice is made.
+        context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.hint)).apply { title.hint = getText(0); recycle() }
         addView(title, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(loading)
     }
