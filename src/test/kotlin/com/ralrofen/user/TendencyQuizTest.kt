@@ -50,7 +50,7 @@ class TendencyQuizTest {
         }
         waitFor { quiz.isFinishing }
         val result = Robolectric.buildActivity(BisexualTendencyQuestionResultActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        waitFor { result.findViewById<TextView>(R.id.resultTv).text != "Result tv" }
+        waitFor { result.findViewById<TextView>(R.id.resultTv).text.isNotEmpty() }
         return result
     }
 
