@@ -12,6 +12,7 @@ import com.ralrofen.payment.activity.MMPaymentActivity
 import com.ralrofen.payment.dialog.BuySpecialOfferSuccessDialog
 import com.ralrofen.setting.latestDialog
 import com.ralrofen.setting.signUp
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -26,11 +27,29 @@ import org.robolectric.shadows.ShadowToast
 class SpecialOfferTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
+    private val appStore = BasePaymentActivity.newBillingClient
+
+    @After
+    fun appStoreAgain() {
+        BasePaymentActivity.newBillingClient = appStore
+    }
+
     private fun open(paid: Boolean): BuySpecialOffActivity {
-        BasePaymentActivity.newBillingClient = { _, l -> TestStore(l, paid) }
+        if (paid) BasePaymentActivity.newBillingClient = { _, l -> TestStore(l) }
         val a = Robolectric.buildActivity(BuySpecialOffActivity::class.java, Intent(app, BuySpecialOffActivity::class.java)).setup().get()
         TestBackend.idleUntil { a.findViewById<View>(R.id.tvBuy).isShown }
         return a
+    }
+
+    @Test
+    fun theOfferShowsAndABuyEndsUnpaidWithNoCoins() {
+        signUp()
+        val a = open(paid = false)
+        a.findViewById<View>(R.id.tvBuy).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertFalse(a.isFinishing)
+        val me = TestBackend.server.accounts.users[UserManager.getInstance().user!!.userId]!!
+        assertEquals(null, TestBackend.server.accounts.payment.coins[me])
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.ralrofen.setting.row
 import com.ralrofen.setting.signUp
 import com.ralrofen.setting.withText
 import com.youth.banner.Banner
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,8 +25,15 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SubscribeTest {
+    private val appStore = BasePaymentActivity.newBillingClient
+
+    @After
+    fun appStoreAgain() {
+        BasePaymentActivity.newBillingClient = appStore
+    }
+
     private fun open(paid: Boolean): MMPaymentActivity {
-        BasePaymentActivity.newBillingClient = { _, l -> TestStore(l, paid) }
+        if (paid) BasePaymentActivity.newBillingClient = { _, l -> TestStore(l) }
         val app = RuntimeEnvironment.getApplication()
         val a = Robolectric.buildActivity(MMPaymentActivity::class.java, Intent(app, MMPaymentActivity::class.java)
             .putExtra("PAYMENT_BANNER_TYPE", "PAYMENT_BANNER_INDEX_SPARK")).setup().get()

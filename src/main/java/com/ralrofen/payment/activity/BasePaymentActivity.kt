@@ -11,6 +11,7 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.StandInStore
 import com.ralrofen.common.data.entity.PaymentPlanEntity
 import com.ralrofen.common.dialog.CustomAlertDialog
 import com.ralrofen.common.event.PaySuccessEvent
@@ -203,8 +204,7 @@ abstract class BasePaymentActivity : BaseActivity(), PurchasesUpdatedListener {
 
     companion object {
         const val ITEM_TYPE_SUBS = BillingClient.ProductType.SUBS
-        /** Makes the store client; tests put a store of their own here. */
-        var newBillingClient: (Context, PurchasesUpdatedListener) -> BillingClient =
-            { c, l -> BillingClient.newBuilder(c).setListener(l).enablePendingPurchases().build() }
+        /** Makes the store client: the store stand-in; tests put a store of their own here. */
+        var newBillingClient: (Context, PurchasesUpdatedListener) -> BillingClient = { _, l -> StandInStore(l) }
     }
 }

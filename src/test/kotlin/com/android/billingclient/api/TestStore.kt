@@ -2,40 +2,8 @@ package com.android.billingclient.api
 
 import android.app.Activity
 
-/** A store for tests: prices the products it is asked for; a purchase is paid only when [paid]. */
-class TestStore(private val listener: PurchasesUpdatedListener, private val paid: Boolean) : BillingClient() {
-    private val ok = BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build()
-    private val prices = mapOf("gold_1m" to 9_990_000L, "gold_3m" to 23_990_000L, "gold_6m" to 35_990_000L, "gold_12m" to 59_990_000L, "special_coin_5" to 4_990_000L)
-
-    private fun details(id: String, type: String): ProductDetails {
-        val price = """{"priceAmountMicros":${prices[id]},"priceCurrencyCode":"USD","formattedPrice":"$${prices[id]!! / 1e6}","billingPeriod":"P1M","recurrenceMode":1,"billingCycleCount":0}"""
-        val offer = if (type == ProductType.SUBS) """"subscriptionOfferDetails":[{"basePlanId":"b","offerIdToken":"t-$id","offerTags":[],"pricingPhases":[$price]}]"""
-        else """"oneTimePurchaseOfferDetails":$price"""
-        return ProductDetails("""{"productId":"$id","type":"$type","title":"$id","name":"$id","description":"",$offer}""")
-    }
-
-    override fun startConnection(l: BillingClientStateListener) = l.onBillingSetupFinished(ok)
-    override fun queryProductDetailsAsync(p: QueryProductDetailsParams, l: ProductDetailsResponseListener) =
-        l.onProductDetailsResponse(ok, (p.zza() as List<QueryProductDetailsParams.Product>).filter { it.zza() in prices && (it.zza().startsWith("gold") == (it.zzb() == ProductType.SUBS)) }.map { details(it.zza(), it.zzb()) })
-
-    override fun launchBillingFlow(a: Activity, p: BillingFlowParams): BillingResult {
-        val id = (p.zzf().first() as BillingFlowParams.ProductDetailsParams).zza().productId
-        if (paid) listener.onPurchasesUpdated(ok, mutableListOf(Purchase("""{"orderId":"o-$id","packageName":"${a.packageName}","productId":"$id","purchaseState":0,"purchaseToken":"paid-$id-${System.nanoTime()}","acknowledged":false}""", "")))
-        else listener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.ERROR).build(), null)
-        return ok
-    }
-
-    override fun queryPurchasesAsync(p: QueryPurchasesParams, l: PurchasesResponseListener) = l.onQueryPurchasesResponse(ok, mutableListOf())
-    override fun acknowledgePurchase(p: AcknowledgePurchaseParams, l: AcknowledgePurchaseResponseListener) = l.onAcknowledgePurchaseResponse(ok)
-    override fun consumeAsync(p: ConsumeParams, l: ConsumeResponseListener) = l.onConsumeResponse(ok, p.purchaseToken)
-    override fun endConnection() {}
-    override fun isReady() = true
-    override fun getConnectionState() = ConnectionState.CONNECTED
-    override fun isFeatureSupported(f: String) = ok
-    override fun showInAppMessages(a: Activity, p: InAppMessageParams, l: InAppMessageResponseListener) = ok
-    override fun launchPriceChangeConfirmationFlow(a: Activity, p: PriceChangeFlowParams, l: PriceChangeConfirmationListener) {}
-    override fun queryPurchaseHistoryAsync(p: QueryPurchaseHistoryParams, l: PurchaseHistoryResponseListener) {}
-    override fun queryPurchaseHistoryAsync(s: String, l: PurchaseHistoryResponseListener) {}
-    override fun queryPurchasesAsync(s: String, l: PurchasesResponseListener) {}
-    override fun querySkuDetailsAsync(p: SkuDetailsParams, l: SkuDetailsResponseListener) {}
+/** The app's store, whose purchases are paid. */
+class TestStore(listener: PurchasesUpdatedListener) : StandInStore(listener) {
+    override fun bought(a: Activity, id: String) =
+        Purchase("""{"orderId":"o-$id","packageName":"${a.packageName}","productId":"$id","purchaseState":0,"purchaseToken":"paid-$id-${System.nanoTime()}","acknowledged":false}""", "")
 }
