@@ -44,6 +44,8 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
     protected open val userId: String? get() = intent.getStringExtra("user_id")
     protected open val roomId: String? get() = null
     private lateinit var adapter: ChatMessageAdapter
+    /** Socket messages that came before the stored ones were shown. */
+    private var held: MutableList<ChatMessageViewEntity>? = mutableListOf()
 
     override fun initView() {
         toolbar.left(com.ralrofen.common.R.drawable.icon_back).click { finish() }
@@ -68,7 +70,14 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
         attach(name)
         ChatLongPress(this, recycler, roomId != null)
         ChatApiService.chat_api.getMessages(userId, roomId).compose(RxUtil.ioMain())
-            .subscribe(HttpResultSubscriber<List<ChatMessageViewEntity>>(this, onNext = { it.forEach(::add) }))
+            .subscribe(HttpResultSubscriber<List<ChatMessageViewEntity>>(this, onNext = ::shown, onError = { shown(emptyList()) }))
+    }
+
+    /** Shows the [stored] messages, then those the socket brought meanwhile that are not among them. */
+    private fun shown(stored: List<ChatMessageViewEntity>) {
+        stored.forEach(::add)
+        held?.filter { h -> stored.none { it.msgId == h.msgId } }?.forEach(::add)
+        held = null
     }
 
     protected open fun attach(name: String?) {
@@ -92,11 +101,11 @@ open class MessageChatActivity : BaseActivity(), ResponseDelivery {
     /** A message of this chat: from or to [userId], or in [roomId]. */
     override fun onMessage(message: String, data: Any?) {
         val m = data as? CommonMessageResponseEntity ?: return
-        // Before the rows are shown, the stored messages bring it.
-        if (m.type != MessageTypeEnum.SAY.value || recycler.adapter == null) return
+        if (m.type != MessageTypeEnum.SAY.value) return
         val mine = m.fromUid == UserManager.getInstance().user?.userId
         if (if (roomId != null) m.roomId == roomId else m.roomId == null && (if (mine) m.toUid else m.fromUid) == userId) {
-            add(JsonUtil.fromJson(message, ChatMessageViewEntity::class.java).apply { webSocketData = m })
+            val row = JsonUtil.fromJson(message, ChatMessageViewEntity::class.java).apply { webSocketData = m }
+            held?.add(row) ?: add(row)
         }
     }
 
