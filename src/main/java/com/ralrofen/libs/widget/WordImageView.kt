@@ -44,19 +44,21 @@ class WordImageButton @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 }
 
-/** The word of [view]: a side left to wrap its content fits it, and it is drawn centred on a light tag. */
+/** The word of [view]: a side left to wrap its content fits it, a fixed side shrinks it to fit; it is drawn centred on a light tag. */
 private class Word(private val view: View) {
+    private val size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10f, view.resources.displayMetrics)
     private val text = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.rgb(34, 34, 34)
         textAlign = Paint.Align.CENTER
         typeface = Typeface.DEFAULT_BOLD
-        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10f, view.resources.displayMetrics)
+        textSize = size
     }
     private val backing = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.argb(220, 255, 255, 255) }
     private val pad = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, view.resources.displayMetrics)
 
     fun measure(widthSpec: Int, heightSpec: Int, set: (Int, Int) -> Unit) {
         val word = view.contentDescription?.toString() ?: return
+        text.textSize = size
         val width = View.resolveSize((text.measureText(word) + 4 * pad).toInt(), widthSpec)
         val height = View.resolveSize((text.descent() - text.ascent() + 4 * pad).toInt(), heightSpec)
         set(maxOf(view.measuredWidth, width), maxOf(view.measuredHeight, height))
@@ -64,6 +66,8 @@ private class Word(private val view: View) {
 
     fun draw(canvas: Canvas) {
         val word = view.contentDescription?.toString() ?: return
+        text.textSize = size
+        text.textSize = size * minOf(1f, (view.width - 2 * pad) / text.measureText(word))
         val half = text.measureText(word) / 2 + pad
         val top = (view.height + text.ascent() - text.descent()) / 2 - pad
         canvas.drawRoundRect(RectF(view.width / 2f - half, top, view.width / 2f + half, view.height - top), pad, pad, backing)
