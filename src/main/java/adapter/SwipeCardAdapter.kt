@@ -67,7 +67,7 @@ class SwipeCardAdapter(private val context: Context, private val dataList: List<
         if ("-2" == entity.userId) {
             // A freshly inflated view is not tagged here, so the tag check below inflates a new
             // normal card rather than reuse it.
-            val view = convertView ?: LayoutInflater.from(context)
+            val view = LayoutInflater.from(context)
                 .inflate(R.layout.item_card, parent, false)
             showLikesMe(ViewHolder(view))
             return view
