@@ -221,7 +221,7 @@ const val KEY_SHOW_FEEDBACK_DIALOG="KEY_SHOW_FEEDBACK_DIALOG"//是否显示反�
 const val KEY_SHOW_SAFETY_DIALOG="KEY_SHOW_SAFETY_DIALOG"//是否显示了反馈弹窗和安全性弹窗
 
 const val KEY_IS_SHOW_RATE_IN_MATCH="key_is_show_rate_in_match"//match页面点击tap添加mask
-const val KEY_IS_SHOW_MULTIMILLIONAIRE_TIP="key_is_show_rate_in_match"//match页面点击tap添加mask
+const val KEY_IS_SHOW_MULTIMILLIONAIRE_TIP="key_is_show_multimillionaire_tip"//match页面点击tap添加mask
 const val KEY_IS_SHOW_RATE_IN_VERIFY_APPROVE="key_is_show_rate_in_verify_approve"//申请验证通过后的rate us/like
 const val KEY_IS_SHOW_RATE_IN_DISCOVER="key_is_show_rate_in_discover"//discover页面引导去上载照
 const val KEY_IS_SHOW_RATE_IN_LIKE_ME="key_is_show_rate_in_like_me"//2s~12s时间展示subscribe的动效
