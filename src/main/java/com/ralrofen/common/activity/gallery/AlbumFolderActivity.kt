@@ -61,7 +61,7 @@ class AlbumFolderActivity : BaseActivity() {
       2
     )
     maxDurationSeconds = intent.extras?.getInt("max_duration", 30) ?: 30
-    minDurationSeconds = intent.extras?.getInt("min_duration") ?: 10
+    minDurationSeconds = intent.extras?.getInt("min_duration", 10) ?: 10
     minImageWidth = intent.extras?.getString("minImageWidth")
     minImageHeight = intent.extras?.getString("minImageHeight")
     maxSelectNum = intent.extras?.getInt("max_selected_size", 1) ?: 1
@@ -151,6 +151,8 @@ class AlbumFolderActivity : BaseActivity() {
     recycler.adapter = imageAdapter
     // Resetting to page 0 makes the first callback clear the previous album's assets.
     page = 0
+    refreshLayout.setEnableLoadMore(true)
+    refreshLayout.setOnLoadMoreListener { loadAlbumsPhotos(title) }
     loadAlbumsPhotos(title)
     updateRightView()
   }
@@ -179,6 +181,8 @@ class AlbumFolderActivity : BaseActivity() {
   ) = GallerySource(
     this,
     types,
+    maxDurationSeconds,
+    minDurationSeconds,
     minImageWidth = minImageWidth,
     minImageHeight = minImageHeight
   ).loadAssetEntity(page, 50, title) {
@@ -192,6 +196,7 @@ class AlbumFolderActivity : BaseActivity() {
     // Pages hold 50 items, so a short page is the last one. For 120 assets the pages hold 50, 50
     // and 20, and the third page turns load-more off.
     if (it.size < 50) {
+      refreshLayout.finishLoadMore()
       refreshLayout.setEnableLoadMore(false)
     } else {
       refreshLayout.finishLoadMore()
