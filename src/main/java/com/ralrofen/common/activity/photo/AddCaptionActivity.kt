@@ -76,6 +76,7 @@ class AddCaptionActivity : BaseActivity() {
         if (text.isNullOrEmpty()) {
             editCaption.visible()
             captionText.gone()
+            captionText.text = ""
         } else {
             captionText.visible()
             editCaption.gone()
