@@ -21,6 +21,7 @@ class BlogFilterManager private constructor() {
     }
 
     fun clear() {
+        blogFilerEntity = BlogFilterEntity()
         CacheManager.getInstance().remove(getCacheKey())
     }
 
