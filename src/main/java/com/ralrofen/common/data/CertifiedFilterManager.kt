@@ -21,6 +21,7 @@ class CertifiedFilterManager private constructor() {
     }
 
     fun clear() {
+        certifiedFilterEntity = CertifiedFilterEntity()
         CacheManager.getInstance().remove(getCacheKey())
     }
 
