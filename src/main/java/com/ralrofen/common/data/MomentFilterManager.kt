@@ -12,7 +12,7 @@ class MomentFilterEntity(var sortTypeEntity: FilterSortTypeEntity = FilterSortTy
 
 /** The sorts the moments feeds offer (assets). */
 internal val momentSorts: List<FilterSortTypeEntity> by lazy {
-    val json = BaseApplication.gContext.assets.open("type_moment_order.json").reader().readText()
+    val json = BaseApplication.gContext.assets.open("type_moment_order.json").reader().use { it.readText() }
     JsonUtil.fromJson<List<FilterSortTypeEntity>>(json, object : TypeToken<List<FilterSortTypeEntity>>() {}.type) ?: emptyList()
 }
 
