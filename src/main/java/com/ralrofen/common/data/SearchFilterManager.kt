@@ -11,7 +11,7 @@ import com.ralrofen.libs.utils.json.JsonUtil
 /** The browse filter of the signed-in user (kept per user) and the browse sorts (assets). */
 class SearchFilterManager private constructor() {
     val searchOrders: List<FilterSortTypeEntity> by lazy {
-        val json = BaseApplication.gContext.assets.open("type_search_order.json").reader().readText()
+        val json = BaseApplication.gContext.assets.open("type_search_order.json").reader().use { it.readText() }
         JsonUtil.fromJson<List<FilterSortTypeEntity>>(json, object : TypeToken<List<FilterSortTypeEntity>>() {}.type) ?: emptyList()
     }
 
