@@ -100,6 +100,7 @@ class AllTagsDialog(
                         // At MAX_SELECT_SIZE selected tags, nothing is added and the reminder
                         // dialog is shown instead.
                         if (selectList.size >= MAX_SELECT_SIZE) {
+                            allContentLength = allContentLength - item.descr.length - 1
                             showMaxTagTipDialog()
                         } else {
                             selectList.add(item)
