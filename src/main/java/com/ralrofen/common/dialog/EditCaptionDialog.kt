@@ -73,6 +73,11 @@ class EditCaptionDialog(
             editCaption.setSelection(oldText.length)
         }
 
+        editCaption.filters = arrayOf(
+            LengthInputFilter(maxLimit),
+            EmojiInputFilter()
+        )
+
         // The watcher is added after oldText is set, so the counter, save state and input filters
         // only react to the user's edits.
         editCaption.addTextChangedListener(object : TextWatcher {
