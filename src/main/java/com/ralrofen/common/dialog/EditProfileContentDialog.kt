@@ -45,8 +45,8 @@ class EditProfileContentDialog(
     private val ivBack: ImageView by bind(R.id.ivBack)
     private val btnDone: TextView by bind(R.id.btnDone)
 
-    private var etContentStr = ""
-    private var oldContent = ""
+    private var etContentStr = content
+    private var oldContent = content
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
