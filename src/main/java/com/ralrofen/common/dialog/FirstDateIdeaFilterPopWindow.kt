@@ -64,12 +64,14 @@ class FirstDateIdeaFilterPopWindow(
         val adapter = FilterSortAdapter(currentSortTypeEntity)
         adapter.setNewInstance(filterList as MutableList<FilterSortTypeEntity>)
         adapter.setOnItemClickListener { _, _, position ->
+            val item = adapter.getItem(position)
+            if (item.key == FilterSortAdapter.dividingLine) return@setOnItemClickListener
             dismiss()
             // Compared by key only, so choosing the current key never fires onChooseItem.
-            if (currentSortTypeEntity.key != filterList[position].key) {
-                currentSortTypeEntity = filterList[position]
-                adapter.sortTypeEntity = filterList[position]
-                onChooseItem(filterList[position])
+            if (currentSortTypeEntity.key != item.key) {
+                currentSortTypeEntity = item
+                adapter.sortTypeEntity = item
+                onChooseItem(item)
                 adapter.notifyDataSetChanged()
             }
         }
