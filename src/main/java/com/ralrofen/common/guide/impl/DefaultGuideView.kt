@@ -213,10 +213,10 @@ class DefaultGuideView(context: Context) : ViewGroup(context) {
             val measureHeight = childView.measuredHeight.coerceAtMost(availableHeight)
 
             val childTop: Int
-            // The bubble goes above the target whenever its height fits in the space above;
-            // otherwise it goes below. setPopPadding reads mIsTopPlace, so it reflects the last
+            // The bubble goes above the target whenever its height plus popSpace fits in the space
+            // above; otherwise it goes below. setPopPadding reads mIsTopPlace, so it reflects the last
             // layout.
-            childTop = if (measureHeight <= availableTopHeight) {
+            childTop = if (measureHeight + popSpace <= availableTopHeight) {
                 mIsTopPlace = true
                 //top
                 (targetBounds.top - popSpace - measureHeight).toInt()
