@@ -86,6 +86,7 @@ class AiIceBreakManager {
     /**
      * 获取缓存的ai破冰
      */
+    @Synchronized
     private fun getCacheAiIceBreakByUserId(userId: String): ArrayList<AiIceBrokenEntity>? {
         // Keys include the logged-in user's id, so without a user nothing is read or written.
         if (UserManager.getInstance().user == null) return null
@@ -116,6 +117,7 @@ class AiIceBreakManager {
         // Cache writes run on the IO dispatcher and are not awaited; a read right after may not
         // see them.
         CoroutineScope(Dispatchers.IO).launch {
+            synchronized(this@AiIceBreakManager) {
 
             val hashSet = CacheManager.getInstance().get(getCacheIdsKey()) as HashSet<String>?
             if (hashSet != null) cacheUserIds = hashSet
@@ -151,6 +153,7 @@ class AiIceBreakManager {
                     }
                 }
                 CacheManager.getInstance().put(getCacheIdsKey(), cacheUserIds)
+            }
             }
         }
 
