@@ -46,7 +46,7 @@ class CardDataManger private constructor() {
     init {
         val tempList = CacheManager.instance.get(KEY_CARD_LIST) as String?
         cachedDataList = tempList?.let {
-            JsonUtil.fromJson(it, emptyList<UserEntity>().javaClass)
+            JsonUtil.fromJson(it, Array<UserEntity>::class.java)?.toList()
         } ?: emptyList()
     }
 
@@ -83,6 +83,8 @@ class CardDataManger private constructor() {
             boolean__4(R.bool.spark_preferentially_living_with).let { need ->
                 if (need && !(it.disability == 0L)) {
                     searchParams["find[disability]"] = it.disability
+                } else if (searchParams.containsKey("find[disability]")) {
+                    searchParams.remove("find[disability]")
                 }
             }
 
@@ -115,7 +117,7 @@ class CardDataManger private constructor() {
     private val anywhereParams = mutableMapOf<String, Any>()
     /**
      * No location keys, so the search is not limited to any place. It reuses its own map, and
-     * these disability keys are never removed once set.
+     * a disability key is removed when it no longer applies.
      */
     fun getAnywhereSearchMap(): MutableMap<String, Any> {
         UserManager.instance.user?.let {
@@ -133,12 +135,16 @@ class CardDataManger private constructor() {
             boolean__4(R.bool.need_match_living_with).let { need ->
                 if (need && !(it.matchDisability==0L)) {
                     anywhereParams["find[matchDisability]"] = it.matchDisability
+                } else if (anywhereParams.containsKey("find[matchDisability]")) {
+                    anywhereParams.remove("find[matchDisability]")
                 }
             }
 
             boolean__4(R.bool.spark_preferentially_living_with).let { need ->
                 if (need && !(it.disability==0L)) {
-                    anywhereParams["disability"] = it.disability
+                    anywhereParams["find[disability]"] = it.disability
+                } else if (anywhereParams.containsKey("find[disability]")) {
+                    anywhereParams.remove("find[disability]")
                 }
             }
         }
