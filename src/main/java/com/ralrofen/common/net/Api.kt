@@ -178,7 +178,7 @@ interface Api {
     @GET("v1/email_verification_code")
     fun checkEmailVerificationCode(
         @Query("email") email: String,
-    )
+    ): Flowable<HttpResult<VerifyEmailCodeResult>>
 
     //验证token
     @FormUrlEncoded
