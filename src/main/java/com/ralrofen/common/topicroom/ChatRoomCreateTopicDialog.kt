@@ -315,6 +315,7 @@ class ChatRoomCreateTopicDialog(
                         }
                     }
                     topicCoverAdapter?.setList(localTopicBackgroundData)
+                    updateSubmitCreateTopic()
                 }))
         } else {
             localTopicBackgroundData = TypeConfig.getInstance().topicBackground.toMutableList()
@@ -437,6 +438,7 @@ class ChatRoomCreateTopicDialog(
                 // Tapping the selected cover again returns early, so a tap can never leave the
                 // grid with no selection.
                 if (selectTopicCoverEntity?.coverId == item.coverId) {
+                    updateSubmitCreateTopic()
                     return@click
                 }
                 var lastEntityChangeIndex = -1
@@ -455,6 +457,7 @@ class ChatRoomCreateTopicDialog(
                     notifyItemChanged(lastEntityChangeIndex)
                 }
                 notifyItemChanged(data.indexOf(item))
+                updateSubmitCreateTopic()
             }
         }
     }
