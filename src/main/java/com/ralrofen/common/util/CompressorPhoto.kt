@@ -16,7 +16,11 @@ class CompressorPhoto {
                 override fun onSuccess(result: File?) {
                     result?.let { builder.addFormDataPart("file", it.name, it.asRequestBody("image/jpeg".toMediaType())) }
                 }
-                override fun onError(throwable: Throwable?) { Flog.e(throwable?.message) }
+                override fun onError(throwable: Throwable?) {
+                    Flog.e(throwable?.message)
+                    val original = File(path)
+                    builder.addFormDataPart("file", original.name, original.asRequestBody("image/jpeg".toMediaType()))
+                }
             })
         }
         onBody(builder)
