@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -125,7 +126,7 @@ class CountCheckEditText @JvmOverloads constructor(context: Context, attrs: Attr
                 // setText then fires this watcher again with the stripped text.
                 if (s.toString().endsWith(emojiStr)) {
                     etContent.setText(s.toString().substring(0, s.toString().length - 8))
-                    etContent.setSelection(oldContent.length)
+                    etContent.setSelection(oldContent.length.coerceAtMost(etContent.text.length))
                 } else {
                     etContentStr = s.toString()
                     // Enabled only when the trimmed text differs from the original and meets the
@@ -146,6 +147,7 @@ class CountCheckEditText @JvmOverloads constructor(context: Context, attrs: Attr
             tvTextCount.gone()
             return
         }
+        tvTextCount.visibility = View.VISIBLE
         val count = etContentStr.length
         // The minimum check uses trimmed length, but the counter shows raw length, spaces
         // included, for example "12/200".
