@@ -119,7 +119,7 @@ class LeftCountCheckEditText @JvmOverloads constructor(
                 if (s.toString().endsWith(emojiStr)) {
                     // Drop the trailing "emojiStr" marker (8 chars)
                     etContent.setText(s.toString().substring(0, s.toString().length - 8))
-                    etContent.setSelection(oldContent.length)
+                    etContent.setSelection(oldContent.length.coerceAtMost(etContent.text.length))
                 } else {
                     etContentStr = s.toString()
                     // True only when the trimmed text differs from the starting content and
@@ -142,10 +142,11 @@ class LeftCountCheckEditText @JvmOverloads constructor(
         // The shown count includes spaces, but the minimum check below uses the trimmed length, so
         // "abc  " shows 5 yet counts as 3.
         val len = etContentStr.length
+        tvTextCount.visible()
+        tvLimit.visible()
         if (etContentStr.trim().toString().length < minLimitLength) {
             tvTextCount.setTextColor(context.color(R.color.warn_red_color))
-            // With a minimum of 1 all count views are hidden, and nothing in this class makes
-            // tvTextCount or tvLimit visible again.
+            // With a minimum of 1 all count views are hidden while the text is blank.
             if (minLimitLength == 1) {
                 tvCountTip.gone()
                 tvTextCount.gone()
