@@ -101,11 +101,13 @@ class LocationSelectView @JvmOverloads constructor(
       location.state.takeIf { data -> data.isNotEmpty() && data != "N/A" }
          ?.let {
             epState.arrowTitle = it
+            epState.visible(true)
          } ?: run {
          epState.visible(false)
       }
       location.city.takeIf { data -> data.isNotEmpty() && data != "N/A" }?.let {
          epCity.arrowTitle = it
+         epCity.visible(true)
       } ?: run {
          epCity.visible(false)
       }
@@ -232,6 +234,10 @@ class LocationSelectView @JvmOverloads constructor(
             setCityUpdateParams(pair)
          }, onError = {
             ToastUtils.textToast(string(R.string.network_failed_title))
+            location.cityId = "0"
+            location.city = ""
+            setUpdateLocationParams(2)
+            changeCallback?.invoke(location)
          }, onComplete = {
             epCity.isShowLoading(false)
             epCity.isEnabled = true
