@@ -77,9 +77,7 @@ class WanderAroundUserProfileActivity : BaseActivity() {
         dragView.setDragListener {
             // Background fades as the card is dragged: drag 0.3 gives alpha 0.8 - 0.3 = 0.5.
             val bgAlpha = BG_MAX_ALPHA - it
-            0f.coerceAtLeast(bgAlpha)
-            BG_MAX_ALPHA.coerceAtMost(bgAlpha)
-            vBg.alpha = bgAlpha
+            vBg.alpha = bgAlpha.coerceIn(0f, BG_MAX_ALPHA)
             // Buttons move by the card's offset from cvContextY, which the entry transition sets
             // to the card's resting y when it ends.
             setViewsTranslationY(cvContent.y - cvContextY, ivWink, ivMessage, ivLike, imgMsg)
