@@ -146,11 +146,11 @@ class BigSearchFragment : BaseListFragment<ListUserEntity>(), IFilterProvider {
                 // Prefetches the next page once the profile pager is within 3 entries of the end
                 // of the shared list. Example: with 20 entries, index 17 triggers a load. An empty
                 // list never triggers one.
-                if (size > 0 && size - it <= 3) {
+                if (size > 0 && size - it <= 3 && SearchListUserProfileManager.getInstance().isLoadingMore().value != true) {
                     pageNum += 1
-                    httpRequest(pageNum)
                     // This loading flag is cleared in onRequestFinish.
                     SearchListUserProfileManager.getInstance().isLoadingMore().value = true
+                    httpRequest(pageNum)
                 }
             }
         })
