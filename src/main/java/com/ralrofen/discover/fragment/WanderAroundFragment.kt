@@ -139,13 +139,15 @@ class WanderAroundFragment : BaseListFragment<ListUserEntity>() {
             add(Locale.getDefault().country.uppercase(Locale.getDefault()))
         }
 
-        // A code that appears more than once wins; otherwise the SIM code is used
+        // A non-empty code that appears more than once wins; otherwise the first non-empty code is used
         val set = ArrayMap<String?, Int>()
         // find stops at the first code already in the map, which is the second occurrence of a
         // repeat. For example, SIM "US", network "GB", locale "US" gives "US". If all three
         // differ, find returns null.
         val element = listCode.find {
-            if (set.containsKey(it)) {
+            if (it.isEmpty()) {
+                false
+            } else if (set.containsKey(it)) {
                 true
             } else {
                 set[it] = 1
@@ -153,7 +155,7 @@ class WanderAroundFragment : BaseListFragment<ListUserEntity>() {
             }
         }
 
-        return if (element.isNullOrEmpty()) listCode[0] else element
+        return if (element.isNullOrEmpty()) listCode.firstOrNull { it.isNotEmpty() } ?: listCode[0] else element
     }
 
     private fun showRegisterDialog() {
