@@ -22,7 +22,12 @@ fun File.copyToAlbum(context: Context, fileName: String, albumName: String): Uri
         }
         val resolver = context.contentResolver
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
-        resolver.openOutputStream(uri)!!.use { out -> inputStream().use { it.copyTo(out) } }
+        try {
+            resolver.openOutputStream(uri)!!.use { out -> inputStream().use { it.copyTo(out) } }
+        } catch (e: Throwable) {
+            resolver.delete(uri, null, null)
+            throw e
+        }
         uri
     } else {
         @Suppress("DEPRECATION")
