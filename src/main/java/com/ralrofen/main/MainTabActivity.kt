@@ -30,7 +30,8 @@ class MainTabActivity : BaseActivity() {
     override fun initView() {
         ItemsCacheManager.getInstance().loadBlockReasons()
         MAIN_PAGES.forEach { (route, title) ->
-            val page = ARouter.getInstance().build(route).navigation() as? Fragment ?: return@forEach
+            val page = supportFragmentManager.findFragmentByTag(route)
+                ?: ARouter.getInstance().build(route).navigation() as? Fragment ?: return@forEach
             pages[route] = page
             val tab = layoutInflater.inflate(R.layout.item_main_tab, tabBar, false) as TextView
             tab.setText(title)
