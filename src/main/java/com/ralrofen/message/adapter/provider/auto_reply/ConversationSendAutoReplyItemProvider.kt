@@ -43,6 +43,7 @@ class ConversationSendAutoReplyItemProvider(
                 statusView.text = string(R.string.label_delivered)
             }
             sendFailedIcon.visible(false)
+            statusView.setTextColor(color(context, com.ralrofen.common.R.color.text_sub_theme))
         } else {
             helper.setText(R.id.tv_conversation, Regex("(\\r?\\n(\\s*\\r?\\n)+)").replace(item.webSocketData!!.content, "\r\n\n"))
             // Only SEND_FAILED shows the failure icon and the not-delivered color; every other
