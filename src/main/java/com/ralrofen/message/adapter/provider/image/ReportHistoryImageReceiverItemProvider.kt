@@ -136,9 +136,9 @@ class ReportHistoryImageReceiverItemProvider : MessageBaseItemProvider() {
                 imgReactionThree.visible(false)
                 reactionCl.background = context.drawable(R.drawable.shape_text_left)
                 reactionCl.setPadding(8.dp2Px(), 0, 8.dp2Px(), 8.dp2Px())
-                // Only list sizes 1, 2 and 3 reveal any icons.
+                // Lists of three or more reveal three icons; sizes 1 and 2 reveal that many.
                 when (reactionInfoList.size) {
-                    3 -> {
+                    in 3..Int.MAX_VALUE -> {
                         imgReactionFirst.visible(true)
                         imgReactionFirst.setImageDrawable(getReactionDrawable(reactionInfoList[0].type))
                         imgReactionTwo.visible(true)
