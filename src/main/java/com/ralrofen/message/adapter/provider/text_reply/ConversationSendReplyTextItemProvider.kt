@@ -50,6 +50,7 @@ class ConversationSendReplyTextItemProvider : MessageBaseItemProvider() {
                 tvSendStatus.text = string(R.string.label_delivered)
             }
             imgSendFailed.visible(false)
+            tvSendStatus.setTextColor(color(context, com.ralrofen.common.R.color.text_sub_theme))
         } else {
             val webSocketData = item.webSocketData!!
             reactionInfo = webSocketData.reactionInfo
@@ -99,7 +100,7 @@ class ConversationSendReplyTextItemProvider : MessageBaseItemProvider() {
             img_reaction_first.visible(false)
             img_reaction_two.visible(false)
             img_reaction_three.visible(false)
-            // For sizes 1 to 3, that many icons show, in list order.
+            // For sizes 1 to 3, that many icons show, in list order. Larger lists show the first three.
             when (reactionInfo.size) {
                 1 -> {
                     img_reaction_first.visible(true)
@@ -114,7 +115,7 @@ class ConversationSendReplyTextItemProvider : MessageBaseItemProvider() {
                     img_reaction_two.setImageDrawable(getReactionDrawable(reactionInfo[1].type))
                 }
 
-                3 -> {
+                else -> {
                     img_reaction_first.visible(true)
                     img_reaction_first.setImageDrawable(getReactionDrawable(reactionInfo[0].type))
 
