@@ -79,10 +79,11 @@ class ConversationReceiveSupportVerifyItemProvider : MessageBaseItemProvider() {
         }
         // 设置文本内容使用
         val spannableString = SpannableString(tempMessage)
-        // A span covers only the first occurrence of replaceContent. Each replaceContent must
-        // appear in the text, since a -1 start is rejected by setSpan.
+        // A span covers only the first occurrence of replaceContent. Entries whose
+        // replaceContent does not appear in the text get no span.
         for (replaceEntity in teamChannelJumpEntity.replaceList) {
             val start = tempMessage.indexOf(replaceEntity.replaceContent)
+            if (start < 0) continue
             spannableString.setSpan(
                 MasonClickableSpan(color(context, com.ralrofen.common.R.color.text_theme), true, false, click = {
                     if (replaceEntity.page == JUMP_TYPE_SETTING &&
