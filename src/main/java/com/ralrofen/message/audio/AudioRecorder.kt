@@ -70,10 +70,12 @@ class AudioRecorder(
             startRecord?.invoke()
         } catch (e: IOException) {
             e.printStackTrace()
+            mediaRecorder?.release()
             mediaRecorder = null
             errorRecord?.invoke(true)
             timeCountDownTimer.cancel()
         } catch (e:IllegalStateException){
+            mediaRecorder?.release()
             mediaRecorder = null
             errorRecord?.invoke(true)
             timeCountDownTimer.cancel()
@@ -91,6 +93,7 @@ class AudioRecorder(
             path = null
         } catch (e: Exception) {
             e.printStackTrace()
+            mediaRecorder?.release()
             mediaRecorder = null
             timeCountDownTimer.cancel()
             errorRecord?.invoke(false)
@@ -110,6 +113,7 @@ class AudioRecorder(
         } catch (e: Exception) {
             e.printStackTrace()
             timeCountDownTimer.cancel()
+            mediaRecorder?.release()
             mediaRecorder = null
             errorRecord?.invoke(false)
         }
