@@ -30,6 +30,7 @@ class TeamChannelManageDialog(context: Context, private val baseFragment: BaseFr
     private val tvContent: TextView by bind(com.ralrofen.message.R.id.tvContent)
     private val tvTitle: TextView by bind(com.ralrofen.message.R.id.tvTitle)
     private val checkbox: Switch by bind(com.ralrofen.message.R.id.checkbox)
+    private var restoringSwitch = false
 
     init {
         setContentView(com.ralrofen.message.R.layout.dialog_team_channel_manage)
@@ -47,6 +48,7 @@ class TeamChannelManageDialog(context: Context, private val baseFragment: BaseFr
         // subscribe request.
         checkbox.isChecked = TeamChannelManager.getInstance().teamChannelSwitchEntity.ret == 1
         checkbox.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (restoringSwitch) return@setOnCheckedChangeListener
             ApiService.api.setTeamChannelSubscribeStatus(if (isChecked) 1 else 0).compose(RxUtil.ioMain())
                 .compose(baseFragment?.withLoading() ?: FlowableTransformer { it })
                 .subscribe(HttpResultSubscriber(baseFragment, {
@@ -63,6 +65,9 @@ class TeamChannelManageDialog(context: Context, private val baseFragment: BaseFr
                     dismiss()
                 }, {
                     ToastUtils.textToast(it.message)
+                    restoringSwitch = true
+                    checkbox.isChecked = TeamChannelManager.getInstance().teamChannelSwitchEntity.ret == 1
+                    restoringSwitch = false
                 }))
         }
         // Locale.ROOT keeps uppercasing independent of the device language, for example the
