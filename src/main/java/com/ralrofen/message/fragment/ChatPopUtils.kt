@@ -52,6 +52,9 @@ class ChatPopUtils {
         if (this.emojiDescriptionBubblePopupWindow?.isShowing == true) {
             this.emojiDescriptionBubblePopupWindow?.dismiss()
         }
+        this.recallBubblePopupWindow = null
+        this.reactionBubblePopupWindow = null
+        this.emojiDescriptionBubblePopupWindow = null
     }
 
     /**
@@ -129,13 +132,13 @@ class ChatPopUtils {
             emojiBubbleLinearLayout
         )
         this.emojiDescriptionBubblePopupWindow?.setPadding(16.dp2Px())
+        emojiBubbleLinearLayout.text = description
         this.emojiDescriptionBubblePopupWindow?.showArrowTo(
             anchorView,
             RelativePos(0, offsetAdjust),
             0,
             offsetY
         )
-        emojiBubbleLinearLayout.text = description
     }
 
     fun showCopyOrRecall(
