@@ -148,7 +148,10 @@ class ChatTenorFragment : BaseFragment(), TenorSearchInterface {
             val width = item.media_formats.gif.dims[0].toInt()
             val height = item.media_formats.gif.dims[1].toInt()
 
-            item.media_formats.gif.url = item.media_formats.gif.url + "?w=" + width + "&h=" + height
+            val sizeQuery = "?w=" + width + "&h=" + height
+            if (!item.media_formats.gif.url.toString().endsWith(sizeQuery)) {
+                item.media_formats.gif.url = item.media_formats.gif.url + sizeQuery
+            }
             Glide.with(context)
                 .load(item.media_formats.gif.url)
                 .apply(
@@ -201,6 +204,7 @@ class ChatTenorFragment : BaseFragment(), TenorSearchInterface {
     }
 
     private fun httpRequest(isOnRefresh: Boolean = false) {
+        val searchMode = isSearchMode
 
         // Sends "categories" only in browse mode; since tensorCategories is "" rather than null
         // after initView, browse requests always carry it.
@@ -216,7 +220,12 @@ class ChatTenorFragment : BaseFragment(), TenorSearchInterface {
             .subscribe(
                 HttpResultSubscriber(
                     tag = this,
-                    onSuccess = { result: TenorEntity ->
+                    onSuccess = success@{ result: TenorEntity ->
+                        if (searchMode != isSearchMode) {
+                            srlContent.finishRefresh()
+                            srlContent.finishLoadMore()
+                            return@success
+                        }
                         if (isSearchMode) {
                             // next becomes the cursor for the following load-more.
                             this.searchPos = result.next
@@ -278,12 +287,14 @@ class ChatTenorFragment : BaseFragment(), TenorSearchInterface {
 
 
     private fun onFailed() {
-        // A first-page failure is judged only by pos being null. It clears the browse list, shows
-        // the error view and disables gestures. Otherwise only the load-more is marked failed.
-        if (pos == null) {
+        // A first-page failure is judged by the current mode's cursor being null. It clears that
+        // mode's list, shows the error view and disables gestures. Otherwise only the load-more is
+        // marked failed.
+        if ((if (isSearchMode) searchPos else pos) == null) {
             srlContent.finishRefresh(false)
-            dataList.clear()
-            adapter.setList(dataList)
+            val failedList = if (isSearchMode) searchList else dataList
+            failedList.clear()
+            adapter.setList(failedList)
             adapter.removeEmptyView()
             adapter.setEmptyView(errorView)
             setCanRefreshOrLoadMore(false)
@@ -390,6 +401,7 @@ class ChatTenorFragment : BaseFragment(), TenorSearchInterface {
                     // then fills the list.
                     searchList.clear()
                     adapter.setList(searchList)
+                    searchPos = null
                     httpRequest(true)
                 }
 
@@ -411,6 +423,8 @@ class ChatTenorFragment : BaseFragment(), TenorSearchInterface {
         if (isInitializerFragment) {
             adapter.setList(dataList)
             srlContent.visible(true)
+            // A failed or empty search turned the gestures off; browse mode gets them back.
+            setCanRefreshOrLoadMore(dataList.isNotEmpty())
             searchList.clear()
             isSearchMode = false
             // Restores the category argument for browse requests.
