@@ -152,7 +152,8 @@ class AppCenterFragment : BaseFragment() {
                 }else
                     loadingView.showErrorView { needRequest() }
 
-            }
+            }else
+                loadingView.showErrorView { needRequest() }
         },error = {
             loadingView.showErrorView { needRequest() }
         }))
@@ -183,7 +184,8 @@ class AppCenterFragment : BaseFragment() {
                     requestMyAppCenter()
                 }else
                     loadingView.showErrorView { needRequest() }
-            }
+            }else
+                loadingView.showErrorView { needRequest() }
         },error = {
             loadingView.showErrorView { needRequest() }
         }))
@@ -230,6 +232,7 @@ class AppCenterFragment : BaseFragment() {
             // Picking the sort already in use changes nothing.
             if (it.value !=  sortType.toString()) {
                 sortType = it.value.toIntExt()
+                SharedPreferenceUtil.put("${UserManager.instance.user?.userId}_KEY_APP_CENTER_SORT", sortType)
                 // The catalog shows the chosen sort list minus apps the user already has. toSet()
                 // also drops duplicates.
                 appCenterMap[sortType]!!.toSet().minus(AppCenterManager.instance.myAppList.toSet()).let {list->
