@@ -185,7 +185,7 @@ class TabAppCenter : BaseFragment() {
     }
 
     private fun initSubpageObserver() {
-        PageManger.getInstance().subPage.observe(this) {
+        PageManger.getInstance().subPage.observe(viewLifecycleOwner) {
             // Only reacts while the app center is the main page, so navigation meant for other
             // tabs does not move this pager.
             if (PageManger.getInstance().mainPage.value != "/tabAppCenter/appCenter") return@observe
@@ -212,6 +212,8 @@ class TabAppCenter : BaseFragment() {
     private fun initFragments() {
         // Cleared first so a repeated initView does not add the pages twice.
         fragments.clear()
+        allMomentPopupWindow = null
+        videoMomentPopupWindow = null
         // APP 中心
         fragments.add(AppCenterFragment())
         // Blog
@@ -303,16 +305,16 @@ class TabAppCenter : BaseFragment() {
      * Any change in the four sources recomputes the combined count on the first tab.
      */
     private fun observeBadge() {
-        BadgeManager.getInstance().badgeLiveData.observe(this) {
+        BadgeManager.getInstance().badgeLiveData.observe(viewLifecycleOwner) {
             refreshAppCenterWithBottle()
         }
-        BottleBadgeManger.getInstance().beachCount.observe(this) {
+        BottleBadgeManger.getInstance().beachCount.observe(viewLifecycleOwner) {
             refreshAppCenterWithBottle()
         }
-        BottleBadgeManger.getInstance().pickCount.observe(this) {
+        BottleBadgeManger.getInstance().pickCount.observe(viewLifecycleOwner) {
             refreshAppCenterWithBottle()
         }
-        BottleBadgeManger.getInstance().throwCount.observe(this) {
+        BottleBadgeManger.getInstance().throwCount.observe(viewLifecycleOwner) {
             refreshAppCenterWithBottle()
         }
     }
@@ -408,8 +410,8 @@ class TabAppCenter : BaseFragment() {
 
 
     private fun getAllMomentPopWindow(allFragment: AllFragment): PopupWindow {
-        // Created once and then reused. Later calls keep the allFragment captured on the first
-        // call.
+        // Created once per set of pages and then reused. Later calls keep the allFragment
+        // captured on the first call after the pages were built.
         if (allMomentPopupWindow == null) {
             allMomentPopupWindow = FilterPopupWindow(
                 requireContext(),
@@ -439,8 +441,8 @@ class TabAppCenter : BaseFragment() {
     }
 
     private fun getVideoMomentPopWindow(videoFragment: VideoFragment): PopupWindow {
-        // Created once and then reused. Later calls keep the videoFragment captured on the first
-        // call.
+        // Created once per set of pages and then reused. Later calls keep the videoFragment
+        // captured on the first call after the pages were built.
         if (videoMomentPopupWindow == null) {
             videoMomentPopupWindow = FilterPopupWindow(
                 requireContext(),
