@@ -219,7 +219,9 @@ class KeepBodyShapeActivity : BaseActivity() {
             .compose(RxUtil.ioMain()).compose(withLoading())
             .subscribe(HttpResultSubscriber(this, {
                 adapter.notifyItemChanged(position, type)
-            }, { }))
+            }, {
+                ToastUtils.textToast(it.message)
+            }))
     }
 
     private fun request(isRefresh: Boolean = false, isChange: Boolean = false) {
@@ -239,8 +241,7 @@ class KeepBodyShapeActivity : BaseActivity() {
             CATEGORY_NAME, searchKeyword, typeEntity.value, 20,
             if (isRefresh) 1 else currentPage
         ).compose(RxUtil.ioMain()).subscribe(HttpResultSubscriber(this, {
-            // Rows where either side blocked the other are dropped before display and before the
-            // page decision.
+            // Rows where either side blocked the other are dropped before display.
             val newList = it.filter { data -> data.blocked != 1 && data.blockedMe != 1 }
             if (isRefresh || isChange) {
                 adapter.setList(newList)
@@ -253,11 +254,9 @@ class KeepBodyShapeActivity : BaseActivity() {
                 adapter.data.isNotEmpty() -> dataLoading.showContentView()
                 else -> dataLoading.showEmptyView()
             }
-            // The page advances only when at least one row survived the filter. After a refresh
-            // the next load asks for page 2.
-            if (newList.isNotEmpty()) {
-                if (isRefresh || isChange) currentPage = 2 else currentPage++
-            }
+            // After a refresh the next load asks for page 2. A load-more advances only when the
+            // server returned at least one row.
+            if (isRefresh || isChange) currentPage = 2 else if (it.isNotEmpty()) currentPage++
         }, {
             // The error view appears only with nothing to show. Its retry reloads from page 1 with
             // a full clear.
