@@ -300,12 +300,12 @@ class DriftBottleActivity : BaseActivity() {
 
     private var clickBottle: ImageView? = null
     private fun pickBottle(ivBottle: ImageView? = null) {
-        // This is cleared before any early return, so a rejected tap never leaves a stale view for
-        // the stage-three handler to remove.
-        clickBottle = null
+        // This is cleared before the remaining early returns, so a rejected tap never leaves a
+        // stale view for the stage-three handler to remove.
         if (showAnim) {
             return
         }
+        clickBottle = null
         if (!BottleBadgeManger.getInstance().hadThrow()) {
             val title = string(R.string.bottle_throw_first)
             val ok = string(R.string.bottle_throw_now)
@@ -332,6 +332,7 @@ class DriftBottleActivity : BaseActivity() {
             return
         }
         showAnim = true
+        tempPickResult = 0
         clickBottle = ivBottle
         startPickUpAnim()
         ApiService.api.searchBottle()
@@ -554,7 +555,9 @@ class DriftBottleActivity : BaseActivity() {
                     },
                     onErrorListener = {
                         requestMyBottleState = 2
-                        myBottlesList.clear()
+                        if (myBottleListPage == 1) {
+                            myBottlesList.clear()
+                        }
                         myBottleSheet.updateData(false)
                         ToastUtils.textToast(it.message)
                     },
