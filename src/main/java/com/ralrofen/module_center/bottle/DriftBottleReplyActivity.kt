@@ -288,7 +288,7 @@ class DriftBottleReplyActivity : BaseActivity() {
                     bottleMessageAdapter.notifyDataSetChanged()
                     draftBottleEntity.unSeeCnt = "0"
                     EventBusHelper.post(DraftBottleEvent(draftBottleEntity, "type_draft_update"))
-                    scrollToBottom(recycler.layoutManager as LinearLayoutManager, it.size - 1)
+                    scrollToBottom(recycler.layoutManager as LinearLayoutManager, messages.size - 1)
                 }, errorFun = {
                 }, completeFun = {
                 }))
