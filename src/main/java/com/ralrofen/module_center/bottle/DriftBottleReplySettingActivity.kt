@@ -151,10 +151,12 @@ class DriftBottleReplySettingActivity : BaseActivity() {
             .subscribe(
                 HttpResultSubscriber(this, {
                     // The deleted draft is posted before finishing. An error leaves the screen
-                    // open, since the failure callbacks do nothing.
+                    // open and shows its message.
                     EventBusHelper.post(DraftBottleEvent(draftBottleEntity, "type_draft_delete"))
                     finish()
-                }, {}, {})
+                }, { error ->
+                    ToastUtils.textToast(error.message)
+                }, {})
             )
     }
 
@@ -182,7 +184,9 @@ class DriftBottleReplySettingActivity : BaseActivity() {
                         }
                     }
                     EventBusHelper.post(DraftBottleEvent(draftBottleEntity, "type_draft_update"))
-                }, {}, {})
+                }, { error ->
+                    ToastUtils.textToast(error.message)
+                }, {})
             )
     }
 
