@@ -217,7 +217,9 @@ class BusinessCareerActivity : BaseActivity() {
                 // The new vote state is passed as a payload, so the adapter can do a partial
                 // rebind of that row.
                 adapter.notifyItemChanged(adapterPosition, voteState)
-            }, {}))
+            }, {
+                ToastUtils.textToast(it.message)
+            }))
     }
 
     /**
@@ -266,10 +268,10 @@ class BusinessCareerActivity : BaseActivity() {
 
                 if (adapter.data.isNullOrEmpty()) dataLoading.showEmptyView() else dataLoading.showContentView()
 
-                // The page counter moves only when the filtered page has rows, so an empty page is
-                // asked for again on the next load-more. After a refresh the next page is 2,
-                // because page 1 was just loaded.
-                if (list.isEmpty()) return@HttpResultSubscriber
+                // On a load-more the page counter moves only when the server page has rows, so an
+                // empty page is asked for again on the next load-more. After a refresh the next
+                // page is 2, because page 1 was just loaded.
+                if (!isRefresh && !isChange && it.isEmpty()) return@HttpResultSubscriber
                 currentPage = if (isRefresh || isChange) {
                     2
                 } else {
