@@ -16,6 +16,6 @@ class DatingGalleryActivity : BaseActivity() {
             onBackPressed()
         }
         // Hosts DatingGalleryFragment in container. The back arrow acts like system back.
-        supportFragmentManager.beginTransaction().add(R.id.container, DatingGalleryFragment()).commit()
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) supportFragmentManager.beginTransaction().add(R.id.container, DatingGalleryFragment()).commit()
     }
 }
