@@ -68,6 +68,9 @@ class FirstDateIdeaAdapter(
         inputAvatar.load(UserManager.instance.user!!.avatar, "option_circle")
         lyInput.visible(item.showInput)
         inputMessage.hint = string(com.ralrofen.common.R.string.tips_first_date_idea_message)
+        (inputMessage.getTag(R.id.input_message) as? TextWatcher)?.let {
+            inputMessage.removeTextChangedListener(it)
+        }
         inputMessage.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Whitespace-only input keeps the send button disabled.
@@ -81,8 +84,9 @@ class FirstDateIdeaAdapter(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-        })
-        // Sets the button from the current flag on bind, before any typing happens.
+        }.also { inputMessage.setTag(R.id.input_message, it) })
+        // Sets the button from this row's current input on bind, before any typing happens.
+        sendEnable = inputMessage.text.trim().isNotEmpty()
         changeSendEnable(sendMessage)
         sendMessage.click {
             sendFirstDateIdea(helper, item)
@@ -190,8 +194,10 @@ class FirstDateIdeaAdapter(
                 // Only one row keeps its input box open: the previously opened row is closed and
                 // redrawn before this row's position is recorded.
                 if (oldPosition != data.indexOf(item)) {
-                    data[oldPosition].showInput = false
-                    notifyItemChanged(oldPosition)
+                    if (oldPosition < data.size) {
+                        data[oldPosition].showInput = false
+                        notifyItemChanged(oldPosition)
+                    }
                     oldPosition = data.indexOf(item)
                 }
                 // Tapping the comment icon on the already open row closes it again.
@@ -242,9 +248,7 @@ class FirstDateIdeaAdapter(
         val location = StringBuilder()
         if (place?.isNotEmpty() == true && place != "") {
             location.append(place)
-            if (!country.isNullOrEmpty()) {
-                location.append(", ")
-            }
+            location.append(", ")
         }
         if (city.isNotEmpty() && city != "NA" && city != "N/A") {
             location.append(city)
@@ -257,7 +261,7 @@ class FirstDateIdeaAdapter(
         if (!country.isNullOrEmpty()) {
             location.append(country)
         }
-        return location.toString()
+        return location.toString().removeSuffix(", ")
     }
 
 
@@ -275,7 +279,7 @@ class FirstDateIdeaAdapter(
             .subscribe(
                 HttpResultSubscriber(onSuccess = {
                 }, onError = {
-                    if (likeStatus == 0) {
+                    if (likeStatus == 1) {
                         item.likedIdea = 0
                         helper.getView<ImageView>(R.id.iv_like).isSelected = false
                         item.likeCnt -= 1
