@@ -113,14 +113,15 @@ class DetailHelpCenterActivity : BaseActivity() {
             // The label is only rewritten while the count is non-negative, so a count that drops
             // below zero keeps the old text.
             if (helpCenterEntity.likeCnt >= 0) likeCount.text = helpCenterEntity.likeCnt.toString()
+            if (helpCenterEntity.likeCnt == 0) likeCount.invisible() else likeCount.visible()
             // Other screens get the new like state right away, before like() returns.
             EventBusHelper.post(HelpCenterStateEvent(helpCenterEntity))
             like(type, helpCenterEntity)
         }
 
         likeCount.text = helpCenterEntity.likeCnt.toString()
-        // A zero count hides the label but keeps its space. Visibility is set only here, not when
-        // the count changes on click.
+        // A zero count hides the label but keeps its space. Visibility is also updated when the
+        // count changes on click.
         if (helpCenterEntity.likeCnt == 0) likeCount.invisible() else likeCount.visible()
         commentInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -220,7 +221,7 @@ class DetailHelpCenterActivity : BaseActivity() {
                     // Pages hold 20 items. Page 1 replaces the list and later pages are appended.
                     if (currentPage == 1) dataList = it.toMutableList() else dataList.addAll(it)
                     adapter.setList(dataList)
-                }, onComplete = { smartRefresh.finishLoadMore() }) {
+                }, fail = { if (currentPage > 1) currentPage-- }, onComplete = { smartRefresh.finishLoadMore() }) {
             })
     }
 
@@ -239,11 +240,15 @@ class DetailHelpCenterActivity : BaseActivity() {
                 }
             }, fail = {
                 when (type) {
-                    // On failure the count change made by the click handler is undone on the
-                    // entity.
-                    1 -> item.likeCnt--
-                    2 -> item.likeCnt++
+                    // On failure the change made by the click handler is undone on the entity
+                    // and on screen.
+                    1 -> { item.likeCnt--; item.voted = 0 }
+                    2 -> { item.likeCnt++; item.voted = 1 }
                 }
+                likeIcon.isSelected = item.voted == 1
+                likeCount.text = item.likeCnt.toString()
+                if (item.likeCnt == 0) likeCount.invisible() else likeCount.visible()
+                EventBusHelper.post(HelpCenterStateEvent(item))
             }) {
             })
     }
@@ -270,6 +275,7 @@ class DetailHelpCenterActivity : BaseActivity() {
                 commentTitle.visible()
                 EventBusHelper.post(HelpCenterStateEvent(helpCenterEntity))
             }, fail = {
+                ToastUtils.textToast(it.message)
             }) {
             })
     }
@@ -299,9 +305,10 @@ class DetailHelpCenterActivity : BaseActivity() {
             // that user's comments.
             if (helpCenterEntity.userId == e.userId) finish()
                 else {
+                dataList.removeAll { it.userId == e.userId }
                 adapter.data.removeAll { it.userId == e.userId }
                 adapter.notifyDataSetChanged()
-                if (adapter.data.isEmpty()) smartRefresh.autoRefresh()
+                if (adapter.data.isEmpty()) { currentPage = 1; request() }
             }
         }
     }
