@@ -392,17 +392,19 @@ class ValuableIdeaActivity : BaseActivity() {
     }
 
     private fun showChooseTopicDialog() {
+        val shown = typeList.indices.filter { typeList[it].descr != null }
         BottomSingleChooseDialog(
             this@ValuableIdeaActivity,
             typeList.mapNotNull {
                 it.descr
             }.toMutableList(),
-            selectedTopic,
+            shown.indexOf(selectedTopic),
             "topic type"
         ) {
             // The selection is kept only when the chosen type has a description.
-            daTopic.setArrowTitle(typeList.getOrNull(it)?.descr ?: return@BottomSingleChooseDialog)
-            selectedTopic = it
+            val index = shown.getOrNull(it) ?: return@BottomSingleChooseDialog
+            daTopic.setArrowTitle(typeList.getOrNull(index)?.descr ?: return@BottomSingleChooseDialog)
+            selectedTopic = index
             checkSendEnable()
         }.show()
     }
