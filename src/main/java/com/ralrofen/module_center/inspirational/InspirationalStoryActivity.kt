@@ -51,6 +51,7 @@ class InspirationalStoryActivity : BaseActivity() {
     private var sortFrequency = ""
     private var sortDisability = ""
     private var pageNum = 1
+    private var loadGeneration = 0
 
 
     override fun initView() {
@@ -169,12 +170,14 @@ class InspirationalStoryActivity : BaseActivity() {
             storyAdapter.data.clear()
             storyAdapter.notifyDataSetChanged()
             pageNum = 1
+            loadGeneration++
         }
         // The full-screen loader only shows when nothing is listed. Load-more keeps the rows
         // visible.
         if (storyAdapter.data.isEmpty()) {
             dataLoading.showLoading()
         }
+        val generation = loadGeneration
         ApiService
             .api
             .getStdStoryList(
@@ -185,7 +188,8 @@ class InspirationalStoryActivity : BaseActivity() {
             .compose(RxUtil.ioMain())
             .subscribe(
                 HttpResultSubscriber<List<StdInspirationalStoryEntity>>(
-                    onHttpSuccess = {
+                    onHttpSuccess = success@{
+                        if (generation != loadGeneration) return@success
                         if ((isRefresh || isChange) && it.isNotEmpty()) {
                             // Rows are replaced only when the new page is not empty. An empty
                             // refresh falls through to addAll and keeps the old rows, and an empty
@@ -215,7 +219,7 @@ class InspirationalStoryActivity : BaseActivity() {
                         }
                     },
                     onHttpError = {
-                        if (storyAdapter.data.isEmpty()) {
+                        if (generation == loadGeneration && storyAdapter.data.isEmpty()) {
                             // The error view only replaces an empty list. Its retry reloads page
                             // 1.
                             dataLoading.showErrorView(
@@ -354,6 +358,9 @@ class InspirationalStoryActivity : BaseActivity() {
         // sends no second request.
         if (index >= storyAdapter.data.size) return
         if (storyAdapter.data[index].isVoted == 1) return
+        val story = storyAdapter.data[index]
+        // If no user is logged in, the voter is added with its default fields.
+        val voter = Voter()
         voteStoryItem(index)
             .compose(RxUtil.ioMain())
             .compose(withLoading())
@@ -361,15 +368,17 @@ class InspirationalStoryActivity : BaseActivity() {
                 HttpResultSubscriber<BooleanEntity>(onHttpSuccess = { _ ->
 
                 }, onHttpError = { e ->
-                    storyAdapter.data[index].isVoted = 0
-                    storyAdapter.notifyItemChanged(index)
+                    story.isVoted = 0
+                    story.voters.removeIf { it === voter }
+                    val position = storyAdapter.data.indexOf(story)
+                    if (position >= 0) {
+                        storyAdapter.notifyItemChanged(position)
+                    }
                 })
             )
 
         // Mark as voted right away; the error callback above reverts it
         storyAdapter.data[index].isVoted = 1
-        // If no user is logged in, the voter is added with its default fields.
-        val voter = Voter()
 
         val user = UserManager.getInstance().getUser()
         if (user != null) {
@@ -378,7 +387,7 @@ class InspirationalStoryActivity : BaseActivity() {
             voter.avatar = user.avatar
             voter.userId = user.userId
         }
-        // On failure the error callback resets isVoted, but this voter entry stays in the list.
+        // On failure the error callback resets isVoted and removes this voter entry.
         storyAdapter.data[index].voters.add(voter)
         storyAdapter.notifyItemChanged(index)
     }
