@@ -94,7 +94,7 @@ class StdInspirationalAdapter(
             goDetail?.invoke(getItemPosition(item))
         }
         tvComment.click {
-            goDetail?.invoke(getItemPosition(item))
+            (onCommentClick ?: goDetail)?.invoke(getItemPosition(item))
         }
         //当中心故事不是自己的时候 才显示
         ib_more.visible(item.profile.userId != UserManager.getInstance().getUser()?.userId)
@@ -140,6 +140,7 @@ class StdInspirationalAdapter(
             // attachToRecyclerView throws if an OnFlingListener is already set. A recycled
             // rvPhotos still holds the snap helper from its last bind, so it is cleared first.
             rvPhotos.onFlingListener = null
+            rvPhotos.clearOnScrollListeners()
             PagerSnapHelper().attachToRecyclerView(rvPhotos)
             // A new pager adapter is built on every bind, so the photos always match the item
             // being bound.
