@@ -241,8 +241,8 @@ class StdInspirationalDetailsActivity : BaseActivity() {
         // Pull-to-refresh is off; the list pages only through load-more.
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setOnLoadMoreListener {
-            // pageNum is raised before the request and is not lowered on failure, so the next
-            // load-more asks for the following page.
+            // pageNum is raised before the request and is lowered again on failure, so the next
+            // load-more asks for the same page.
             pageNum++
             loadComments()
         }
@@ -306,11 +306,14 @@ class StdInspirationalDetailsActivity : BaseActivity() {
     private fun setCommentCount() {
         when {
             storyEntity.commentCnt > 1 -> {
+                tvCommentCount.visible()
                 tvCommentCount.text =
                     string(com.ralrofen.common.R.string.comment_counts, storyEntity.commentCnt.formatter())
             }
-            storyEntity.commentCnt == 1 ->
+            storyEntity.commentCnt == 1 -> {
+                tvCommentCount.visible()
                 tvCommentCount.text = string(com.ralrofen.common.R.string.comment_count)
+            }
             storyEntity.commentCnt == 0 ->
                 tvCommentCount.gone()
         }
@@ -492,17 +495,19 @@ class StdInspirationalDetailsActivity : BaseActivity() {
                 if (it.list.isEmpty()) {
                     commentsAdapter.setEmptyView(getCommentsEmptyView())
                 } else {
-                    // A non-empty page replaces storyEntity.comments instead of appending to it.
-                    // An empty page only shows the empty view and leaves the current comments in
-                    // place.
+                    // A non-empty first page replaces storyEntity.comments; later pages are
+                    // appended. An empty page only shows the empty view and leaves the current
+                    // comments in place.
                     storyEntity.comments.run {
-                        clear()
+                        if (pageNum == 1) clear()
                         addAll(it.list)
                     }
                     commentsAdapter.notifyDataSetChanged()
                 }
                 refreshLayout.finishLoadMore(0)
             }, onFailed = {
+                if (pageNum > 1) pageNum--
+                ToastUtils.textToast(it.message)
             }, onComplete = {
                 refreshLayout.finishLoadMore()
             }))
