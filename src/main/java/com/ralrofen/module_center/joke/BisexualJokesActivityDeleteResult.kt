@@ -7,8 +7,10 @@ import com.ralrofen.moment.event.MomentStateEvent
 
 class BisexualJokesActivityDeleteResult(private val timeLine: TimeLineEntity):(BooleanEntity)->Unit{
     override fun invoke(p1: BooleanEntity) {
-        // Posts state 1003 for this moment even when p1.result is false.
-        EventBusHelper.post(MomentStateEvent(timeLine, 1003))
+        // Posts state 1003 for this moment only when p1.result is true.
+        if (p1.result == true) {
+            EventBusHelper.post(MomentStateEvent(timeLine, 1003))
+        }
     }
 
 }
