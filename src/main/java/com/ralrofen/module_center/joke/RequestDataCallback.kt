@@ -16,7 +16,10 @@ internal class RequestDataCallback(
                 } else activity.currentPage++
             }
             // Refresh replaces the list rather than appending, even when the new result is empty.
-            if (refresh) activity.adapter.data.clear()
+            if (refresh) {
+                activity.adapter.data.clear()
+                activity.adapter.notifyDataSetChanged()
+            }
             activity.adapter.addData(activity.adapter.data.size, it)
             if (activity.adapter.data.isEmpty()) activity.dataLoading.showContentView()
             else {
