@@ -75,6 +75,7 @@ class DetailMoreInfoActivity : BaseActivity() {
 
     override fun initView() {
         initExtra()
+        if (!::moreInfoStoryEntity.isInitialized) return
         initToolBar()
         initCommentList()
         initSmartRefresh()
@@ -141,8 +142,8 @@ class DetailMoreInfoActivity : BaseActivity() {
             }
         }
 
-        // Registration is paired with the unregister in finish(). That includes the finish
-        // triggered by a block event.
+        // Registration is paired with the unregister in finish() and onDestroy(). That includes
+        // the finish triggered by a block event.
         EventBusHelper.register(this)
     }
 
@@ -292,10 +293,10 @@ class DetailMoreInfoActivity : BaseActivity() {
             } else {
                 adapter.data.removeAll { it.userId == event.userId }
                 adapter.notifyDataSetChanged()
-                // When blocking empties the list, the refresh layout is triggered so it does not
-                // sit blank.
+                // When blocking empties the list, the first page is requested again so it does
+                // not sit blank.
                 if (adapter.data.isEmpty()) {
-                    smartRefresh.autoRefresh()
+                    request()
                 }
             }
         }
@@ -355,12 +356,17 @@ class DetailMoreInfoActivity : BaseActivity() {
     }
 
     /**
-     * Unregistering here means every path out of the screen stops event delivery before the
-     * activity closes.
+     * Unregistering here stops event delivery as soon as the screen is finished. Destruction
+     * without finish() is handled in onDestroy().
      */
     override fun finish() {
         EventBusHelper.unregister(this)
         super.finish()
+    }
+
+    override fun onDestroy() {
+        EventBusHelper.unregister(this)
+        super.onDestroy()
     }
 
     /**
