@@ -95,7 +95,7 @@ class MoreInfoListAdapter(
                 item.gender)
            // Forwards to the avatar so profile navigation lives in one place.
            it.click {holder.getView<ImageView>(R.id.iv_avatar).performClick()}
-            if (item.needHidden()) it.gone()
+            if (item.needHidden()) it.gone() else it.visible()
         }
 
         // Hidden users get a placeholder avatar instead of their own.
@@ -125,6 +125,7 @@ class MoreInfoListAdapter(
                 params.bottomToBottom = R.id.iv_avatar
             } else {
                 param.topToTop = R.id.iv_avatar
+                param.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
             }
             it.layoutParams = param
         }
