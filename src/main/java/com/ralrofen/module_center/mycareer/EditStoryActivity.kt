@@ -367,16 +367,16 @@ class EditStoryActivity : BaseActivity() {
         val content = etContent.getTextString().trimStart().toString()
         if (content.isNotEmpty()) paramsMap["experience[jobDescription]"] = content
 
-        startMonth.setArrowTitle("01")
-        endMonth.setArrowTitle("01")
+        if (startMonth.getArrowTitle_2().isEmpty()) startMonth.setArrowTitle("01")
+        if (endMonth.getArrowTitle_2().isEmpty()) endMonth.setArrowTitle("01")
 
         // The date is sent as year-month-01.
         paramsMap["experience[jobStartDate]"] =
-            "${startYear.getArrowTitle_2()}-${startMonth.getArrowTitle_2()}-01"
+            "${startYear.getArrowTitle_2()}-${startMonth.getArrowTitle_2().padStart(2, '0')}-01"
 
 
         paramsMap["experience[jobEndDate]"] =
-            "${endYear.getArrowTitle_2()}-${endMonth.getArrowTitle_2()}-01"
+            "${endYear.getArrowTitle_2()}-${endMonth.getArrowTitle_2().padStart(2, '0')}-01"
 
         if (!id.isNullOrEmpty()) paramsMap["experience[id]"] = id
 
