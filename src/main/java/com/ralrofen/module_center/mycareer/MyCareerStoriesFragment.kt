@@ -136,7 +136,7 @@ class MyCareerStoriesFragment : BaseFragment() {
         go("/tabAppCenter/edit_my_career_stories") {
             // Passing null data opens the editor for a new story. Without a profile id, the
             // current user's id is sent.
-            withString("profile_user_id", userId?:UserManager.getInstance().user?.userId)
+            withString("profile_user_id", userId.takeUnless { it.isNullOrEmpty() } ?: UserManager.getInstance().user?.userId)
             withSerializable("career_item_model", data)
         }
     }
@@ -221,6 +221,16 @@ class MyCareerStoriesFragment : BaseFragment() {
                 append(":")
                 append("\t\t")
                 append(dealTimeStr(data.jobStartDate)+" - "+dealTimeStr(data.jobEndDate))
+            }
+
+            if (data.isShowMore) {
+                showLess(jobContentView, 2)
+                showLess(jobTitleView, 1)
+                seeMoreView.text = string(CommonR.string.label_single_more)
+            } else {
+                showMore(jobContentView)
+                showMore(jobTitleView)
+                seeMoreView.text = string(CommonR.string.label_single_less)
             }
 
             // lineCount and isEllipsized only give real values once the TextView has been laid
