@@ -187,7 +187,7 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
             initListener()
         }
         // This registration pairs with the unregister in finish, which the back dialog, the
-        // toolbar and the block event all go through.
+        // toolbar and the block event all go through, and with the one in onDestroy.
         EventBusHelper.register(this)
     }
 
@@ -481,6 +481,11 @@ class ShowOffYourPicsDetailActivity : BaseActivity() {
         // Unregistering happens before finishing, so no later block event reaches this screen.
         EventBusHelper.unregister(this)
         super.finish()
+    }
+
+    override fun onDestroy() {
+        EventBusHelper.unregister(this)
+        super.onDestroy()
     }
 
     private fun showBackDialog() {
