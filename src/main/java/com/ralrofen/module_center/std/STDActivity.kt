@@ -207,7 +207,7 @@ class STDActivity : BaseActivity() {
         val filterTimePopup = FilterPopupWindow(
             this,
             sortTypes,
-            sortTypes.find { it.value == currentStdType?.id }!!,
+            sortTypes.find { it.value == currentStdType?.id } ?: sortTypes.first(),
             {
                 currentStdType = stdTypeData.find { psc -> psc.id == it.value }
                 sort.text = string(com.ralrofen.common.R.string.label_sort_by) + " " + currentStdType?.word.defaultStr()
@@ -347,13 +347,14 @@ class STDActivity : BaseActivity() {
     private fun getQuestionList() {
         // The completion handler stops both the refresh and load-more indicators and the loading
         // dialog, whichever of them started the request.
-        ApiService.getApi().getStdQaList(stdType, 0, 0, keySearchStr, page)
+        val requestPage = page
+        ApiService.getApi().getStdQaList(stdType, 0, 0, keySearchStr, requestPage)
             .compose(RxUtil.ioMain())
             .subscribe(HttpResultSubscriber(this, {
                 dataLoadingView.showContentView()
                 // Page 1 replaces the list (refresh, search, type change); later pages append, and
                 // a null list on them adds nothing.
-                if (page == 1) {
+                if (requestPage == 1) {
                     adapter?.setList(it.list)
                 } else {
                     it.list?.let { dt ->
