@@ -47,6 +47,7 @@ class StdAnswerAdapter : BaseQuickAdapter<StdAnswerEntity, BaseViewHolder>(R.lay
 
         userName.text =
             if (item.anonymously == "1") string(com.ralrofen.common.R.string.setting_privacy_anonymous) else item.userName
+        Glide.with(context).clear(userHead)
         // Counselor takes priority over anonymity: a counselor answer shows the counselor label
         // and icon even when posted anonymously.
         if (item.isCounselor == "1")
