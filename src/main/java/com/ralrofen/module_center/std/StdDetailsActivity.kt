@@ -263,6 +263,13 @@ class StdDetailsActivity() : BaseActivity() {
             .subscribe(HttpResultSubscriber(this, onSuccess = {
                 EventBusHelper.post(StdAddQuestionLike(questionId, it.voteType == "1"))
             }, onError = {
+                if (isLike) {
+                    questionModel?.liked = "0"
+                    tvHeart.setDrawables(R.drawable.icon_question_heart_normal)
+                } else {
+                    questionModel?.liked = "1"
+                    tvHeart.setDrawables(R.drawable.icon_question_heart_select)
+                }
                 tvHeart.text =
                     if ((questionModel?.voteCnt.toIntExt()) >= 0) {
                         if (isLike) {
