@@ -46,6 +46,7 @@ class StdTreatmentStoryActivity : BaseActivity() {
     private var sortFrequency = ""
     private var sortDisability = ""
     private var pageNum = 1
+    private var loadGeneration = 0
     private lateinit var storyAdapter: StdTreatmentStoryAdapter
     private var rightLayout: View? = null
 
@@ -175,16 +176,20 @@ class StdTreatmentStoryActivity : BaseActivity() {
             storyAdapter.data.clear()
             storyAdapter.notifyDataSetChanged()
             pageNum = 1
+            loadGeneration++
         }
         if (storyAdapter.data.isEmpty()) {
             dataLoading.showLoading()
         }
+        val generation = loadGeneration
         ApiService.api.getStdTreatmentList(
             sortFrequency, if (!isRefresh) pageNum else 1, disability = sortDisability
         )
             .compose(RxUtil.ioMain())
             .subscribe(
-                HttpResultSubscriber(onSuccess = {
+                HttpResultSubscriber(onSuccess = success@{
+                    // A response for the filter before a change is dropped.
+                    if (generation != loadGeneration) return@success
                     if (isRefresh || isChange) {
                         // On a plain refresh, an empty response leaves the current rows as they
                         // are. After a filter change the list was already cleared, so the empty
@@ -212,7 +217,7 @@ class StdTreatmentStoryActivity : BaseActivity() {
                         pageNum = if (isRefresh || isChange) 2 else pageNum.inc()
                     }
                 }, onError = {
-                    if (storyAdapter.data.isEmpty()) {
+                    if (generation == loadGeneration && storyAdapter.data.isEmpty()) {
                         dataLoading.showErrorView {
                             loadStory(true)
                         }
@@ -246,6 +251,8 @@ class StdTreatmentStoryActivity : BaseActivity() {
         if (position >= storyAdapter.data.size) return
         // A story already voted on sends no request.
         if (storyAdapter.data[position].isVoted == 1) return
+        val story = storyAdapter.data[position]
+        val voter = Voter()
         val storyId = storyAdapter.data[position].storyId
         ApiService.api.voteTreatmentStory(storyId)
             .compose(RxUtil.ioMain())
@@ -255,14 +262,15 @@ class StdTreatmentStoryActivity : BaseActivity() {
                     onSuccess = {
                     },
                     onError = {
-                        storyAdapter.data[position].isVoted = 0
-                        storyAdapter.notifyItemChanged(position)
+                        story.isVoted = 0
+                        story.voters.removeAll { v -> v === voter }
+                        storyAdapter.data.indexOf(story).takeIf { i -> i >= 0 }?.let { i -> storyAdapter.notifyItemChanged(i) }
                     }
                 )
             )
-        // The vote shows at once, before the response arrives. onError sets isVoted back to 0.
+        // The vote shows at once, before the response arrives. onError sets isVoted back to 0
+        // and removes the added voter.
         storyAdapter.data[position].isVoted = 1
-        val voter = Voter()
         // When getUser returns null, the added Voter keeps its default fields.
         UserManager.getInstance().getUser()?.also {
             voter.username = it.username
