@@ -69,7 +69,7 @@ class StdTreatmentStoryAdapter(private val goBlock: (StdTreatmentStoryEntity) ->
         }
 
         tvComment.click {
-            goDetail?.invoke(getItemPosition(item))
+            (onCommentClick ?: goDetail)?.invoke(getItemPosition(item))
         }
         llStoryContent.click {
             goDetail?.invoke(getItemPosition(item))
