@@ -209,9 +209,8 @@ class StdTreatmentStoryDetailsActivity : BaseActivity() {
                             okText = string(com.ralrofen.common.R.string.label_ok),
                             onCancel = {}
                         ) {
-                            // The item is looked up again at confirmation time, through the
-                            // position captured when the dialog was opened.
-                            deleteComment(commentEntity = commentsAdapter.getItem(position))
+                            // The item captured when the dialog was opened is the one deleted.
+                            deleteComment(commentEntity = item)
                         }.show()
                     }
                     .cancelButton()
@@ -245,11 +244,14 @@ class StdTreatmentStoryDetailsActivity : BaseActivity() {
     internal fun setCommentCount() {
         when {
             // More than one comment uses the formatted plural string, and exactly one uses the
-            // singular string. Any other count leaves the text as it is.
+            // singular string. Any other count also uses the formatted plural string.
             storyEntity.commentCnt > 1 -> tvCommentCount.text = string(
                 R.string.comment_counts, formatter(storyEntity.commentCnt)
             )
             storyEntity.commentCnt == 1 -> tvCommentCount.text = string(R.string.comment_count)
+            else -> tvCommentCount.text = string(
+                R.string.comment_counts, formatter(storyEntity.commentCnt)
+            )
         }
     }
 
@@ -439,14 +441,15 @@ class StdTreatmentStoryDetailsActivity : BaseActivity() {
                         commentsAdapter.setEmptyView(commentsEmptyView)
                     }
                     else -> {
-                        storyEntity.comments.clear()
+                        if (pageNum == 1) storyEntity.comments.clear()
                         storyEntity.comments.addAll(it.list)
                         commentsAdapter.notifyDataSetChanged()
                     }
                 }
                 refreshLayout.finishLoadMore(0)
             }, onError = {
-                // empty
+                if (pageNum > 1) pageNum--
+                ToastUtils.textToast(it.message)
             }, onFinally = {
                 refreshLayout.finishLoadMore()
             }))
