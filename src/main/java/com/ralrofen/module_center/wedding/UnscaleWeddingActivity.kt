@@ -230,12 +230,12 @@ class UnscaleWeddingActivity : BaseActivity() {
                 .subscribe(object :
                 HttpResultSubscriber<MutableList<WeddingEntity>>(this@UnscaleWeddingActivity, success = {
                     dataLoading.showContentView()
-                    if (it.isNotEmpty()) {
-                        // Page 1 replaces the list and later pages append. An empty page leaves
-                        // the list as it is.
-                        if (currentPage == 1) adapter?.setList(it.toMutableList()) else adapter?.addData(it)
-                    }
+                    // Page 1 replaces the list, even when empty, and later pages append. An empty
+                    // later page leaves the list as it is and keeps the page for the next load.
+                    if (currentPage == 1) adapter?.setList(it.toMutableList()) else if (it.isNotEmpty()) adapter?.addData(it) else currentPage--
                 }, failed = {
+                    dataLoading.showContentView()
+                    if (currentPage > 1) currentPage--
                 }, finally = {
                     smartRefresh.finishRefresh()
                     smartRefresh.finishLoadMore()
