@@ -1,11 +1,13 @@
 package com.ralrofen.module_center.wedding
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
@@ -47,6 +49,7 @@ class UnscaleWeddingAdapter(
         // Joins the lines by removing every "\r\n", and puts a space before every "whose".
         description.text =
             item.description.replace("\r\n", "").replace("whose", " whose")
+        description.maxLines = Integer.MAX_VALUE
 
         //bind bottom tip
         bottomTip.visible(item.address.city == "New York" && holder.bindingAdapterPosition == 0)
@@ -54,7 +57,10 @@ class UnscaleWeddingAdapter(
         moreDescriptionView.visible(data.size > 1)
         // Line count is only known after layout. With more than one item, text over 5 lines is
         // capped at 5 and the expander is shown; a single item always shows the full text.
-        description.viewTreeObserver.addOnGlobalLayoutListener {
+        (description.getTag(R.id.description) as? ViewTreeObserver.OnGlobalLayoutListener)?.let {
+            description.viewTreeObserver.removeOnGlobalLayoutListener(it)
+        }
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             if (data.size > 1) {
                 if (description.lineCount > 5 && moreDescription.isVisible) {
                     description.maxLines = 5
@@ -63,10 +69,15 @@ class UnscaleWeddingAdapter(
             } else if (description.maxLines != Integer.MAX_VALUE)
                 description.maxLines = Integer.MAX_VALUE
         }
+        description.setTag(R.id.description, layoutListener)
+        description.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         weddingShopNet.click {
             val intent = Intent("android.intent.action.VIEW")
             intent.data = Uri.parse(item.officalUrl)
-            it.context.startActivity(intent)
+            try {
+                it.context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
         // Hiding moreDescription makes the layout check above fail, so the listener stops
         // re-capping the text at 5 lines.
@@ -96,22 +107,33 @@ class UnscaleWeddingAdapter(
 
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        // Only the first row's timer is stopped here, since only that row starts one.
-        if (holder.bindingAdapterPosition != 0) return
+        // The row is still attached here, so its layout listener comes off the window's observer.
+        holder.getViewOrNull<TextView>(R.id.description)?.let { d ->
+            (d.getTag(R.id.description) as? ViewTreeObserver.OnGlobalLayoutListener)?.let { d.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        }
+        // Only the row that started the timer stops it here.
+        if (holder !== timerHolder) return
         timer?.cancel()
     }
 
     private var timer: Timer? = null
+    private var timerHolder: BaseViewHolder? = null
     private fun changeBottomTipBg(holder: BaseViewHolder, context: Context) {
         val bottomTip = holder.getView<TextView>(R.id.bottomTip)
         val bgColors = mutableListOf("#707E69", "#725F53", "#9C8F87")
         var i = 0
         // Cancels any earlier timer so only one cycle runs at a time.
         timer?.cancel()
-        timer = Timer()
+        val newTimer = Timer()
+        timer = newTimer
+        timerHolder = holder
         // cycles the tip background through bgColors every 6 seconds
-        timer!!.schedule(object : TimerTask() {
+        newTimer.schedule(object : TimerTask() {
             override fun run() {
+                if ((context as Activity).isFinishing || context.isDestroyed) {
+                    newTimer.cancel()
+                    return
+                }
                 (context as Activity).runOnUiThread {
                     bottomTip.setBackgroundColor(Color.parseColor(bgColors[i % bgColors.size]))
                     // The first tick runs at once with "#707E69", then the colours go 1, 2, 0, ...
