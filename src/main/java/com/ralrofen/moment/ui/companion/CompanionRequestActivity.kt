@@ -265,6 +265,7 @@ class CompanionRequestActivity : BaseActivity() {
                     },
                     doOnError = {
                         ToastUtils.textToast(it.message)
+                        finish()
                     },
                     doOnComplete = {
                     }
