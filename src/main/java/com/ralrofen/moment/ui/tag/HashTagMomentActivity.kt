@@ -38,7 +38,7 @@ class HashTagMomentActivity : BaseActivity() {
                 "moment/hashTagMoments/id" to hashTagId
             )
         }
-        supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
     }
     /**
      * Runs when this existing instance is relaunched, so the title, id and fragment are refreshed
