@@ -303,7 +303,9 @@ class CompanionDatePicker(
       if (selectYear == minYear) { // 选择了第一年
 
         monthList.addAll(monthName.subList(minMonth, monthName.size))
-      } else { // 选择了最后一年 或 中间年
+      } else if (selectYear == maxYear) { // 选择了最后一年
+        monthList.addAll(monthName.subList(0, maxMonth + 1))
+      } else { // 中间年
         monthList.addAll(monthName.subList(0, monthName.size))
       }
     }
