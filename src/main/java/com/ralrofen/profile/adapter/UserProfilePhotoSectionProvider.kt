@@ -26,7 +26,7 @@ class UserProfilePhotoSectionProvider(private val sectionClick: (tab: Int) -> Un
             user.luxuryAlbum.size > 0 && boolean(com.ralrofen.common.R.bool.is_show_luxury_photo)
         )
         // With only the public tab available, the whole tab bar is hidden.
-        if (!cbPrivate.isVisible && !cbLuxury.isVisible) llContent.gone()
+        if (!cbPrivate.isVisible && !cbLuxury.isVisible) llContent.gone() else llContent.visible(true)
         changeSelectedType(cbPublic, cbPrivate, cbLuxury)
         cbPublic.click {
             // Tab codes are 1 for public, 2 for private and 5 for luxury. The same code is passed
