@@ -271,6 +271,8 @@ class CustomizedWinkActivity : BaseActivity() {
             customWinkAdapter.addFooterView(
                 LayoutInflater.from(this).inflate(R.layout.custom_wink_footer_view, null)
             )
+        } else if (canSend.isEmpty()) {
+            customWinkAdapter.removeAllFooterView()
         }
     }
 
