@@ -113,6 +113,7 @@ class RegisterFiveMMFragment : RegisterDesignFragment() {
             } else if (attachId != null) {
                 val signUpParamsMap = registerParamViewMode!!.signUpParamsMap
                 signUpParamsMap["user[avatar]"] = attachId!!
+                registerParamViewMode!!.photosParam.value = publicPhotos.drop(1).toMutableList()
                 EventBusHelper.post(RegisterNextEvent())
             } else {
                 uploadFile()
@@ -151,6 +152,9 @@ class RegisterFiveMMFragment : RegisterDesignFragment() {
                 photoList.removeAt(it)
                 imagePathList.removeAt(it)
                 publicPhotos.removeAt(it)
+                if (it == 0) {
+                    attachId = null
+                }
                 updateRecyclerView()
                 nextEnable()
             }, {
@@ -185,6 +189,7 @@ class RegisterFiveMMFragment : RegisterDesignFragment() {
                             }
 
                             override fun onError(throwable: Throwable?) {
+                                ToastUtils.textToast(throwable?.message)
                             }
                         },
                     )
@@ -215,8 +220,7 @@ class RegisterFiveMMFragment : RegisterDesignFragment() {
                             signUpParamsMap["user[avatar]"] = attachId!!
                             // The uploaded first photo is dropped and the rest are handed on
                             // through photosParam.
-                            publicPhotos.removeAt(0)
-                            registerParamViewMode!!.photosParam.value = publicPhotos
+                            registerParamViewMode!!.photosParam.value = publicPhotos.drop(1).toMutableList()
                             EventBusHelper.post(RegisterNextEvent())
                         } else {
                             // No RegisterNextEvent is posted on an empty result, so the loading
@@ -298,6 +302,7 @@ class RegisterFiveMMFragment : RegisterDesignFragment() {
         // A full pick replaces the whole selection, while an update only overwrites index 0, and
         // only when a photo already exists.
         if (event.photos.isNotEmpty()) {
+            val previousFirstPath = imagePathList.firstOrNull()
             if (!event.isUpdatePhoto) {
                 photoList.clear()
                 imagePathList.clear()
@@ -349,6 +354,9 @@ class RegisterFiveMMFragment : RegisterDesignFragment() {
                         publicPhotos.add(model)
                     }
                 }
+            }
+            if (imagePathList.firstOrNull() != previousFirstPath) {
+                attachId = null
             }
             nextEnable()
             updateRecyclerView()
