@@ -136,7 +136,7 @@ class RegisterThreeFragment : RegisterDesignFragment() {
         nameText.filters = arrayOf(blankFilter, EmojiInputFilter(), LengthFilter(nameText.int(R.integer.register_user_name_limit)))
 
         emailText.inputType =
-            InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         emailText.setOnTouchListener { v, event ->
             if (event?.action == MotionEvent.ACTION_DOWN && !v.hasFocus()) {
                 AnalysisHelper.logEvent("SignUp_3_Email_Page_Open")
