@@ -52,10 +52,10 @@ class BisexualTendencyQuestionResultActivity : BaseActivity() {
         }
         nextBtn.click {
             logEvent()
-            // Only scores from 0 to 19 inclusive open the moments blog list; every other value
-            // opens discover.
-            when (score) {
-                in 0.0..19.0 -> {
+            // Only scores from 0 up to but not including 20 open the moments blog list; every
+            // other value opens discover.
+            when {
+                score >= 0.0 && score < 20.0 -> {
                     go("/main/mainTab")
                     PageManger.getInstance().mainPage.value = "/moment/momentTab"
                     PageManger.getInstance().subPage.value = "/blog/list"
@@ -106,7 +106,7 @@ class BisexualTendencyQuestionResultActivity : BaseActivity() {
             go("/user/BisexualTendency")
             finish()
         }
-        // Scores outside 20..39 and 40..60, including those above 60, show the straight result.
+        // Scores outside 20..60, including those above 60, show the straight result.
         when (score) {
             in 40.0..60.0 -> { //是双性恋
                 resultIv.setImageResource(R.drawable.icon_bisexual_main)
@@ -114,7 +114,7 @@ class BisexualTendencyQuestionResultActivity : BaseActivity() {
                 nextBtn.text = string(R.string.label_start_dating)
                 AnalysisHelper.logEvent("Bi_Tendency_Test_Result1_View")
             }
-            in 20.0..39.0 -> {
+            in 20.0..40.0 -> {
                 resultIv.setImageResource(R.drawable.icon_bisexual_questioning)
                 resultTv.text = string(R.string.label_bisexual_question)
                 nextBtn.text = string(R.string.label_start_dating)
