@@ -64,15 +64,17 @@ abstract class BaseFragment : Fragment() {
 
     fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
 
+    /** In a BaseActivity the screen's one loading dialog is used, so the host can dismiss it too. */
     fun showLoading() {
         val act = activity ?: return
+        if (act is BaseActivity) return act.showLoading()
         act.runOnUiThread {
             if (isAdded) (loadingDialog ?: LoadingDialog(act).also { loadingDialog = it }).show()
         }
     }
 
     fun dismissLoading() {
-        activity?.runOnUiThread { loadingDialog?.dismiss() }
+        (activity as? BaseActivity)?.dismissLoading() ?: activity?.runOnUiThread { loadingDialog?.dismiss() }
     }
 
     fun hideLoading() = dismissLoading()

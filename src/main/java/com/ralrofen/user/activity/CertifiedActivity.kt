@@ -2,6 +2,7 @@ package com.ralrofen.user.activity
 
 import android.content.Intent
 import android.graphics.Rect
+import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
 import android.view.MotionEvent
@@ -118,6 +119,7 @@ class CertifiedActivity : BaseActivity(), CertifiedCallback {
                         EventBusHelper.post(VerifyIncomeSuccessEvent(verifyType))
                         showSuccessDialog()
                     }, onError = {
+                        dismissLoading()
                         ToastUtils.textToast(it.message)
                     }))
         }
@@ -133,6 +135,20 @@ class CertifiedActivity : BaseActivity(), CertifiedCallback {
 
     override fun incomeInfoSuccess(attachIds: String) {
         startVerifyIncome(attachIds)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("certified_id_attach_id", idCardAttachId)
+        outState.putString("certified_first_name", mFirstName)
+        outState.putString("certified_last_name", mLastName)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        idCardAttachId = savedInstanceState.getString("certified_id_attach_id") ?: ""
+        mFirstName = savedInstanceState.getString("certified_first_name") ?: ""
+        mLastName = savedInstanceState.getString("certified_last_name") ?: ""
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
