@@ -21,6 +21,8 @@ class CoinsSpentRecordActivity : BaseActivity() {
         }
 
         // Added to the container during initView.
-        supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
+        }
     }
 }
