@@ -104,6 +104,7 @@ class EditMyHelpCenterActivity : BaseActivity() {
                 EventBusHelper.post(UpdateHelpCenterEvent())
                 dismissLoading()
             }, onError = {
+                dismissLoading()
                 ToastUtils.textToast(it.message)
             }, onComplete = {
                 finish()
