@@ -52,6 +52,8 @@ class ShoreYourStoryActivity : BaseActivity() {
         ceEdit.setMinLimitLength(int_(com.ralrofen.common.R.integer.experience_condition_min_limit))
         ceEdit.setMaxLimitLength(int_(com.ralrofen.common.R.integer.experience_condition_max_limit))
         //设置文字内容
+        initOldContent()
+        etContentStr = userInfo.learnedFromExperience
         ceEdit.setContent(userInfo.learnedFromExperience)
         ceEdit.setHint(string(R.string.edit_profile_experience_condition_hint))
         ceEdit.setComplyCallback { doneEnable ->
