@@ -337,7 +337,7 @@ class VerifyBySelfieActivity : BaseActivity() {
     private fun verifyWithoutLogin() {
         showLoading()
         // Loading stays up across both the upload and the bind. It is dismissed in bindPhoto's
-        // complete handler or on a compression error.
+        // complete handler, on an upload error or on a compression error.
         uploadPhotoEntity?.path?.let {
             ImageCompressorUtils.compressByCompressor(it, object : ImageCompressorUtils.Callback<File> {
                 override fun onStart() {
@@ -367,6 +367,7 @@ class VerifyBySelfieActivity : BaseActivity() {
                                     }
                                 },
                                 error = {
+                                    dismissLoading()
                                     showError(it)
                                 }
                             ))
