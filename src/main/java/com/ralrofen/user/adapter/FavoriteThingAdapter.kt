@@ -86,6 +86,7 @@ class FavoriteThingAdapter : BaseQuickAdapter<TypeLevelEntity, BaseViewHolder>(R
         })
         // The tag holds the expanded state: false means folded.
         tvFlowMore.tag = false
+        tvFlowMore.text = "more >>"
         tvFlowMore.click {
             val tag = tvFlowMore.tag as Boolean
             val maxLine: Int
