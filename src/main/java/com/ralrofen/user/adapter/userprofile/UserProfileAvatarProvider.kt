@@ -124,7 +124,7 @@ class UserProfileAvatarProvider(
             builder.append(age)
         }
         if (gender.isNotEmpty()) {
-            builder.append(divider)
+            if (builder.isNotEmpty()) builder.append(divider)
             builder.append(gender)
         }
         var location = ""
@@ -143,7 +143,7 @@ class UserProfileAvatarProvider(
             }
         }
         if (location.isNotEmpty()) {
-            builder.append(divider)
+            if (builder.isNotEmpty()) builder.append(divider)
             builder.append(location)
         }
 
