@@ -124,6 +124,10 @@ abstract class BaseManagePhotoFragment : BaseFragment() {
                 showTipCall()
             },{
                 dismissLoading()
+                photoList.add(fromPosition, photoList.removeAt(toPosition))
+                setOriginalList().clear()
+                setOriginalList().addAll(photoList)
+                manageAdapter.notifyDataSetChanged()
             }))
     }
 
@@ -134,8 +138,9 @@ abstract class BaseManagePhotoFragment : BaseFragment() {
     }
 
     private fun jumpAddPhoto() {
-        // Remaining free slots. For example, a limit of 9 with 6 photos leaves room for 3 more.
-        val maxSelectedSize = int(R.integer.private_album_num) - photoList.size
+        // Remaining free slots, less photos still uploading. For example, a limit of 9 with 6
+        // photos and 1 uploading leaves room for 2 more.
+        val maxSelectedSize = int(R.integer.private_album_num) - photoList.size - waitingUploadCount
         if (maxSelectedSize < 1) {
             ToastUtils.textToast(R.string.no_more_has_max.string())
         } else {
@@ -215,11 +220,10 @@ abstract class BaseManagePhotoFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUploadPhotoStatusEvent(event: UploadPhotoStatusEvent) {
         if (event.isFailed) {
-            // After a failure, the pending count is dropped and the add cell is restored, but only
-            // if it was hidden.
+            // A failed photo is no longer pending, and the add cell is restored if it was hidden.
+            if (waitingUploadCount > 0) waitingUploadCount--
             if (!manageAdapter.showAddField) {
                 refreshPhoto()
-                waitingUploadCount = 0
                 manageAdapter.showAddField = true
                 manageAdapter.notifyDataSetChanged()
             }
