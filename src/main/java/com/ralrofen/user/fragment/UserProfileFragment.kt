@@ -56,7 +56,9 @@ class UserProfileFragment : BaseFragment() {
     private val replyTo = HashMap<Int, SpecificQuestionCommentBaseEntity>()
 
     /** Runs [action] for a member; a guest is asked to join instead. */
-    private fun member(type: String, action: () -> Unit) = if (guest) guestModel.clickAction.value = type else action()
+    private fun member(type: String, action: () -> Unit) {
+        if (guest) guestModel.clickAction.value = type else action()
+    }
 
     override fun initView(root: View) {
         val args = requireArguments()
