@@ -89,8 +89,8 @@ class VerifyBillFragment : BaseFragment() {
                 withBoolean("text_show", false)
                 withBoolean("show_bottom_tip", false)
                 withBoolean("review_show", false)
-                // The gallery uses the same cap as the adapter.
-                withInt("max_selected_size", INCOME_VERIFY_IMAGE_MAX_COUNT)
+                // The gallery cap leaves room only for the photos not yet chosen.
+                withInt("max_selected_size", INCOME_VERIFY_IMAGE_MAX_COUNT - (photos.size - 1))
                 withIntegerArrayList("select_type", arrayListOf(1))
             }
             fragmentNavigation(postcard, 10001)
@@ -144,7 +144,7 @@ class VerifyBillFragment : BaseFragment() {
                         offset,
                         width - (offset * 2),
                         height
-                    )
+                    ).copy(Bitmap.Config.ARGB_8888, true)
 
                     val canvas = Canvas(bitmap)
                     val rectF = RectF().apply {
