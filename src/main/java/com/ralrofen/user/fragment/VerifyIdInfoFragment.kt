@@ -204,6 +204,7 @@ class VerifyIdInfoFragment : BaseFragment() {
 
             override fun onError(throwable: Throwable?) {
                 dismissLoading()
+                ToastUtils.textToast(throwable?.message)
             }
 
         })
