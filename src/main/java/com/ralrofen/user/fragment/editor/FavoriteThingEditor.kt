@@ -47,9 +47,12 @@ class FavoriteThingEditor(fragment: Fragment) : BaseEditor2(fragment) {
 
     private fun initContent() {
         val favoriteThings = userInfo.favoriteThings
-        // When nothing is selected the text view keeps its hint and the flow layout's visibility
-        // is left as it is.
+        // When nothing is selected the text view is shown with its hint and the flow layout
+        // is hidden.
         if (favoriteThings.isEmpty()) {
+            tvFavorite.visible()
+            flowLayout.gone()
+            tvFlowMore.gone()
             tvFavorite.setOriginalText("")
             tvFavorite.hint = string(R.string.label_favorite_thing_hint)
         } else {
