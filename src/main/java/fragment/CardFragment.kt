@@ -438,6 +438,7 @@ class CardFragment : BaseFragment() {
         }
 
         override fun onLeftCardExit(view: View?, index: Int, triggerByTouchMove: Boolean) {
+            autoLoadCardData(index)
             // A card removed by an external event gets no API call. The flag is cleared here, so
             // it covers exactly one exit.
             if (isSelectByOtherPlace) {
@@ -457,6 +458,7 @@ class CardFragment : BaseFragment() {
         }
 
         override fun onRightCardExit(topCardView: View?, index: Int, triggerByTouchMove: Boolean) {
+            autoLoadCardData(index)
             if (isSelectByOtherPlace) {
                 isSelectByOtherPlace = false
                 return
@@ -576,6 +578,8 @@ class CardFragment : BaseFragment() {
                             showRecallTip(true, item)
                         }
                     }
+                } else if (action == ACTION_TYPE_LIKE) {
+                    tmpWaitLikeList.remove(userId)
                 } else if (action == ACTION_TYPE_RECALL) {
                     recalling = false
                 }
