@@ -211,8 +211,7 @@ class LoadingFragment : BaseFragment() {
                     if (searchMap.containsKey("city")) {
                         searchMap.remove("city")
                         requestDataList(searchMap)
-                    }
-                    if (searchMap.containsKey("find[city]")) {
+                    } else if (searchMap.containsKey("find[city]")) {
                         searchMap.remove("find[city]")
                         requestDataList(searchMap)
                     } else if (searchMap.containsKey("find[state]")) {
