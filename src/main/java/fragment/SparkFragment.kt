@@ -64,7 +64,7 @@ class SparkFragment : BaseFragment() {
             }
             beginTransaction.commitAllowingStateLoss()
         }
-        sparkViewModel.stateLiveData.observe(this) { state ->
+        sparkViewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
             switchView(state)
         }
         // Picks the first page. A null user or a null photos list does not count as empty here, so
@@ -86,7 +86,7 @@ class SparkFragment : BaseFragment() {
         requestLikeMeData()
         // Moves only between the waiting page (4) and the card page (3) as spark availability
         // changes. All other states are left alone.
-        ServiceConfigManager.instance.configLiveDate.observe(this) {
+        ServiceConfigManager.instance.configLiveDate.observe(viewLifecycleOwner) {
             if (ServiceConfigManager.instance.canSpark() && sparkViewModel.getState() == 4) {
                 sparkViewModel.setState(0)
             }
