@@ -224,9 +224,10 @@ class BisexualJokesActivity : BaseActivity() {
 
     /**
      * Pages are counted from 1. A filter change clears the list and asks for page 1, a refresh
-     * asks for page 1, and load-more asks for currentPage + 1. currentPage only moves when a
-     * request succeeds, so a failed load-more asks for the same page again. For example, with
-     * pages 1 and 2 loaded, currentPage is 2, load-more asks for "3", and success sets it to 3.
+     * asks for page 1, and load-more asks for currentPage, the next page to load. currentPage only
+     * moves when a request succeeds, so a failed load-more asks for the same page again. For
+     * example, with pages 1 and 2 loaded, currentPage is 3, load-more asks for "3", and success
+     * sets it to 4.
      */
     internal fun requestData(changeFilter: Boolean = false, refresh: Boolean = true) {
         val params = hashMapOf<String, String>()
