@@ -18,8 +18,8 @@ class BisexualTendencyQuestionActivity : BaseActivity() {
     }
 
     override fun initView() {
-        fragment = BisexualTendencyQuestionFragment()
-        addFragment(this, R.id.contentView, fragment!!)
+        fragment = supportFragmentManager.findFragmentById(R.id.contentView) as? BisexualTendencyQuestionFragment
+            ?: BisexualTendencyQuestionFragment().also { addFragment(this, R.id.contentView, it) }
         initToolBar()
         AnalysisHelper.logEvent("Bi_Tendency_Test_Home_View")
     }

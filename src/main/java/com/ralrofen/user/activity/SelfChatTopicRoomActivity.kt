@@ -23,12 +23,14 @@ class SelfChatTopicRoomActivity : BaseActivity() {
 
         // The add runs synchronously, and it does not throw if the activity state has already been
         // saved.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.self_chat_room_topic, ChatRoomTopicListFragment().apply {
-                // The shared list fragment receives this flag through its arguments, so the key
-                // must match the one it reads.
-                arguments = Bundle().apply { putBoolean("ENTER_CHAT_SELF_TOPIC_ROOM", true) }
-            })
-            .commitNowAllowingStateLoss()
+        if (supportFragmentManager.findFragmentById(R.id.self_chat_room_topic) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.self_chat_room_topic, ChatRoomTopicListFragment().apply {
+                    // The shared list fragment receives this flag through its arguments, so the key
+                    // must match the one it reads.
+                    arguments = Bundle().apply { putBoolean("ENTER_CHAT_SELF_TOPIC_ROOM", true) }
+                })
+                .commitNowAllowingStateLoss()
+        }
     }
 }
