@@ -265,7 +265,7 @@ class StdInspirationalDetailsActivity : BaseActivity() {
                                     startText = string(com.ralrofen.libs.R.string.label_CANCEL),
                                     endText = string(com.ralrofen.common.R.string.label_ok),
                                     onConfirmClick = {
-                                        deleteComment(getItem(position))
+                                        deleteComment(commentEntity)
                                     },
                                     onCancelClick = {
                                     }
