@@ -118,6 +118,7 @@ class ValuableIdeaListFragment constructor(
                 // PagerSnapHelper, and attachToRecyclerView throws IllegalStateException if one is
                 // already set, so it is cleared first.
                 recyclerView.onFlingListener = null
+                recyclerView.clearOnScrollListeners()
                 val pagerSnapHelper = PagerSnapHelper()
                 pagerSnapHelper.attachToRecyclerView(recyclerView)
                 val adapter = IdeaPhotoPagerAdapter()
@@ -154,8 +155,7 @@ class ValuableIdeaListFragment constructor(
                 // This restores the page saved for this entity by the scroll listener.
                 recyclerView.scrollToPosition(item.attachScrollPosition)
                 // The scroll listener reads the entity through the tag instead of capturing it,
-                // because the holder is rebound to other items and listeners from earlier binds
-                // stay attached.
+                // because the holder is rebound to other items.
                 recyclerView.tag = item
             }
         }
