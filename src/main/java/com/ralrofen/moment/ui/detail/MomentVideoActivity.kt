@@ -242,9 +242,9 @@ class MomentVideoActivity : BaseActivity() {
         ApiService.api.deleteTimeline(timeLineEntity!!.timelineId)
             .compose(RxUtil.ioMain()).compose(withLoading())
             .subscribe(HttpResultSubscriber(this, {
-                // The deleted entity is broadcast before closing, so other screens holding this
+                // A deleted entity is broadcast before closing, so other screens holding this
                 // moment can react.
-                EventBusHelper.post(MomentStateEvent(timeLineEntity!!, 1003))
+                if (it.result) EventBusHelper.post(MomentStateEvent(timeLineEntity!!, 1003))
                 finish()
             }, {}))
     }
