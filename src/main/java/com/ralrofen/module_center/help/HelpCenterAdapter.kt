@@ -98,11 +98,11 @@ class HelpCenterAdapter(
                 item.likeCnt--
                 type = 2
             }
-            // A count that drops below zero keeps the old text. Visibility is set only at bind
-            // time, so a first like leaves the count invisible until the row is rebound.
+            // A count that drops below zero keeps the old text. Visibility follows the new count.
             if (item.likeCnt >= 0) {
                 tvLikeCount.text = item.likeCnt.toString()
             }
+            if (item.likeCnt > 0) tvLikeCount.visible() else tvLikeCount.invisible()
             like(type, item)
         }
         tvCommentCount.text = item.commentCnt.toString()
@@ -201,15 +201,18 @@ class HelpCenterAdapter(
                 }
             }, {
                 // On error, this undoes the count change made in the click handler: type 1 had
-                // added one and type 2 had removed one. voted and the icon keep the toggled state.
+                // added one and type 2 had removed one; voted and the row are reverted too.
                 when (type) {
                     1 -> {
                         item.likeCnt--
+                        item.voted = 0
                     }
                     2 -> {
                         item.likeCnt++
+                        item.voted = 1
                     }
                 }
+                data.indexOf(item).takeIf { it >= 0 }?.let { notifyItemChanged(it) }
             }))
     }
 }
