@@ -201,9 +201,10 @@ class VerifyBySelfieActivity : BaseActivity() {
                     }
                 }
 
-                // A compression failure only hides the loading indicator, and no message is shown.
+                // A compression failure hides the loading indicator and shows the error.
                 override fun onError(throwable: Throwable?) {
                     dismissLoading()
+                    ToastUtils.textToast(throwable?.message)
                 }
             })
         }
@@ -376,6 +377,7 @@ class VerifyBySelfieActivity : BaseActivity() {
 
                 override fun onError(throwable: Throwable?) {
                     dismissLoading()
+                    ToastUtils.textToast(throwable?.message)
                 }
             })
         }
