@@ -66,13 +66,14 @@ class CareerEditTest {
             findViewById<DownArrowItem>(R.id.jobTitle).inputView.setText("Chef")
             findViewById<CountCheckEditText>(R.id.etStoryContent).setContent("Ran a busy kitchen of twelve cooks, wrote the seasonal menus and trained apprentices.")
             pick(R.id.startYear, 3)
+            pick(R.id.startMonth, 4)
             pick(R.id.endYear, 0)
             findViewById<View>(R.id.saveBtn).performClick()
         }
         val vitae = TestBackend.server.centerLists.vitae
         val year = Calendar.getInstance().get(Calendar.YEAR)
         TestBackend.idleUntil { vitae.values.any { it.first.userId == me.userId } }
-        assertEquals("${year - 3}-01-01 ${year}-01-01", vitae.values.last().second.let { "${it["jobStartDate"]} ${it["jobEndDate"]}" })
+        assertEquals("${year - 3}-05-01 ${year}-01-01", vitae.values.last().second.let { "${it["jobStartDate"]} ${it["jobEndDate"]}" })
 
         Robolectric.buildActivity(MyCareerStoriesActivity::class.java, Intent().putExtra("profile_user_id", me.userId)).setup().get()
             .findViewById<RecyclerView>(R.id.storiesRv).also { r -> TestBackend.idleUntil { r.adapter!!.itemCount == 1 && r.row(0).findViewById<View>(R.id.ivMore) != null } }

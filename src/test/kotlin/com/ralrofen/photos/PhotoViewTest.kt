@@ -64,6 +64,19 @@ class PhotoViewTest {
     }
 
     @Test
+    fun aCaptionClearedBeforeUploadIsNotPosted() {
+        EventBusHelper.register(this)
+        val screen = open("/common/addCaption") { withString(AddCaptionActivity.PHOTO_URL, photos[0].url) }
+        screen.findViewById<View>(R.id.btn_edit_caption).performClick()
+        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.edit_caption).setText("Sunny") }.findViewById<View>(R.id.tv_save).performClick()
+        screen.findViewById<View>(R.id.captionText).performClick()
+        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.edit_caption).setText("") }.dismiss()
+        screen.window.decorView.withText("Upload")!!.performClick()
+        EventBusHelper.unregister(this)
+        assertEquals("", caption.orEmpty())
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun mosaicPaintsOverThePhotoAndReturnsIt() {
         val source = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)

@@ -26,6 +26,7 @@ import com.ralrofen.setting.latestDialog
 import com.ralrofen.setting.row
 import com.ralrofen.setting.signUp
 import com.ralrofen.stub.Stories
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -161,5 +162,18 @@ class TreatmentStoryTest {
         val details = start(shadowOf(app).nextStartedActivity.parceled())
         assertEquals(id, (details.intent.getSerializableExtra("story_entity") as StdTreatmentStoryEntity).storyId)
         commentHeartAndDelete(details, stories.first { it.id == id }, "Thank you for sharing")
+    }
+
+    @Test
+    fun aSecondPageOfCommentsIsAddedBelowTheFirst() {
+        signUp()
+        val id = post("Long thread", "1")
+        repeat(21) { await(ApiService.api.addTreatmentStoryComment(id, "Comment $it")) }
+        list(0).row(0).findViewById<View>(R.id.tvStoryTitle).performClick()
+        val details = start(shadowOf(app).nextStartedActivity.parceled())
+        val comments = details.findViewById<RecyclerView>(R.id.recycler_comments)
+        idleUntil { comments.adapter!!.itemCount == 21 }
+        details.findViewById<SmartRefreshLayout>(R.id.refresh).autoLoadMore()
+        idleUntil { comments.adapter!!.itemCount == 22 }
     }
 }
