@@ -463,8 +463,8 @@ class BisexualJokesActivity : BaseActivity() {
             )
             location.text = address.toDotAddress()
             location.visible(true)
-            more.click(JokeAdapterConvert3Click(this, item, more))
-            listOf(name, location, avatar).clicks(JokeAdapterConvert4Click(item))
+            more.click(JokeAdapterMoreClick(this, item, more))
+            listOf(name, location, avatar).clicks(JokeAdapterAuthorClick(item))
 
             /**
              * 详细内容
@@ -476,13 +476,13 @@ class BisexualJokesActivity : BaseActivity() {
                 .addShowMoreLess(
                     holder.getView(R.id.tv_content),
                     item.timelineDes.trim(),
-                    listener = JokeAdapterConvert5Click(this, item)
+                    listener = JokeAdapterTextClick(this, item)
                 )
 
             // Tapping toggles liked and moves likedCnt by one, then rebinds the row so the heart
             // and count redraw.
             btnLike.isSelected = item.liked == 1
-            btnLike.click(JokeAdapterConvert6Click(item, this))
+            btnLike.click(JokeAdapterLikeClick(item, this))
 
             // A like count below 1 is made invisible, which keeps its space. The comment count is
             // made gone instead.
@@ -540,12 +540,12 @@ class BisexualJokesActivity : BaseActivity() {
             }
 
             tvViewMore.visible(item.comments.size > 2)
-            comment1.click(JokeAdapterConvert7Click(this, item))
-            comment2.click(JokeAdapterConvert8Click(this, item))
+            comment1.click(JokeAdapterFirstCommentClick(this, item))
+            comment2.click(JokeAdapterSecondCommentClick(this, item))
             tvViewMore.visible(item.comments.size > 2)
-            tvViewMore.click(JokeAdapterConvert9Click(this, item))
+            tvViewMore.click(JokeAdapterViewMoreClick(this, item))
             val messageBt = holder.getView<ImageView>(R.id.iv_message)
-            messageBt.click(JokeAdapterConvert10Click(item, this))
+            messageBt.click(JokeAdapterMessageClick(item, this))
         }
 
         /**

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.ralrofen.common.data.entity.TimeLineEntity
 
-class JokeAdapterConvert8Click(private val adapter: BisexualJokesActivity.JokeAdapter,private val item: TimeLineEntity):(View)->Unit{
+class JokeAdapterSecondCommentClick(private val adapter: BisexualJokesActivity.JokeAdapter,private val item: TimeLineEntity):(View)->Unit{
     override fun invoke(p1: View) {
         // Opens detail without the keyboard, whichever view was clicked.
         adapter.goDetail(item,false)

@@ -4,7 +4,7 @@ import android.text.SpannableString
 
 import com.ralrofen.common.data.entity.TimeLineEntity
 
-class JokeAdapterConvert5Click(private val adapter: BisexualJokesActivity.JokeAdapter,private val item: TimeLineEntity) :(SpannableString?, Int?)->Unit{
+class JokeAdapterTextClick(private val adapter: BisexualJokesActivity.JokeAdapter,private val item: TimeLineEntity) :(SpannableString?, Int?)->Unit{
     /**
      * The span text and index are ignored, so any tap opens detail without the keyboard.
      */

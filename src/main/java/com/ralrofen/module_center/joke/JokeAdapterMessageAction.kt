@@ -5,7 +5,7 @@ import com.ralrofen.common.data.entity.TimeLineEntity
 /**
  * Deferred action that needVerify runs; it opens detail with the keyboard shown.
  */
-class JokeAdapterConvert10Action(private val adapter: BisexualJokesActivity.JokeAdapter, private val item: TimeLineEntity):()->Unit{
+class JokeAdapterMessageAction(private val adapter: BisexualJokesActivity.JokeAdapter, private val item: TimeLineEntity):()->Unit{
     override fun invoke() {
         adapter.goDetail(item,true)
     }
