@@ -17,7 +17,7 @@ import com.ralrofen.common.util.ManagePhotoItemTouchHelperCallback
 import com.ralrofen.common.util.ToastUtils
 import com.ralrofen.libs.BaseActivity
 import com.ralrofen.libs.extend.bind
-import com.ralrofen.libs.extend.boolean_
+import com.ralrofen.libs.extend.boolean
 import com.ralrofen.libs.extend.click
 import com.ralrofen.libs.extend.string
 import com.ralrofen.libs.extend.visible
@@ -195,7 +195,7 @@ class EditAppCenterActivity : BaseActivity() {
             // flag, not from item.title.
             if (item.id == 43 || item.id == 44) {
 
-                if (boolean_(com.ralrofen.common.R.bool.moment_need_video_tab))
+                if (boolean(com.ralrofen.common.R.bool.moment_need_video_tab))
                     holder.title.text = string(com.ralrofen.common.R.string.app_center_moment_videos_title)
                 else
                     holder.title.text = string(com.ralrofen.common.R.string.app_center_moment_title)

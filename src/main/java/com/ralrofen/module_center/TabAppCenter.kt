@@ -26,8 +26,7 @@ import com.ralrofen.common.router.provider.IBlogService
 import com.ralrofen.common.util.SharedPreferenceUtil
 import com.ralrofen.libs.BaseFragment
 import com.ralrofen.libs.extend.bind
-import com.ralrofen.libs.extend.boolean__2
-import com.ralrofen.libs.extend.boolean__4
+import com.ralrofen.libs.extend.boolean
 import com.ralrofen.libs.extend.click
 import com.ralrofen.libs.extend.dp
 import com.ralrofen.libs.extend.dp2Px
@@ -64,11 +63,11 @@ class TabAppCenter : BaseFragment() {
             // APP 中心
             add("APP CENTER")
             // Blog
-            if (boolean__2(com.ralrofen.common.R.bool.app_has_blog)) {
+            if (boolean(com.ralrofen.common.R.bool.app_has_blog)) {
                 add(string(com.ralrofen.common.R.string.blogs_upper))
             }
             // 豪宅
-            if (boolean__2(com.ralrofen.common.R.bool.moment_need_luxury_tab)) {
+            if (boolean(com.ralrofen.common.R.bool.moment_need_luxury_tab)) {
                 add(string(com.ralrofen.moment.R.string.label_luxury_title))
             }
             // 陪伴
@@ -217,13 +216,13 @@ class TabAppCenter : BaseFragment() {
         // APP 中心
         fragments.add(AppCenterFragment())
         // Blog
-        if (boolean__2(com.ralrofen.common.R.bool.app_has_blog)) {
+        if (boolean(com.ralrofen.common.R.bool.app_has_blog)) {
             // The blog page comes from the router and has to be a BaseFragment, otherwise this
             // cast throws.
             fragments.add(go("/blog/list") as BaseFragment)
         }
         // 豪宅
-        if (boolean__2(com.ralrofen.common.R.bool.moment_need_luxury_tab)) {
+        if (boolean(com.ralrofen.common.R.bool.moment_need_luxury_tab)) {
             val fragment = LuxuryFragment().apply {
                 arguments = bundleOf(
                     "key_profile_id" to 0, "key_moment_type" to 2
@@ -237,7 +236,7 @@ class TabAppCenter : BaseFragment() {
         }
         fragments.add(fragment)
         // 动态
-        if (boolean__2(com.ralrofen.common.R.bool.moment_need_video_tab)) {
+        if (boolean(com.ralrofen.common.R.bool.moment_need_video_tab)) {
             fragments.add(All2VideoMomentFragment())
         } else {
             fragments.add(AllFragment().apply {
@@ -320,7 +319,7 @@ class TabAppCenter : BaseFragment() {
     }
 
     private fun refreshAppCenterWithBottle() {
-        if (boolean__4(com.ralrofen.common.R.bool.has_bottle_draft)) {
+        if (boolean(com.ralrofen.common.R.bool.has_bottle_draft)) {
             // Each of the four values must already be set, or the !! throws. For example, 2 new
             // drifts, 1 beach, 0 pick and 3 throw give 6.
             val driftCount = BadgeManager.getInstance().badgeLiveData.value!!.newDriftCount +

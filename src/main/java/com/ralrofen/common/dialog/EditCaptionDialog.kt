@@ -17,7 +17,7 @@ import com.ralrofen.common.extend.EmojiInputFilter
 import com.ralrofen.common.extend.LengthInputFilter
 import com.ralrofen.libs.extend.bind
 import com.ralrofen.libs.extend.click
-import com.ralrofen.libs.extend.int_
+import com.ralrofen.libs.extend.int
 import com.ralrofen.libs.extend.showSoftInput
 import com.ralrofen.libs.extend.string
 import com.ralrofen.libs.utils.LifecycleHandler
@@ -38,7 +38,7 @@ class EditCaptionDialog(
     private val iconBack by bind<ImageView>(R.id.ic_back)
     private val tvSave by bind<TextView>(R.id.tv_save)
     private val root by bind<ConstraintLayout>(R.id.root)
-    private val maxLimit: Int = int_(R.integer.caption_max_length)
+    private val maxLimit: Int = int(R.integer.caption_max_length)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

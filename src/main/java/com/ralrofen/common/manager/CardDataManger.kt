@@ -5,7 +5,7 @@ import com.ralrofen.common.data.entity.ListUserEntity
 import com.ralrofen.common.data.entity.UserEntity
 import com.ralrofen.common.util.DateUtils
 import com.ralrofen.libs.cache.CacheManager
-import com.ralrofen.libs.extend.boolean__4
+import com.ralrofen.libs.extend.boolean
 import com.ralrofen.libs.utils.json.JsonUtil
 
 class CardDataManger private constructor() {
@@ -72,7 +72,7 @@ class CardDataManger private constructor() {
 
             // Only sent when the flag is set and the value is non-zero. Otherwise the key is
             // removed, so a value from an earlier call is not sent again.
-            boolean__4(R.bool.need_match_living_with).let { need ->
+            boolean(R.bool.need_match_living_with).let { need ->
                 if (need && !(it.matchDisability == 0L)) {
                     searchParams["find[matchDisability]"] = it.matchDisability
                 } else if (searchParams.containsKey("find[matchDisability]")) {
@@ -80,7 +80,7 @@ class CardDataManger private constructor() {
                 }
             }
 
-            boolean__4(R.bool.spark_preferentially_living_with).let { need ->
+            boolean(R.bool.spark_preferentially_living_with).let { need ->
                 if (need && !(it.disability == 0L)) {
                     searchParams["find[disability]"] = it.disability
                 } else if (searchParams.containsKey("find[disability]")) {
@@ -132,7 +132,7 @@ class CardDataManger private constructor() {
             anywhereParams["refresh"] = 1
             anywhereParams["sparkStep"] = 1
 
-            boolean__4(R.bool.need_match_living_with).let { need ->
+            boolean(R.bool.need_match_living_with).let { need ->
                 if (need && !(it.matchDisability==0L)) {
                     anywhereParams["find[matchDisability]"] = it.matchDisability
                 } else if (anywhereParams.containsKey("find[matchDisability]")) {
@@ -140,7 +140,7 @@ class CardDataManger private constructor() {
                 }
             }
 
-            boolean__4(R.bool.spark_preferentially_living_with).let { need ->
+            boolean(R.bool.spark_preferentially_living_with).let { need ->
                 if (need && !(it.disability==0L)) {
                     anywhereParams["find[disability]"] = it.disability
                 } else if (anywhereParams.containsKey("find[disability]")) {

@@ -61,7 +61,7 @@ class DownArrowItem @JvmOverloads constructor(context: Context, attrs: Attribute
     @get:JvmName("contentView")
     val lLContentView: View get() = this
 
-    fun getArrowTitle_2() = title.text.toString()
+    fun getArrowTitleText() = title.text.toString()
 
     fun getInputText(): CharSequence = inputView.text
 

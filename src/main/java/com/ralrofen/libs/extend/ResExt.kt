@@ -63,21 +63,11 @@ fun View.boolean(@BoolRes id: Int): Boolean = resources.getBoolean(id)
 @JvmName("booleanOf")
 fun Int.boolean(): Boolean = boolean(this)
 
-fun boolean_(@BoolRes id: Int): Boolean = boolean(id)
-
-fun boolean_(context: android.content.Context, @BoolRes id: Int): Boolean = context.resources.getBoolean(id)
-
-fun boolean__2(@BoolRes id: Int): Boolean = boolean(id)
-
-fun View.boolean__3(@BoolRes id: Int): Boolean = boolean(id)
-
-fun boolean__4(@BoolRes id: Int): Boolean = boolean(id)
+fun boolean(context: android.content.Context, @BoolRes id: Int): Boolean = context.resources.getBoolean(id)
 
 fun int(@IntegerRes id: Int): Int = app.resources.getInteger(id)
 
 fun View.int(@IntegerRes id: Int): Int = resources.getInteger(id)
-
-fun int_(@IntegerRes id: Int): Int = int(id)
 
 fun intArray(@ArrayRes id: Int): IntArray = app.resources.getIntArray(id)
 

@@ -349,7 +349,7 @@ class EditStoryActivity : BaseActivity() {
         val content = etContent.getTextString()
         // Only leading spaces are ignored, so trailing whitespace still counts toward minLimit.
         // minLimit duplicates setMinLimitLength(50); change both together.
-        saveBtn.isEnabled = content.trimStart().length >= minLimit && startYear.getArrowTitle_2().isNotEmpty() && endYear.getArrowTitle_2().isNotEmpty()
+        saveBtn.isEnabled = content.trimStart().length >= minLimit && startYear.getArrowTitleText().isNotEmpty() && endYear.getArrowTitleText().isNotEmpty()
     }
 
     private fun saveVitaeWork(id: String? = null) {
@@ -367,16 +367,16 @@ class EditStoryActivity : BaseActivity() {
         val content = etContent.getTextString().trimStart().toString()
         if (content.isNotEmpty()) paramsMap["experience[jobDescription]"] = content
 
-        if (startMonth.getArrowTitle_2().isEmpty()) startMonth.setArrowTitle("01")
-        if (endMonth.getArrowTitle_2().isEmpty()) endMonth.setArrowTitle("01")
+        if (startMonth.getArrowTitleText().isEmpty()) startMonth.setArrowTitle("01")
+        if (endMonth.getArrowTitleText().isEmpty()) endMonth.setArrowTitle("01")
 
         // The date is sent as year-month-01.
         paramsMap["experience[jobStartDate]"] =
-            "${startYear.getArrowTitle_2()}-${startMonth.getArrowTitle_2().padStart(2, '0')}-01"
+            "${startYear.getArrowTitleText()}-${startMonth.getArrowTitleText().padStart(2, '0')}-01"
 
 
         paramsMap["experience[jobEndDate]"] =
-            "${endYear.getArrowTitle_2()}-${endMonth.getArrowTitle_2().padStart(2, '0')}-01"
+            "${endYear.getArrowTitleText()}-${endMonth.getArrowTitleText().padStart(2, '0')}-01"
 
         if (!id.isNullOrEmpty()) paramsMap["experience[id]"] = id
 

@@ -17,8 +17,7 @@ import com.ralrofen.common.extend.bindTitle2Indicator
 import com.ralrofen.libs.BaseActivity
 import com.ralrofen.libs.BaseFragment
 import com.ralrofen.libs.extend.bind
-import com.ralrofen.libs.extend.boolean_
-import com.ralrofen.libs.extend.boolean__3
+import com.ralrofen.libs.extend.boolean
 import com.ralrofen.libs.extend.click
 import com.ralrofen.libs.extend.dp2Px
 import com.ralrofen.libs.extend.gone
@@ -42,7 +41,7 @@ class AppCenterMomentActivity : BaseActivity() {
     private val titleList by lazy {
         mutableListOf<String>().apply {
             add(string(com.ralrofen.common.R.string.moments_upper))
-            if (boolean_(com.ralrofen.common.R.bool.moment_need_video_tab))
+            if (boolean(com.ralrofen.common.R.bool.moment_need_video_tab))
                 add(string(R.string.label_videos))
         }
     }
@@ -59,7 +58,7 @@ class AppCenterMomentActivity : BaseActivity() {
             finish()
         }
         toolbar.center(
-            (if (toolbar.boolean__3(com.ralrofen.common.R.bool.moment_need_video_tab)) {
+            (if (toolbar.boolean(com.ralrofen.common.R.bool.moment_need_video_tab)) {
                 string(com.ralrofen.common.R.string.app_center_moment_videos_title)
             } else {
                 string(com.ralrofen.common.R.string.app_center_moment_title)
@@ -67,7 +66,7 @@ class AppCenterMomentActivity : BaseActivity() {
         )
         // With the video tab the filter sits beside the indicator instead, so the toolbar gets no
         // filter button.
-        if (toolbar.boolean__3(com.ralrofen.common.R.bool.moment_need_video_tab).not()) {
+        if (toolbar.boolean(com.ralrofen.common.R.bool.moment_need_video_tab).not()) {
             initToolbarFilter()
             toolbarFilter?.let { filterView ->
                 toolbar.right(view = filterView)
@@ -104,7 +103,7 @@ class AppCenterMomentActivity : BaseActivity() {
     }
 
     private fun initIndicatorFilter() {
-        if (boolean_(com.ralrofen.common.R.bool.moment_need_video_tab)) {
+        if (boolean(com.ralrofen.common.R.bool.moment_need_video_tab)) {
             indicatorViewContainer.visible()
             indicatorFilter.click { filterView ->
                 if (titleList.size != fragments.size) return@click
@@ -251,7 +250,7 @@ class AppCenterMomentActivity : BaseActivity() {
         }.let { allFragment ->
             fragments.add(allFragment)
         }
-        if (boolean_(com.ralrofen.common.R.bool.moment_need_video_tab)) {
+        if (boolean(com.ralrofen.common.R.bool.moment_need_video_tab)) {
             VideoFragment().apply {
                 // Same profile key as the AllFragment page, plus a moment type of 1.
                 arguments = bundleOf("key_profile_id" to profileId, "key_moment_type" to 1)

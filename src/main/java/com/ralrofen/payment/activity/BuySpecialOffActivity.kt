@@ -22,7 +22,7 @@ import com.ralrofen.common.router.goUpgrade
 import com.ralrofen.common.util.ToastUtils
 import com.ralrofen.common.widget.dataLoad.DataLoadingView
 import com.ralrofen.libs.extend.bind
-import com.ralrofen.libs.extend.boolean_
+import com.ralrofen.libs.extend.boolean
 import com.ralrofen.libs.extend.click
 import com.ralrofen.libs.extend.string
 import com.ralrofen.libs.utils.EventBusHelper
@@ -135,7 +135,7 @@ class BuySpecialOffActivity : BasePaymentActivity() {
             // per-coin price. For example, a minimum of 10 for 1 coin against 45 for 5 coins gives
             // (10 - 9) / 10 * 100 = 10.
             val save = (getMinPrice() / coinCount[getMinPriceIndex()] - price / coinCount[index]) / (getMinPrice() / coinCount[getMinPriceIndex()]) * 100f
-            skuShowTextBean.paySave = if (boolean_(this, com.ralrofen.common.R.bool.free_wording_remove)) {
+            skuShowTextBean.paySave = if (boolean(this, com.ralrofen.common.R.bool.free_wording_remove)) {
                 ""
             } else {
                 String.format(

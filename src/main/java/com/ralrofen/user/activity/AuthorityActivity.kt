@@ -29,7 +29,7 @@ import com.ralrofen.common.widget.dataLoad.DataLoadingView
 import com.ralrofen.libs.BaseActivity
 import com.ralrofen.libs.BaseApplication
 import com.ralrofen.libs.extend.bind
-import com.ralrofen.libs.extend.boolean_
+import com.ralrofen.libs.extend.boolean
 import com.ralrofen.libs.extend.click
 import com.ralrofen.libs.extend.color
 import com.ralrofen.libs.extend.dp2Px
@@ -104,7 +104,7 @@ class AuthorityActivity : BaseActivity() {
         param["from"] = openFrom
         val userId = UserManager.getInstance().user?.userId
         // users with an even id are never in the auto-renew test group
-        isInTest = !((userId != null) && userId.toInt() % 2 == 0) && boolean_(CommonR.bool.app_has_auto_renew_test)
+        isInTest = !((userId != null) && userId.toInt() % 2 == 0) && boolean(CommonR.bool.app_has_auto_renew_test)
         if (isInTest) {
             AnalysisHelper.logEvent("My_Privilege_Page_View", param)
         } else {
@@ -238,7 +238,7 @@ class AuthorityActivity : BaseActivity() {
                 // This is the same group rule as in initView, worked out again from the user just
                 // stored.
                 val inAutoRenewTest = !(userId != null && userId.toInt() % 2 == 0) &&
-                        boolean_(CommonR.bool.app_has_auto_renew_test)
+                        boolean(CommonR.bool.app_has_auto_renew_test)
                 if (!inAutoRenewTest) {
                     // The stored user was set to the fetched entity just before loadView ran.
                     val remDay = UserManager.getInstance().user!!.remainingDay
@@ -326,12 +326,12 @@ class AuthorityActivity : BaseActivity() {
         val length = titleArea.length()
         for (i in 0 until length) {
             val title = titleArea.getString(i)
-            if (!boolean_(CommonR.bool.need_video_chat) &&
+            if (!boolean(CommonR.bool.need_video_chat) &&
                             title == string(R.string.authority_item_title_video)
             ) {
                 continue
             }
-            if (!boolean_(CommonR.bool.has_bottle_draft) &&
+            if (!boolean(CommonR.bool.has_bottle_draft) &&
                             title.equals(
                                     string(R.string.authority_item_title_draft_bottle),
                                     true
@@ -342,7 +342,7 @@ class AuthorityActivity : BaseActivity() {
             // Certified-me is hidden only for female users, and only when income verification is
             // off.
             if (string(R.string.authority_item_title_certified_me) == title) {
-                if (!boolean_(CommonR.bool.app_need_verify_income)) {
+                if (!boolean(CommonR.bool.app_need_verify_income)) {
                     if (TypeConfig.getInstance()
                                     .isFemale(UserManager.getInstance().user?.gender ?: 0)
                     ) {
@@ -350,41 +350,41 @@ class AuthorityActivity : BaseActivity() {
                     }
                 }
             }
-            if (!boolean_(CommonR.bool.need_chat_room) &&
+            if (!boolean(CommonR.bool.need_chat_room) &&
                             string(R.string.authority_item_title_chat_room) == title
             ) {
                 continue
             }
-            if (!boolean_(CommonR.bool.need_live_std_tag) &&
+            if (!boolean(CommonR.bool.need_live_std_tag) &&
                             string(R.string.authority_item_title_live_std_counsellor) == title
             ) {
                 continue
             }
-            if (!boolean_(CommonR.bool.need_living_with) &&
+            if (!boolean(CommonR.bool.need_living_with) &&
                             string(R.string.authority_item_title_filter_living_with) == title
             ) {
                 continue
             }
-            if (!boolean_(CommonR.bool.has_cartoon_feature) &&
+            if (!boolean(CommonR.bool.has_cartoon_feature) &&
                             string(R.string.authority_item_title_cartoon) == title
             ) {
                 continue
             }
             // 匿名聊天室
-            if (!boolean_(CommonR.bool.need_anonymous_chat_room) &&
+            if (!boolean(CommonR.bool.need_anonymous_chat_room) &&
                             string(R.string.authority_item_title_anonymous_chats) == title
             ) {
                 continue
             }
             // live support is listed only when it is supported and not free
-            if (!(boolean_(CommonR.bool.new_live_support) &&
-                            !boolean_(CommonR.bool.free_live_support)) &&
+            if (!(boolean(CommonR.bool.new_live_support) &&
+                            !boolean(CommonR.bool.free_live_support)) &&
                             string(R.string.authority_item_title_live_support) == title
             ) {
                 continue
             }
             // 图案密码
-            if (!boolean_(CommonR.bool.app_has_pattern_lock) &&
+            if (!boolean(CommonR.bool.app_has_pattern_lock) &&
                             title.equals(
                                     string(R.string.authority_item_title_pattern_lock),
                                     true
@@ -393,7 +393,7 @@ class AuthorityActivity : BaseActivity() {
                 continue
             }
             // 选择聊天主题
-            if (!boolean_(CommonR.bool.app_has_chat_background_theme) &&
+            if (!boolean(CommonR.bool.app_has_chat_background_theme) &&
                             title.equals(
                                     string(R.string.authority_item_title_select_chat_themes),
                                     true

@@ -14,7 +14,7 @@ import com.ralrofen.common.router.goUpgrade
 import com.ralrofen.libs.BaseActivity
 import com.ralrofen.libs.BaseFragment
 import com.ralrofen.libs.extend.bind
-import com.ralrofen.libs.extend.boolean_
+import com.ralrofen.libs.extend.boolean
 import com.ralrofen.libs.extend.click
 import com.ralrofen.libs.extend.string
 import com.ralrofen.libs.utils.EventBusHelper
@@ -132,7 +132,7 @@ class AuthorityForNotGoldActivity : BaseActivity() {
             val content: String? = cids.getString(i)
             // The certified item is hidden only for users counted as female, and only when income
             // verification is off. A missing user passes gender 0.
-            if (string(R.string.authority_item_title_certified_me) == title && !boolean_(
+            if (string(R.string.authority_item_title_certified_me) == title && !boolean(
                     com.ralrofen.common.R.bool.app_need_verify_income
                 ) && TypeConfig.getInstance().isFemale(
                     UserManager.getInstance()
@@ -143,17 +143,17 @@ class AuthorityForNotGoldActivity : BaseActivity() {
             }
             // Each remaining branch drops one feature's item when that feature's flag is off. The
             // first match skips the item.
-            if (!boolean_(com.ralrofen.common.R.bool.need_chat_room) && string(R.string.authority_item_title_chat_room) == title) {
+            if (!boolean(com.ralrofen.common.R.bool.need_chat_room) && string(R.string.authority_item_title_chat_room) == title) {
                 continue
-            } else if (!boolean_(com.ralrofen.common.R.bool.need_video_chat) && string(R.string.authority_item_title_video) == title) {
+            } else if (!boolean(com.ralrofen.common.R.bool.need_video_chat) && string(R.string.authority_item_title_video) == title) {
                 continue
-            } else if (!boolean_(com.ralrofen.common.R.bool.has_bottle_draft) && title.equals(
+            } else if (!boolean(com.ralrofen.common.R.bool.has_bottle_draft) && title.equals(
                     string(
                         R.string.authority_item_title_draft_bottle
                     ), true)
             ) {
                 continue
-            } else if (!(boolean_(com.ralrofen.common.R.bool.new_live_support) && !boolean_(
+            } else if (!(boolean(com.ralrofen.common.R.bool.new_live_support) && !boolean(
                     com.ralrofen.common.R.bool.free_live_support
                 )) && title.equals(
                     string(R.string.authority_item_title_live_support)
@@ -161,40 +161,40 @@ class AuthorityForNotGoldActivity : BaseActivity() {
             ) {
                 // the live support item is kept only when new live support is on and it is not free
                 continue
-            } else if (string(R.string.authority_item_title_live_std_counsellor) == title && !boolean_(
+            } else if (string(R.string.authority_item_title_live_std_counsellor) == title && !boolean(
                     com.ralrofen.common.R.bool.need_live_std_tag
                 )
             ) {
                 continue
-            } else if (string(R.string.authority_item_title_filter_living_with) == title && !boolean_(
+            } else if (string(R.string.authority_item_title_filter_living_with) == title && !boolean(
                     com.ralrofen.common.R.bool.need_living_with
                 )
             ) {
                 continue
-            } else if (string(R.string.authority_item_title_cartoon) == title && !boolean_(
+            } else if (string(R.string.authority_item_title_cartoon) == title && !boolean(
                     com.ralrofen.common.R.bool.has_cartoon_feature
                 )
             ) {
                 continue
-            } else if (!boolean_(com.ralrofen.common.R.bool.has_bottle_draft) && title.equals(
+            } else if (!boolean(com.ralrofen.common.R.bool.has_bottle_draft) && title.equals(
                     string(
                         R.string.authority_item_title_draft_bottle
                     ), true)
             ) {
                 continue
-            } else if (!boolean_(com.ralrofen.common.R.bool.app_has_pattern_lock) && title.equals(
+            } else if (!boolean(com.ralrofen.common.R.bool.app_has_pattern_lock) && title.equals(
                     string(
                         R.string.authority_item_title_pattern_lock
                     ), true)
             ) {
                 continue
-            } else if (!boolean_(com.ralrofen.common.R.bool.need_anonymous_chat_room)
+            } else if (!boolean(com.ralrofen.common.R.bool.need_anonymous_chat_room)
                 && string(R.string.authority_item_title_anonymous_chats) == title) {
                 continue
-            } else if (!boolean_(com.ralrofen.common.R.bool.need_anonymous_chat_room)
+            } else if (!boolean(com.ralrofen.common.R.bool.need_anonymous_chat_room)
                 && string(R.string.authority_item_title_anonymous_chats) == title) {
                 continue
-            } else if (!boolean_(com.ralrofen.common.R.bool.app_has_chat_background_theme) && title.equals(
+            } else if (!boolean(com.ralrofen.common.R.bool.app_has_chat_background_theme) && title.equals(
                     string(
                         R.string.authority_item_title_select_chat_themes
                     ), true)

@@ -17,7 +17,7 @@ import com.ralrofen.common.util.SharedPreferenceUtil
 import com.ralrofen.common.widget.dataLoad.DataLoadingView
 import com.ralrofen.libs.BaseActivity
 import com.ralrofen.libs.extend.bind
-import com.ralrofen.libs.extend.boolean_
+import com.ralrofen.libs.extend.boolean
 import com.ralrofen.libs.extend.click
 import com.ralrofen.libs.extend.string
 import com.ralrofen.libs.utils.Flog
@@ -65,7 +65,7 @@ class BisexualTendencyQuestionResultActivity : BaseActivity() {
                     PageManger.getInstance().mainPage.value = "/discover/tabDiscover"
                     // When the spark tab is hidden, discover's browse page is selected in its
                     // place.
-                    if (boolean_(com.ralrofen.common.R.bool.hide_spark_tab)) {
+                    if (boolean(com.ralrofen.common.R.bool.hide_spark_tab)) {
                         PageManger.getInstance().subPage.value = "/discover/browse"
                     } else {
                         PageManger.getInstance().subPage.value = "/spark/spark"

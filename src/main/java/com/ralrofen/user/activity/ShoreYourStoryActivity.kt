@@ -15,7 +15,7 @@ import com.ralrofen.libs.extend.bind
 import com.ralrofen.libs.extend.click
 import com.ralrofen.libs.extend.color
 import com.ralrofen.libs.extend.hiddenInputMethod
-import com.ralrofen.libs.extend.int_
+import com.ralrofen.libs.extend.int
 import com.ralrofen.libs.extend.string
 import com.ralrofen.user.R
 import com.ralrofen.user.service.UploadUserInfoService
@@ -49,8 +49,8 @@ class ShoreYourStoryActivity : BaseActivity() {
         tvTitle.text = string(R.string.edit_profile_experience_condition)
         tvTitle.gravity = Gravity.CENTER
 
-        ceEdit.setMinLimitLength(int_(com.ralrofen.common.R.integer.experience_condition_min_limit))
-        ceEdit.setMaxLimitLength(int_(com.ralrofen.common.R.integer.experience_condition_max_limit))
+        ceEdit.setMinLimitLength(int(com.ralrofen.common.R.integer.experience_condition_min_limit))
+        ceEdit.setMaxLimitLength(int(com.ralrofen.common.R.integer.experience_condition_max_limit))
         //设置文字内容
         initOldContent()
         etContentStr = userInfo.learnedFromExperience

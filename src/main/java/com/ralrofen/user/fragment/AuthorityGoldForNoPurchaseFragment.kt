@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrofen.common.R as CommonR
 import com.ralrofen.libs.BaseFragment
-import com.ralrofen.libs.extend.boolean_
+import com.ralrofen.libs.extend.boolean
 import com.ralrofen.user.R
 import com.ralrofen.user.adapter.AuthorityAdapter
 import com.ralrofen.user.model.AuthorityItemBean
@@ -28,7 +28,7 @@ class AuthorityGoldForNoPurchaseFragment : BaseFragment() {
     override fun getLayoutResId() = CommonR.layout.fragment_authority_gold_for_no_purchase
 
     override fun initView(root: View) {
-        val off = featureOf.filterValues { !boolean_(it) }.keys.map { getString(it) }
+        val off = featureOf.filterValues { !boolean(it) }.keys.map { getString(it) }
         val titles = resources.getStringArray(R.array.authority_item_title)
         val contents = resources.getStringArray(R.array.authority_item_content)
         val items = titles.indices.filter { titles[it] !in off }.map { AuthorityItemBean(titles[it], contents[it]) }

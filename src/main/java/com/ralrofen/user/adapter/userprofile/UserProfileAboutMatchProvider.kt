@@ -8,7 +8,7 @@ import com.ralrofen.common.data.config.TypeConfig
 import com.ralrofen.common.data.config.getMultiData
 import com.ralrofen.common.data.entity.UserEntity
 import com.ralrofen.common.widget.ExpandableView
-import com.ralrofen.libs.extend.int_
+import com.ralrofen.libs.extend.int
 import com.ralrofen.libs.extend.visible
 import com.ralrofen.user.R
 
@@ -51,7 +51,7 @@ class UserProfileAboutMatchProvider(
         tvGender.visible(tvGender.text.isNotEmpty())
         // The lower bound is raised to the match_age_min resource; e.g. min 0 and max 30 with a
         // resource value of 18 give "18 - 30".
-        val age = "${userEntity.matchAge.min.coerceAtLeast(int_(R.integer.match_age_min))} - ${userEntity.matchAge.max}"
+        val age = "${userEntity.matchAge.min.coerceAtLeast(int(R.integer.match_age_min))} - ${userEntity.matchAge.max}"
         tvAge.text = "Age $age"
         // age always contains " - ", so this row is always shown, and with it the "looking for"
         // label.
