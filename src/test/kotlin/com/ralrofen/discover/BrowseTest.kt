@@ -126,6 +126,8 @@ class BrowseTest {
             waitFor { refresh.state == RefreshState.None }
             refresh.autoLoadMore()
             waitFor { rows.itemCount > before }
+            // The viewers are asked for once page 2 is in; page 3 shows them only if they are back.
+            if (it == 0) waitFor { (page.javaClass.getDeclaredField("viewedMeList").apply { isAccessible = true }.get(page) as List<*>).size >= 4 }
         }
         waitFor { ShadowDialog.getLatestDialog() is ViewedMeDialog }
         val title = ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text
