@@ -6,7 +6,6 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
 import android.util.AttributeSet
-import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -17,6 +16,7 @@ import com.ralrofen.common.extend.setOnTouchListenerEx
 import com.ralrofen.libs.extend.bind
 import com.ralrofen.libs.extend.color
 import com.ralrofen.libs.extend.gone
+import com.ralrofen.libs.extend.visible
 import com.ralrofen.libs.extend.string
 import com.ralrofen.libs.utils.UIHelper
 
@@ -147,7 +147,7 @@ class CountCheckEditText @JvmOverloads constructor(context: Context, attrs: Attr
             tvTextCount.gone()
             return
         }
-        tvTextCount.visibility = View.VISIBLE
+        tvTextCount.visible()
         val count = etContentStr.length
         // The minimum check uses trimmed length, but the counter shows raw length, spaces
         // included, for example "12/200".

@@ -253,8 +253,7 @@ class StdTreatmentStoryActivity : BaseActivity() {
         if (storyAdapter.data[position].isVoted == 1) return
         val story = storyAdapter.data[position]
         val voter = Voter()
-        val storyId = storyAdapter.data[position].storyId
-        ApiService.api.voteTreatmentStory(storyId)
+        ApiService.api.voteTreatmentStory(story.storyId)
             .compose(RxUtil.ioMain())
             .compose(withLoading())
             .subscribe(
@@ -270,7 +269,7 @@ class StdTreatmentStoryActivity : BaseActivity() {
             )
         // The vote shows at once, before the response arrives. onError sets isVoted back to 0
         // and removes the added voter.
-        storyAdapter.data[position].isVoted = 1
+        story.isVoted = 1
         // When getUser returns null, the added Voter keeps its default fields.
         UserManager.getInstance().getUser()?.also {
             voter.username = it.username
@@ -278,7 +277,7 @@ class StdTreatmentStoryActivity : BaseActivity() {
             voter.avatar = it.avatar
             voter.userId = it.userId
         }
-        storyAdapter.data[position].voters.add(voter)
+        story.voters.add(voter)
         storyAdapter.notifyItemChanged(position)
     }
 

@@ -57,9 +57,7 @@ class UnscaleWeddingAdapter(
         moreDescriptionView.visible(data.size > 1)
         // Line count is only known after layout. With more than one item, text over 5 lines is
         // capped at 5 and the expander is shown; a single item always shows the full text.
-        (description.getTag(R.id.description) as? ViewTreeObserver.OnGlobalLayoutListener)?.let {
-            description.viewTreeObserver.removeOnGlobalLayoutListener(it)
-        }
+        removeLayoutListener(description)
         val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             if (data.size > 1) {
                 if (description.lineCount > 5 && moreDescription.isVisible) {
@@ -108,12 +106,17 @@ class UnscaleWeddingAdapter(
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
         super.onViewDetachedFromWindow(holder)
         // The row is still attached here, so its layout listener comes off the window's observer.
-        holder.getViewOrNull<TextView>(R.id.description)?.let { d ->
-            (d.getTag(R.id.description) as? ViewTreeObserver.OnGlobalLayoutListener)?.let { d.viewTreeObserver.removeOnGlobalLayoutListener(it) }
-        }
+        holder.getViewOrNull<TextView>(R.id.description)?.let(::removeLayoutListener)
         // Only the row that started the timer stops it here.
         if (holder !== timerHolder) return
         timer?.cancel()
+    }
+
+    /** Takes off the layout listener that the last bind left on [description]. */
+    private fun removeLayoutListener(description: TextView) {
+        (description.getTag(R.id.description) as? ViewTreeObserver.OnGlobalLayoutListener)?.let {
+            description.viewTreeObserver.removeOnGlobalLayoutListener(it)
+        }
     }
 
     private var timer: Timer? = null
