@@ -126,15 +126,13 @@ class AppResponseDispatcher : SimpleDispatcher() {
                     }
                     delivery?.onMessage(message, commonMessageResponseEntity)
                 }
-                // Heartbeat reply. PING and PONG frames are answered directly and never reach
-                // delivery.
+                // Heartbeat. A PING is answered with a pong and a PONG ends the exchange; neither
+                // reaches delivery.
                 MessageTypeEnum.PING.value -> {
                     WebSocketHandler.getDefault()
                         .send("{\"type\":\"pong\"}")
                 }
                 MessageTypeEnum.PONG.value -> {
-                    WebSocketHandler.getDefault()
-                        .send("{\"type\":\"ping\"}")
                 }
                 else -> {
                     delivery?.onMessage(message, commonMessageResponseEntity)

@@ -2,6 +2,7 @@ package com.ralrofen.sign
 
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -35,6 +37,7 @@ class SignInTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private val email = "sam${System.nanoTime()}@example.org"
     private var registered: UserEntity? = null
+    private lateinit var verify: ActivityController<VerifyIdentityActivity>
 
     @Before
     fun account() {
@@ -50,7 +53,8 @@ class SignInTest {
     /** The identity check as the sign-in screen opens it, with the code mailed to the user. */
     private fun verifyByEmail(): VerifyIdentityActivity {
         val intent = Intent(app, VerifyIdentityActivity::class.java).putExtra("email", email).putExtra("password", "secret1")
-        val screen = Robolectric.buildActivity(VerifyIdentityActivity::class.java, intent).setup().get()
+        verify = Robolectric.buildActivity(VerifyIdentityActivity::class.java, intent).setup()
+        val screen = verify.get()
         screen.findViewById<android.view.View>(R.id.tvVerifyEmail).performClick()
         TestBackend.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.edit_text) != null }
         return screen
@@ -82,6 +86,14 @@ class SignInTest {
         assertEquals(MainTabActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         assertEquals(registered!!.userId, UserManager.getInstance().getUser()!!.userId)
         assertEquals("", SharedPreferenceUtil.get("KEY_FIRE_BASE_TOKEN", ""))
+    }
+
+    @Test
+    fun aPastedCodeWithTrailingCharactersSignsInWithItsFirstSix() {
+        verifyByEmail()
+        enter(mailedCode() + "00")
+        TestBackend.idleUntil { UserManager.getInstance().getUser() != null }
+        assertEquals(registered!!.userId, UserManager.getInstance().getUser()!!.userId)
     }
 
     @Test
@@ -124,6 +136,14 @@ class SignInTest {
         UserManager.getInstance().signOut()
         shadowOf(app).clearNextStartedActivities()
         verifyByEmail()
+        enter(mailedCode())
+        TestBackend.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.text == app.getString(R.string.reactive_ok) }
+        // Recreated, the screen drops the question, and asking for a new code brings it back.
+        verify.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(verify.get().supportFragmentManager.findFragmentByTag("reactive"))
+        verify.get().findViewById<android.view.View>(R.id.tvVerifyEmail).performClick()
+        TestBackend.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.edit_text) != null }
         enter(mailedCode())
         TestBackend.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.text == app.getString(R.string.reactive_ok) }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

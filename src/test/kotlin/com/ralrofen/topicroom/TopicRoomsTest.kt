@@ -3,6 +3,7 @@ package com.ralrofen.topicroom
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ralrofen.TestBackend
@@ -162,6 +163,20 @@ class TopicRoomsTest {
         val found = messagesPage().search(tag)
         assertEquals(1, found.size())
         found.row(0).withText("POETRY $tag")
+    }
+
+    @Test
+    fun aFullPageAfterAShortSearchCanLoadMore() {
+        goldUser()
+        room("Poetry $tag")
+        repeat(20) { room("Verse $it $tag") }
+        val a = messagesPage()
+        val found = a.search("Poetry $tag")
+        val adapter = found.adapter as BaseQuickAdapter<*, *>
+        assertTrue(adapter.footerLayout!!.isVisible)
+        a.search(tag)
+        waitFor { found.size() == 20 }
+        assertFalse(adapter.footerLayout!!.isVisible)
     }
 
     @Test

@@ -149,13 +149,14 @@ class VerifyEmailDialog(
                     if (stringBuffer.length < MAX_LEN) {
                         stringBuffer.append(etText.text)
                         // Input that overflows the code replaces it: 4 digits held plus a pasted
-                        // "123456" gives 10, so boxes reset and "123456" is kept.
+                        // "123456" gives 10, so boxes reset and "123456" is kept. A paste longer
+                        // than the code keeps its first six characters.
                         if (stringBuffer.length > MAX_LEN) {
                             stringBuffer.delete(0, stringBuffer.length)
                             for (index in 0 until MAX_LEN) {
                                 textViewList[index].text = ""
                             }
-                            stringBuffer.append(etText.text)
+                            stringBuffer.append(etText.text.take(MAX_LEN))
                         }
                         changeUnderLineColor(stringBuffer.length)
                         for (index in 0 until stringBuffer.length) {

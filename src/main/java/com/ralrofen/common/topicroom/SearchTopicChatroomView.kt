@@ -43,6 +43,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
@@ -65,6 +66,7 @@ class SearchTopicChatroomView @JvmOverloads constructor(context: Context, attrs:
     private var pageNum = START_PAGE_NUM
     private val searchStateFlow = MutableStateFlow("")
     private var currentSearchName = ""
+    private var searchJob: Job? = null
     var onSearchStart: (() -> Unit)? = { }
     var onSearchEnd: (() -> Unit)? = { }
 
@@ -131,7 +133,7 @@ class SearchTopicChatroomView @JvmOverloads constructor(context: Context, attrs:
         // never reach the request. StateFlow ignores an assignment equal to its current value, so
         // the same keyword twice in a row does not search again. Exceptions in the collector are
         // swallowed by the empty handler.
-        CoroutineScope(Dispatchers.Main + CoroutineExceptionHandler { _, _ ->
+        searchJob = CoroutineScope(Dispatchers.Main + CoroutineExceptionHandler { _, _ ->
         }).launch {
             searchStateFlow
                 .debounce(500)
@@ -173,6 +175,12 @@ class SearchTopicChatroomView @JvmOverloads constructor(context: Context, attrs:
                 }
             }
         })
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Its screens only hide it, so a detach means the view is gone and the search ends with it.
+        searchJob?.cancel()
     }
 
     fun hideKeyBoard(){
@@ -256,6 +264,8 @@ class SearchTopicChatroomView @JvmOverloads constructor(context: Context, attrs:
                 // Fewer than 20 items on the first page is treated as the last page.
                 if (list.size < 20) {
                     onLoadNoMore()
+                } else {
+                    chatSearchAdapter.footerLayout?.visible(false)
                 }
             }
         } else {

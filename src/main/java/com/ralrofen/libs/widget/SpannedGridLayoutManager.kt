@@ -36,6 +36,7 @@ class SpannedGridLayoutManager(
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         if (state.itemCount == 0) {
+            cells = listOf()
             removeAndRecycleAllViews(recycler)
             return
         }
@@ -73,7 +74,7 @@ class SpannedGridLayoutManager(
         }
     }
 
-    private fun maxScroll() = maxOf(0, cells.maxOf { it.bottom } * cellHeight - (height - paddingTop - paddingBottom))
+    private fun maxScroll() = maxOf(0, (cells.maxOfOrNull { it.bottom } ?: 0) * cellHeight - (height - paddingTop - paddingBottom))
 
     /** Lays out the items that show in the scrolled window. */
     private fun fill(recycler: RecyclerView.Recycler) {

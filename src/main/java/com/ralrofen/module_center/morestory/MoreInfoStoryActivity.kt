@@ -82,10 +82,10 @@ class MoreInfoStoryActivity : BaseActivity() {
     }
 
     private fun backCall() {
-        // The screen closes without a prompt only when the text is unchanged and no photo is
-        // listed. In the business branch photos keeps only the placeholder, so only the text
-        // decides.
-        if (oldMoreInfoContent == ceEditView.getTextString() && photos.size <= 1) {
+        // The screen closes without a prompt only when the text is unchanged, no photo is listed
+        // and Save is off. In the business branch photos keeps only the placeholder, so the text
+        // and Save decide; Save is on after any other change that can be saved.
+        if (oldMoreInfoContent == ceEditView.getTextString() && photos.size <= 1 && btnDone?.isEnabled != true) {
             finish()
         } else {
             CustomAlertDialog.getDiscardDialog(this, btnDone?.isEnabled == true, {
@@ -165,7 +165,7 @@ class MoreInfoStoryActivity : BaseActivity() {
                     occupation = it
                     occupationStr = typeOccupation.getValueByKey(it)
                     tvOccupation.text = occupationStr
-                    checkSaveBtn(moreInfoContent.isNotEmpty() && occupationStr.isNotEmpty())
+                    checkSaveBtn(moreInfoContent.trim().length >= MIN_INPUT_LENGTH && occupationStr.isNotEmpty())
                 }
             )
         }
@@ -225,9 +225,9 @@ class MoreInfoStoryActivity : BaseActivity() {
         // Callbacks are set after setContent, and initView then disables Save. The button
         // therefore starts disabled until the user edits something.
         ceEditView.setComplyCallback {
-            // The editor reports whether the length rule is met. Save also needs a non-empty
-            // occupation.
-            checkSaveBtn(it && tvOccupation.text.isNotEmpty())
+            // The editor reports whether the length rule is met. A business story also needs a
+            // non-empty occupation.
+            checkSaveBtn(it && (moreInfoStoryType != "businessStory" || tvOccupation.text.isNotEmpty()))
         }
         ceEditView.setTextChangeCallback {
             moreInfoContent = it
@@ -276,6 +276,7 @@ class MoreInfoStoryActivity : BaseActivity() {
                     selectedCategoryId = it
                     tvCategory.text =
                         TypeConfig.getInstance().typeBusinessStory.getValueByKey(selectedCategoryId)
+                    checkSaveBtn(moreInfoContent.trim().length >= MIN_INPUT_LENGTH && tvOccupation.text.isNotEmpty())
                 },
                 isLimitChoose = false,
                 isCategory = true
@@ -347,7 +348,7 @@ class MoreInfoStoryActivity : BaseActivity() {
                         com.ralrofen.common.R.string.add_photo_0_6,
                         photos.size - 1
                     )
-                checkSaveBtn(photos.size > 1)
+                checkSaveBtn(true)
             }
         ).show()
     }
@@ -460,6 +461,7 @@ class MoreInfoStoryActivity : BaseActivity() {
         updateMoreInfo(params) {
             userInfo.businessStory.content = moreInfoContent
             userInfo.businessStory.subCategoryId = selectedCategoryId
+            userInfo.businessStory.smallerContent = tvOccupation.text.toString()
             UserManager.getInstance().user = userInfo
             EventBusHelper.post(UpdateMoreInfoStoryEvent(moreInfoStoryType))
             finish()

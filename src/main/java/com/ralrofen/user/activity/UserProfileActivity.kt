@@ -205,6 +205,8 @@ class UserProfileActivity : BaseActivity() {
         if (intent == null) {
             return
         }
+        // The pages read the page source from the activity's intent.
+        setIntent(intent)
         // The intent lookup falls back to the current indexInList, so it is reset first. Otherwise
         // an intent without an index would reuse the old one and be treated as coming from search.
         indexInList = -1
